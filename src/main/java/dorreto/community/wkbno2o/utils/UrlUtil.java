@@ -9,9 +9,9 @@ public class UrlUtil {
 
     /**
      * No trailing slash. Every path starts with "/", so adding one here would produce
-     * "//appapi.php".
+     * "//appapi.php". The system property community.root_url points the app at another server.
      */
-    public static final String ROOT_URL = "https://www.community-app.example";
+    public static final String ROOT_URL = System.getProperty("community.root_url", "https://www.community-app.example");
 
     /**
      * 读取配置信息
