@@ -1,0 +1,74 @@
+package dorreto.community.wkbno2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+
+/** Rules of the stub back end that every job rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendRulesTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    private JsonObject ask(String c, String a, String... fields) {
+        Backend.Call call = new Backend.Call();
+        call.form.put("c", c);
+        call.form.put("a", a);
+        for (int i = 0; i < fields.length; i += 2) {
+            call.form.put(fields[i], fields[i + 1]);
+        }
+        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+    }
+
+    @Test
+    public void loginAnswersOneVillageWithATicketAndSeveralWithTheirList() {
+        JsonObject one = ask("H_login", "login", "account", "13800000001", "pwd", "123456");
+        assertEquals(0, one.get("errorCode").getAsInt());
+        assertEquals("1", one.getAsJsonObject("result").getAsJsonObject("user").get("village_id").getAsString());
+        assertTrue(backend.tickets.containsKey(one.getAsJsonObject("result").get("ticket").getAsString()));
+
+        JsonObject several = ask("H_login", "login", "account", "13800000002", "pwd", "654321");
+        assertEquals(2, several.getAsJsonObject("result").getAsJsonArray("village_list").size());
+        JsonObject chosen = ask("H_login", "login", "account", "13800000002", "pwd", "654321", "village_id", "2");
+        assertEquals("River Park", chosen.getAsJsonObject("result").getAsJsonObject("user").get("village_name").getAsString());
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownVillageAreRefusedWithTheirMessage() {
+        JsonObject wrong = ask("H_login", "login", "account", "13800000001", "pwd", "nope");
+        assertEquals(Backend.REFUSED, wrong.get("errorCode").getAsInt());
+        assertEquals("账号或密码错误", wrong.get("errorMsg").getAsString());
+        assertEquals(Backend.REFUSED, ask("H_login", "login", "account", "13800000001", "pwd", "123456", "village_id", "2").get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void aCodeIsCheckedOnceAndOnlyForItsPhone() {
+        String code = backend.sendCode("13900000000");
+        try {
+            backend.checkCode("13900000001", code);
+            throw new AssertionError("another phone's code passed");
+        } catch (Backend.Failure expected) {
+            assertEquals("验证码错误", expected.getMessage());
+        }
+        backend.checkCode("13900000000", code);
+        try {
+            backend.checkCode("13900000000", code);
+            throw new AssertionError("a used code passed");
+        } catch (Backend.Failure expected) {
+            assertEquals(Backend.REFUSED, expected.code);
+        }
+    }
+}
