@@ -70,6 +70,12 @@ public class Backend {
     static Module[] modules() {
         return new Module[]{
                 new AccountApi(),
+                // about, forum, phones
+                // residents, visitors, parcels
+                // garages, parking, vehicles, bills
+                // cashier, deposits
+                // service orders
+                // home, locks
         };
     }
 
