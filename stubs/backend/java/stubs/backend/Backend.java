@@ -75,7 +75,8 @@ public class Backend {
                 // garages, parking, vehicles, bills
                 // cashier, deposits
                 // service orders
-                // home, locks
+                // home, start, login
+                // door locks
         };
     }
 
