@@ -71,4 +71,32 @@ public class BackendRulesTest {
             assertEquals(Backend.REFUSED, expected.code);
         }
     }
+
+    @Test
+    public void aWrongCodeRegistersNothing() {
+        String code = backend.sendCode("13955556666");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        JsonObject refused = ask("Login", "ser_reg", "phone", "13955556666", "pwd", "pw", "pwd_two", "pw", "vfcode", wrong);
+        assertEquals("验证码错误", refused.get("errorMsg").getAsString());
+        assertEquals("账号或密码错误", ask("H_login", "login", "account", "13955556666", "pwd", "pw").get("errorMsg").getAsString());
+        assertEquals(0, ask("Login", "ser_reg", "phone", "13955556666", "pwd", "pw", "pwd_two", "pw", "vfcode", code).get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void aMissingOrUnknownTicketIsRefusedAndChangesNothing() {
+        JsonObject missing = ask("Ser_user", "info_edit", "nickname", "Nobody");
+        assertEquals(Backend.NOT_LOGGED_IN, missing.get("errorCode").getAsInt());
+        assertEquals("请先登录", missing.get("errorMsg").getAsString());
+        assertEquals(Backend.NOT_LOGGED_IN, ask("Ser_user", "edit_phone", "ticket", "nope", "phone", "13955556666", "vfcode", "1").get("errorCode").getAsInt());
+        assertEquals(Backend.NOT_LOGGED_IN, ask("Login", "ser_back_pw", "psword", "x").get("errorCode").getAsInt());
+        assertEquals(0, ask("H_login", "login", "account", "13800000001", "pwd", "123456").get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void aPasswordIsResetOnlyForAPhoneWhoseCodeWasChecked() {
+        assertEquals("请先验证手机号", ask("Login", "ser_back_pw", "phone", "13800000001", "psword", "x").get("errorMsg").getAsString());
+        ask("Config", "is_record", "phone", "13800000001", "vfcode", backend.sendCode("13800000001"));
+        assertEquals(0, ask("Login", "ser_back_pw", "phone", "13800000001", "psword", "x").get("errorCode").getAsInt());
+        assertEquals("请先验证手机号", ask("Login", "ser_back_pw", "phone", "13800000001", "psword", "y").get("errorMsg").getAsString());
+    }
 }

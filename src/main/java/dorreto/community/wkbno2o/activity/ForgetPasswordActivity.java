@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
             }else{
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
             }
-            btn_getcode.setText("已发送(" + SQApp.curTime + "s)");
+            btn_getcode.setText("已发送(" + SQApp.curTimeForgetPsw + "s)");
 
         }
     }

@@ -14,6 +14,14 @@ public class UrlUtil {
     public static final String ROOT_URL = System.getProperty("community.root_url", "https://www.community-app.example");
 
     /**
+     * The WeChat OAuth web API (access_token, userinfo) that WXEntryActivity calls. The system
+     * property community.weixin_url points the app at another server; it is read at each call.
+     */
+    public static String weiXinApi() {
+        return System.getProperty("community.weixin_url", "https://api.weixin.qq.com");
+    }
+
+    /**
      * 读取配置信息
      *
      * @return

@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void weiXinLogin(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WEIXIN_APP_ID" + "&secret="
+        String url = UrlUtil.weiXinApi() + "/sns/oauth2/access_token?appid=" + "YOUR_WEIXIN_APP_ID" + "&secret="
                 + "YOUR_WEIXIN_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
         SQApp.getHttpQueue().cancelAll(TAG);
         StringRequest request = new StringRequest(Method.POST, url, new Response.Listener<String>() {
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getWeiXinUserInfos(String userToken, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + userToken + "&openid=" + openId;
+        String url = UrlUtil.weiXinApi() + "/sns/userinfo?access_token=" + userToken + "&openid=" + openId;
         SQApp.getHttpQueue().cancelAll(TAG_WEIXIN_LOGIN);
         Map<String, String> params = new HashMap<>();
         NormalPostRequest request = new NormalPostRequest(url, params, new Response.Listener<JSONObject>() {

@@ -1,0 +1,249 @@
+package dorreto.community.wkbno2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import dorreto.community.wkbno2o.activity.AccountSafeActivity;
+import dorreto.community.wkbno2o.activity.BindPhoneActivity;
+import dorreto.community.wkbno2o.activity.CheckPerPhoneActivity;
+import dorreto.community.wkbno2o.activity.FWXYActivity;
+import dorreto.community.wkbno2o.activity.ForgetPasswordActivity;
+import dorreto.community.wkbno2o.activity.RegisterActivity;
+import dorreto.community.wkbno2o.activity.UpdateNickNameActivity;
+import dorreto.community.wkbno2o.activity.UpdatePasswordActivity;
+import dorreto.community.wkbno2o.activity.UpdatePhoneActivity;
+import dorreto.community.wkbno2o.wxapi.WXEntryActivity;
+import stubs.backend.Backend;
+
+/** The account jobs (J3, J4, J5, J8, the agreement of J9) through their screens and the stub back end. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Backend backend;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        System.setProperty("community.weixin_url", backend.url());
+        out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+        SQApp.stopTime();
+        SQApp.stopTimeForgetPsw();
+    }
+
+    @Test
+    public void registerWithThePrintedCodeThenTheAccountLogsIn() throws Exception {
+        RegisterActivity screen = start(RegisterActivity.class, null);
+        type(screen, R.id.ed_phone, "13911112222");
+        type(screen, R.id.ed_psw, "pw-3333");
+        click(screen, R.id.btn_getcode);
+        type(screen, R.id.ed_inputvalidcode, printedCode("13911112222"));
+        click(screen, R.id.btn_sure);
+        TestBackend.waitFor(screen::isFinishing);
+
+        assertEquals("注册成功，请登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, login("13911112222", "pw-3333").get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedAndOnlyTheNewOneLogsIn() throws Exception {
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, null);
+        type(forget, R.id.phone, "13800000001");
+        click(forget, R.id.validcode);
+        type(forget, R.id.inputcode, printedCode("13800000001"));
+        click(forget, R.id.btn_sure);
+        UpdatePasswordActivity update = start(UpdatePasswordActivity.class, next(forget, UpdatePasswordActivity.class));
+        type(update, R.id.password1, "fresh-pw");
+        type(update, R.id.password2, "fresh-pw");
+        click(update, R.id.btn_sure);
+        TestBackend.waitFor(update::isFinishing);
+
+        assertTrue("the flow's screens close", forget.isFinishing());
+        assertEquals(0, login("13800000001", "fresh-pw").get("errorCode").getAsInt());
+        assertEquals("账号或密码错误", login("13800000001", "123456").get("errorMsg").getAsString());
+    }
+
+    @Test
+    public void aWeChatCodeWhoseUserHasAnAccountLogsItIn() throws Exception {
+        WXEntryActivity entry = weChat("WX-CODE-WANG");
+        TestBackend.waitFor(entry::isFinishing);
+
+        assertEquals("1", backend.tickets.get(SQApp.ticket).get("uid").getAsString());
+        assertEquals("13800000001", SQApp.userStore.getString("phone", null));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent status = sent.get(sent.size() - 1);
+        assertEquals("dorreto.community.wkbno2o.weixin.status", status.getAction());
+        assertTrue(status.getBooleanExtra("isLoginStatus", false));
+    }
+
+    @Test
+    public void aWeChatUserWithoutAnAccountBindsAPhoneFirst() throws Exception {
+        WXEntryActivity entry = weChat("WX-CODE-ZHAO");
+        TestBackend.waitFor(entry::isFinishing);
+        JsonObject user = backend.tickets.get(SQApp.ticket);
+        assertEquals("Zhao on WeChat", user.get("nickname").getAsString());
+
+        AccountSafeActivity safe = start(AccountSafeActivity.class, null);
+        assertEquals("绑定手机号码", text(safe, R.id.tv_modify_bind_phone));
+        click(safe, R.id.re_phone);
+        BindPhoneActivity bind = start(BindPhoneActivity.class, next(safe, BindPhoneActivity.class));
+        type(bind, R.id.ed_phone, "13922223333");
+        type(bind, R.id.ed_psw, "zhao-pw");
+        click(bind, R.id.btn_getcode);
+        type(bind, R.id.ed_inputvalidcode, printedCode("13922223333"));
+        click(bind, R.id.btn_sure);
+        TestBackend.waitFor(bind::isFinishing);
+
+        assertEquals("13922223333", SQApp.userStore.getString("phone", null));
+        JsonObject again = login("13922223333", "zhao-pw").getAsJsonObject("result").getAsJsonObject("user");
+        assertEquals(user.get("uid"), again.get("uid"));
+    }
+
+    @Test
+    public void passwordPhoneAndNicknameChangeAndReadBack() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        SQApp.userStore.putString("phone", "13800000001");
+        SQApp.userStore.commit();
+
+        CheckPerPhoneActivity check = start(CheckPerPhoneActivity.class, null);
+        assertEquals("13800000001", text(check, R.id.phone));
+        assertFalse(check.findViewById(R.id.phone).isEnabled());
+        click(check, R.id.validcode);
+        type(check, R.id.inputcode, printedCode("13800000001"));
+        click(check, R.id.btn_sure);
+        UpdatePasswordActivity password = start(UpdatePasswordActivity.class, next(check, UpdatePasswordActivity.class));
+        type(password, R.id.password1, "pw-changed");
+        type(password, R.id.password2, "pw-changed");
+        click(password, R.id.btn_sure);
+        TestBackend.waitFor(password::isFinishing);
+
+        AccountSafeActivity safe = start(AccountSafeActivity.class, null);
+        assertEquals("修改手机号码", text(safe, R.id.tv_modify_bind_phone));
+        click(safe, R.id.re_phone);
+        UpdatePhoneActivity phone = start(UpdatePhoneActivity.class, next(safe, UpdatePhoneActivity.class));
+        type(phone, R.id.phone, "13933334444");
+        click(phone, R.id.validcode);
+        type(phone, R.id.inputcode, printedCode("13933334444"));
+        click(phone, R.id.btn_sure);
+        TestBackend.waitFor(phone::isFinishing);
+
+        UpdateNickNameActivity nick = start(UpdateNickNameActivity.class, new Intent().putExtra("name", "Manager Wang"));
+        assertEquals("Manager Wang", text(nick, R.id.et_name));
+        type(nick, R.id.et_name, " Director Wang ");
+        click(nick, R.id.btn_sure);
+        TestBackend.waitFor(nick::isFinishing);
+        assertEquals(101, shadowOf(nick).getResultCode());
+        assertEquals("Director Wang", shadowOf(nick).getResultIntent().getStringExtra("name"));
+
+        JsonObject user = login("13933334444", "pw-changed").getAsJsonObject("result").getAsJsonObject("user");
+        assertEquals("13933334444", user.get("phone").getAsString());
+        assertEquals("Director Wang", user.get("nickname").getAsString());
+    }
+
+    @Test
+    public void theServiceAgreementIsShown() throws Exception {
+        FWXYActivity screen = start(FWXYActivity.class, null);
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+
+        File page = new File(screen.getCacheDir(), "hello.html");
+        assertEquals("file:///" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.startsWith("<html><body><h3>") && html.contains("keep residents' data private"));
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The intent the screen starts next (once its request has answered), which must open target. */
+    private static Intent next(Activity screen, Class<?> target) throws Exception {
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(target.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The last code the back end printed for the phone (the SMS gateway's stand-in). */
+    private String printedCode(String phone) throws Exception {
+        Pattern sms = Pattern.compile("SMS to " + phone + ": code (\\d{6})");
+        String[] code = new String[1];
+        TestBackend.waitFor(() -> {
+            Matcher m = sms.matcher(printed.toString("UTF-8"));
+            while (m.find()) {
+                code[0] = m.group(1);
+            }
+            return code[0] != null;
+        });
+        printed.reset();
+        return code[0];
+    }
+
+    /** Opens WXEntryActivity as the WeChat app does after its user granted sign-in with this code. */
+    private static WXEntryActivity weChat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return start(WXEntryActivity.class, new Intent().putExtras(extras));
+    }
+
+    private JsonObject login(String account, String pwd) {
+        Backend.Call call = new Backend.Call();
+        call.form.put("c", "H_login");
+        call.form.put("a", "login");
+        call.form.put("account", account);
+        call.form.put("pwd", pwd);
+        return JsonParser.parseString(backend.answer("/Appapi.php", call)).getAsJsonObject();
+    }
+}
