@@ -24,6 +24,8 @@ public class AccountApi implements Backend.Module {
     final Map<String, String> wechatTokens = new HashMap<String, String>();
     /** Phones whose SMS code is_record accepted, each good for one ser_back_pw. */
     final Set<String> verified = new HashSet<String>();
+    /** The village each ticket was handed out for. */
+    final Map<String, String> ticketVillages = new HashMap<String, String>();
     final SecureRandom random = new SecureRandom();
 
     @Override
@@ -35,6 +37,15 @@ public class AccountApi implements Backend.Module {
         final String agreement = data.get("agreement").getAsString();
 
         backend.open("H_login", "login", call -> {
+            String ticket = call.get("ticket");
+            if (call.get("account") == null && ticket != null) {
+                // The start screen signs in again with the ticket it kept, in the ticket's village.
+                JsonObject again = backend.tickets.get(ticket);
+                if (again == null) {
+                    throw new Backend.Failure(Backend.NOT_LOGGED_IN, "请先登录");
+                }
+                return loggedIn(ticket, again, ticketVillages.get(ticket));
+            }
             JsonObject user = byLogin(call.need("account"));
             if (user == null || !user.has("pwd") || !user.get("pwd").getAsString().equals(call.get("pwd"))) {
                 throw new Backend.Failure(Backend.REFUSED, "账号或密码错误");
@@ -246,6 +257,7 @@ public class AccountApi implements Backend.Module {
 
     /** The result of a login: the ticket and the user. */
     JsonObject loggedIn(String ticket, JsonObject user, String villageId) {
+        ticketVillages.put(ticket, villageId);
         JsonObject result = new JsonObject();
         result.addProperty("ticket", ticket);
         result.add("user", user(user, villageId));

@@ -76,6 +76,8 @@ public class Backend {
                 // cashier, deposits
                 // service orders
                 // home, start, login
+                new HomeApi(),
+                new SetUpApi(),
                 // door locks
         };
     }
