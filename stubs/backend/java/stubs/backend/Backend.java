@@ -75,6 +75,7 @@ public class Backend {
                 // garages, parking, vehicles, bills
                 // cashier, deposits
                 // service orders
+                new OrderApi(),
                 // home, start, login
                 // door locks
         };

@@ -127,6 +127,7 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
         tv_duoren = (TextView) findViewById(R.id.tv_duoren);
         tv_duoren.setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
 
         mMapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
@@ -216,8 +217,9 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
                                 li_add_kejie.setVisibility(View.VISIBLE);
 
-                                // Adds one row per entry. This list is not cleared before rows are
-                                // added.
+                                // Adds one row per entry, cleared first as doAction runs again
+                                // after every successful action.
+                                li_add_kejie.removeAllViews();
                                 for (KejieModel f : order_ser) {
 
                                     li_add_kejie.addView(getKeJieView(f));
@@ -652,6 +654,9 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 break;
             case R.id.tv_duoren:
                 showXieZhuDioalog();
+                break;
+            case R.id.tv_cancel:
+                showCancelDialog();
                 break;
             case R.id.tv_bufu:// 补付
                 showBufuDioalog();

@@ -224,7 +224,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 				map.put("client", "2");
 				map.put("app_type", "2");
 				map.put("order_id", operationOrderId);
-				map.put("price", jine);
+				map.put("tips", jine);
 
 				return map;
 			};
@@ -399,6 +399,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		refresh.autoRefresh();
 	}
 
 	private void doAction(final boolean isLoadMore) {
