@@ -71,6 +71,7 @@ public class Backend {
         return new Module[]{
                 new AccountApi(),
                 // about, forum, phones
+                new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels
                 // garages, parking, vehicles, bills
                 // cashier, deposits

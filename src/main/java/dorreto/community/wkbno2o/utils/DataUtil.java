@@ -652,6 +652,7 @@ public class DataUtil {
 		String url = UrlUtil.getSuggestionList();
 		map.put("ticket", SQApp.ticket);
 		map.put("village_id", SQApp.village_id);
+		map.put("page", page+"");
 		map.put("Device-Id", SQApp.deviceUuid);
 		String result = mNetUtil.executePost(url, map);
 		return ParserUtil.parserGetSuggestionList(result);
@@ -662,6 +663,7 @@ public class DataUtil {
 		String url = UrlUtil.getNewsDiscussList();
 		map.put("ticket", SQApp.ticket);
 		map.put("village_id", SQApp.village_id);
+		map.put("page", page+"");
 		map.put("Device-Id", SQApp.deviceUuid);
 		String result = mNetUtil.executePost(url, map);
 		return ParserUtil.parserGetNewsDiscussList(result);
