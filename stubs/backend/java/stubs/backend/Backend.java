@@ -71,10 +71,12 @@ public class Backend {
         return new Module[]{
                 new AccountApi(),
                 // about, forum, phones
+                new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels
                 // garages, parking, vehicles, bills
                 // cashier, deposits
                 // service orders
+                new OrderApi(),
                 // home, start, login
                 new HomeApi(),
                 new SetUpApi(),
