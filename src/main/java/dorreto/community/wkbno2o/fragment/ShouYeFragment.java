@@ -707,7 +707,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				}
 			});
 			// 显示窗口
-			menuWindow.showAtLocation(rootView.findViewById(R.id.te_more), Gravity.RIGHT | Gravity.TOP, 10, 230); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) rootView.findViewById(R.id.te_more), Gravity.RIGHT | Gravity.TOP, 10, 230); // 设置layout在PopupWindow中显示的位置
 			break;
 		}
 	}
