@@ -73,6 +73,7 @@ public class Backend {
                 // about, forum, phones
                 // residents, visitors, parcels
                 // garages, parking, vehicles, bills
+                new ParkingApi(), new PlateApi(), new BillApi(),
                 // cashier, deposits
                 // service orders
                 // home, start, login

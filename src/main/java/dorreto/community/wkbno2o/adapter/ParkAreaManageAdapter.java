@@ -59,7 +59,7 @@ public class ParkAreaManageAdapter extends BaseAdapter {
     }
 
 
-    public List getList() {
+    public List<ParkAreaModel> getList() {
         return list;
     }
 
