@@ -72,6 +72,7 @@ public class Backend {
                 new AccountApi(),
                 // about, forum, phones
                 // residents, visitors, parcels
+                new PeopleApi(),
                 // garages, parking, vehicles, bills
                 // cashier, deposits
                 // service orders

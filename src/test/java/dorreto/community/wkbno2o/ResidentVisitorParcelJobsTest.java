@@ -1,0 +1,226 @@
+package dorreto.community.wkbno2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+import dorreto.community.wkbno2o.activity.AddDeliveryActivity;
+import dorreto.community.wkbno2o.activity.ChooseDeliveryActivity;
+import dorreto.community.wkbno2o.activity.DelieryInFoActivity;
+import dorreto.community.wkbno2o.activity.DeliveryActivity;
+import dorreto.community.wkbno2o.activity.ScanActivity;
+import dorreto.community.wkbno2o.fragment.NoPickUpFragment;
+import dorreto.community.wkbno2o.fragment.PickUpFragment;
+import dorreto.community.wkbno2o.model.DelieryModel;
+import stubs.backend.Backend;
+
+/** The residents, visitors and parcels jobs (J10, J11, J20) through their screens and the stub back end. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResidentVisitorParcelJobsTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.login("13800000001", "123456", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void aParcelIsAddedWithAScannedNumberCollectedFilteredByDayAndDeleted() throws Exception {
+        ActivityController<DeliveryActivity> main = Robolectric.buildActivity(DeliveryActivity.class).setup();
+        DeliveryActivity delivery = main.get();
+        ListView waiting = list(fragment(delivery, NoPickUpFragment.class));
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 2);
+
+        click(delivery, R.id.re_more);
+        main.pause();
+        AddDeliveryActivity add = start(AddDeliveryActivity.class, next(delivery, AddDeliveryActivity.class));
+        click(add, R.id.re_name);
+        Intent choosing = next(add, ChooseDeliveryActivity.class);
+        ChooseDeliveryActivity choose = start(ChooseDeliveryActivity.class, choosing);
+        ListView companies = (ListView) choose.findViewById(R.id.mlistview);
+        TestBackend.waitFor(() -> companies.getAdapter().getCount() == 3);
+        companies.performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(choosing, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("中通快递", text(add, R.id.name));
+
+        click(add, R.id.re2);
+        Intent scanning = next(add, ScanActivity.class);
+        assertEquals("ZT-2025-0042", scan(scanning, barcode("ZT-2025-0042")));
+        Intent scanned = shadowOf(scanActivity).getResultIntent();
+        shadowOf(add).receiveResult(scanning, shadowOf(scanActivity).getResultCode(), scanned);
+        assertEquals("ZT-2025-0042", text(add, R.id.code));
+        type(add, R.id.phone, "13900000102");
+        type(add, R.id.beizhu, "门卫室");
+        click(add, R.id.btn_sure);
+        TestBackend.waitFor(add::isFinishing);
+        assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+
+        main.resume();
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 3);
+        DelieryModel added = (DelieryModel) waiting.getAdapter().getItem(0);
+        assertEquals("ZT-2025-0042", added.express_no);
+        assertEquals("中通快递", added.express_name);
+
+        row(waiting, 0).findViewById(R.id.pick_up).performClick();
+        ListView collected = list(fragment(delivery, PickUpFragment.class));
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 2 && collected.getAdapter().getCount() == 2);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        View pick = fragment(delivery, PickUpFragment.class).getView();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ((TextView) pick.findViewById(R.id.begtime)).setText(today);
+        ((TextView) pick.findViewById(R.id.endtime)).setText(today);
+        pick.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestBackend.waitFor(() -> collected.getAdapter().getCount() == 1);
+        DelieryModel picked = (DelieryModel) collected.getAdapter().getItem(0);
+        assertEquals("ZT-2025-0042", picked.express_no);
+        assertEquals(1, picked.status);
+
+        collected.performItemClick(row(collected, 0), 0, 0);
+        DelieryInFoActivity info = start(DelieryInFoActivity.class, next(delivery, DelieryInFoActivity.class));
+        assertEquals("业主已取件", text(info, R.id.status));
+        assertEquals("取件时间", text(info, R.id.tv_time));
+        assertEquals("门卫室", text(info, R.id.backup));
+
+        row(collected, 0).findViewById(R.id.delete).performClick();
+        TestBackend.waitFor(() -> collected.getAdapter().getCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        JsonObject left = query("House_function", "express_search", "status", "1");
+        assertEquals(1, left.getAsJsonObject("result").getAsJsonArray("list").size());
+    }
+
+    // ---- helpers ----
+
+    private ScanActivity scanActivity;
+
+    /**
+     * Opens the scanner with the intent its caller started, answers its camera request as the
+     * camera app does (the picture written to the file it names) and waits for it to close.
+     */
+    private String scan(Intent scanning, BufferedImage picture) throws Exception {
+        scanActivity = start(ScanActivity.class, scanning);
+        Intent camera = shadowOf(scanActivity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app writes through the provider's URI; here the file it names in the cache
+        // is written (Robolectric cannot close a provider's file descriptor on Java 17).
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + ScanActivity.AUTHORITY + "/scan/scan.jpg", output.toString());
+        ImageIO.write(picture, "png", new File(scanActivity.getCacheDir(), "scan/scan.jpg"));
+        shadowOf(scanActivity).receiveResult(camera, Activity.RESULT_OK, null);
+        TestBackend.waitFor(scanActivity::isFinishing);
+        assertEquals(100, shadowOf(scanActivity).getResultCode());
+        return shadowOf(scanActivity).getResultIntent().getStringExtra("str");
+    }
+
+    /** A photo-like picture of a Code 128 barcode: black bars on white with a margin. */
+    private static BufferedImage barcode(String text) {
+        BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 600, 200);
+        BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                image.setRGB(x, y, bars.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        return image;
+    }
+
+    /** A reply of the back end to a request of the logged-in staff member in village 1. */
+    private JsonObject query(String c, String a, String... fields) {
+        Backend.Call call = new Backend.Call();
+        call.form.put("c", c);
+        call.form.put("a", a);
+        call.form.put("ticket", SQApp.ticket);
+        call.form.put("village_id", "1");
+        for (int i = 0; i < fields.length; i += 2) {
+            call.form.put(fields[i], fields[i + 1]);
+        }
+        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.mlist);
+    }
+
+    /** The laid-out row view of a list position. */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The intent the screen starts next (once its request has answered), which must open target. */
+    private static Intent next(Activity screen, Class<?> target) throws Exception {
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(target.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+}
