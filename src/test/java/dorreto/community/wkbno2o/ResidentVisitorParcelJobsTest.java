@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,13 +48,22 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 import dorreto.community.wkbno2o.activity.AddDeliveryActivity;
+import dorreto.community.wkbno2o.activity.AddPeopleActivity;
+import dorreto.community.wkbno2o.activity.AddVisitorsActivity;
 import dorreto.community.wkbno2o.activity.ChooseDeliveryActivity;
 import dorreto.community.wkbno2o.activity.DelieryInFoActivity;
 import dorreto.community.wkbno2o.activity.DeliveryActivity;
+import dorreto.community.wkbno2o.activity.PeopleManagementActivity;
 import dorreto.community.wkbno2o.activity.ScanActivity;
+import dorreto.community.wkbno2o.activity.SearchActivity;
+import dorreto.community.wkbno2o.activity.VisitorsCheckActivity;
+import dorreto.community.wkbno2o.adapter.PeopleManageAdapter;
+import dorreto.community.wkbno2o.fragment.NoPassFragment;
 import dorreto.community.wkbno2o.fragment.NoPickUpFragment;
+import dorreto.community.wkbno2o.fragment.PassFragment;
 import dorreto.community.wkbno2o.fragment.PickUpFragment;
 import dorreto.community.wkbno2o.model.DelieryModel;
+import dorreto.community.wkbno2o.model.PeopleModel;
 import stubs.backend.Backend;
 
 /** The residents, visitors and parcels jobs (J10, J11, J20) through their screens and the stub back end. */
@@ -66,6 +77,108 @@ public class ResidentVisitorParcelJobsTest {
         backend = TestBackend.start();
         TestBackend.login("13800000001", "123456", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void aResidentIsAddedInAPickedRoomFoundViewedEditedAndDeleted() throws Exception {
+        ActivityController<PeopleManagementActivity> main = Robolectric.buildActivity(PeopleManagementActivity.class).setup();
+        PeopleManagementActivity people = main.get();
+        ListView owners = (ListView) people.findViewById(R.id.mlist);
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 3);
+
+        click(people, R.id.re_more);
+        main.pause();
+        AddPeopleActivity add = start(AddPeopleActivity.class, next(people, AddPeopleActivity.class));
+        type(add, R.id.name, "陈静");
+        type(add, R.id.phone, "13900000202");
+        click(add, R.id.tv_dy);
+        pick(0);
+        assertEquals("1栋_1单元", text(add, R.id.tv_dy));
+        click(add, R.id.tv_fw);
+        pick(1);
+        assertEquals("2-202", text(add, R.id.tv_fw));
+        assertEquals("(95)平米", text(add, R.id.tv_mj));
+        click(add, R.id.btn_sure);
+        TestBackend.waitFor(add::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        main.resume();
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 4);
+
+        click(people, R.id.search);
+        SearchActivity search = start(SearchActivity.class, next(people, SearchActivity.class));
+        type(search, R.id.edit, "13900000202");
+        ((TextView) search.findViewById(R.id.edit)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView found = (ListView) search.findViewById(R.id.mlist);
+        TestBackend.waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        AddPeopleActivity view = start(AddPeopleActivity.class, next(search, AddPeopleActivity.class));
+        TestBackend.waitFor(() -> text(view, R.id.tv_dy).equals("1栋_1单元"));
+        assertEquals("查看业主-陈静", text(view, R.id.te_title));
+        assertEquals("2-202", text(view, R.id.tv_fw));
+        assertEquals(View.GONE, view.findViewById(R.id.btn_sure).getVisibility());
+
+        int at = indexOf(owners, "陈静");
+        row(owners, at).findViewById(R.id.re_update).performClick();
+        main.pause();
+        AddPeopleActivity edit = start(AddPeopleActivity.class, next(people, AddPeopleActivity.class));
+        assertEquals("编辑业主", text(edit, R.id.te_title));
+        type(edit, R.id.name, "陈静怡");
+        click(edit, R.id.btn_sure);
+        TestBackend.waitFor(edit::isFinishing);
+        main.resume();
+        TestBackend.waitFor(() -> indexOf(owners, "陈静怡") == at);
+
+        row(owners, at).findViewById(R.id.re_delete).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok).performClick();
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 3);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, indexOf(owners, "陈静怡"));
+        assertEquals(3, query("H_user", "index").getAsJsonObject("result").getAsJsonArray("user_list").size());
+    }
+
+    @Test
+    public void aVisitorIsAddedListedAsNotPassedPassedFoundAndDeleted() throws Exception {
+        ActivityController<VisitorsCheckActivity> main = Robolectric.buildActivity(VisitorsCheckActivity.class).setup();
+        VisitorsCheckActivity visitors = main.get();
+        ListView waiting = list(fragment(visitors, NoPassFragment.class));
+        ListView passed = list(fragment(visitors, PassFragment.class));
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 1 && passed.getAdapter().getCount() == 1);
+
+        click(visitors, R.id.re_more);
+        main.pause();
+        AddVisitorsActivity add = start(AddVisitorsActivity.class, next(visitors, AddVisitorsActivity.class));
+        type(add, R.id.v_name, "孙丽");
+        type(add, R.id.v_phone, "13700000009");
+        type(add, R.id.h_phone, "13900000102");
+        click(add, R.id.py);
+        click(add, R.id.btn_sure);
+        TestBackend.waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        main.resume();
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 2);
+        View first = row(waiting, 0);
+        assertEquals("孙丽", ((TextView) first.findViewById(R.id.v_name)).getText().toString());
+        assertEquals("李娜", ((TextView) first.findViewById(R.id.home_name)).getText().toString());
+        assertEquals("朋友", ((TextView) first.findViewById(R.id.relative)).getText().toString());
+
+        first.findViewById(R.id.fangxing).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok).performClick();
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 1 && passed.getAdapter().getCount() == 2);
+        assertEquals("放行成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ViewPager) visitors.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(((TextView) row(passed, 0).findViewById(R.id.tv_time)).getText().toString().startsWith("通行时间:20"));
+
+        View pass = fragment(visitors, PassFragment.class).getView();
+        ((TextView) pass.findViewById(R.id.ed_search)).setText("孙丽");
+        pass.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestBackend.waitFor(() -> passed.getAdapter().getCount() == 1);
+        row(passed, 0).findViewById(R.id.delete).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok).performClick();
+        TestBackend.waitFor(() -> "暂没有已通行记录！".equals(((TextView) pass.findViewById(R.id.text)).getText().toString()));
+        assertEquals(View.VISIBLE, pass.findViewById(R.id.nodata).getVisibility());
+        assertEquals(0, query("H_function", "visitor_srach", "status", "1", "keyword", "孙丽")
+                .getAsJsonObject("result").getAsJsonArray("list").size());
     }
 
     @Test
@@ -135,6 +248,22 @@ public class ResidentVisitorParcelJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Chooses the item of the picker that is showing (see OptionsPickerView). */
+    private static void pick(int item) throws Exception {
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+    }
+
+    /** The position of the owner of this name in the list, or -1. */
+    private static int indexOf(ListView owners, String name) {
+        for (int i = 0; i < owners.getAdapter().getCount(); i++) {
+            if (name.equals(((PeopleModel) ((PeopleManageAdapter) owners.getAdapter()).getList().get(i)).name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private ScanActivity scanActivity;
 
