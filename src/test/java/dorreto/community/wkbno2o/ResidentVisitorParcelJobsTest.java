@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,14 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -77,6 +82,11 @@ public class ResidentVisitorParcelJobsTest {
         backend = TestBackend.start();
         TestBackend.login("13800000001", "123456", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the folders of an authority in a static cache, and each test has
+        // its own data folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -245,6 +255,93 @@ public class ResidentVisitorParcelJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         JsonObject left = query("House_function", "express_search", "status", "1");
         assertEquals(1, left.getAsJsonObject("result").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aBarcodeScannedOnceTheCameraIsAllowedFillsTheParcelSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        DeliveryActivity delivery = start(DeliveryActivity.class, null);
+        View waiting = fragment(delivery, NoPickUpFragment.class).getView();
+        TestBackend.waitFor(() -> list(fragment(delivery, NoPickUpFragment.class)).getAdapter().getCount() == 2);
+
+        waiting.findViewById(R.id.img).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(delivery).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        delivery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scanning = next(delivery, ScanActivity.class);
+        assertEquals("SF1000000001", scan(scanning, barcode("SF1000000001")));
+        shadowOf(delivery).receiveResult(scanning, 100, shadowOf(scanActivity).getResultIntent());
+        assertEquals("SF1000000001", ((TextView) waiting.findViewById(R.id.ed_search)).getText().toString());
+
+        waiting.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView found = list(fragment(delivery, NoPickUpFragment.class));
+        TestBackend.waitFor(() -> found.getAdapter().getCount() == 1);
+        assertEquals("801", ((DelieryModel) found.getAdapter().getItem(0)).idd);
+    }
+
+    @Test
+    public void aPictureWithoutABarcodeKeepsTheScannerOpenAndACancelledCameraClosesIt() throws Exception {
+        ScanActivity scan = start(ScanActivity.class, null);
+        Intent camera = shadowOf(scan).getNextStartedActivity();
+        BufferedImage blank = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(blank, "png", new File(scan.getCacheDir(), "scan/scan.jpg"));
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> "未识别到条码，请重新拍照".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scan.isFinishing());
+
+        click(scan, R.id.scan_again);
+        Intent again = shadowOf(scan).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, again.getAction());
+        shadowOf(scan).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
+    }
+
+    @Test
+    public void emptyRequiredFieldsAndMissingPermissionsStopTheFormsBeforeAnythingIsSent() throws Exception {
+        AddPeopleActivity people = start(AddPeopleActivity.class, null);
+        type(people, R.id.name, "陈静");
+        type(people, R.id.phone, "13900000202");
+        click(people, R.id.btn_sure);
+        assertEquals("请选择单元！", ShadowToast.getTextOfLatestToast());
+        AddVisitorsActivity visitor = start(AddVisitorsActivity.class, null);
+        type(visitor, R.id.h_phone, "13900000102");
+        click(visitor, R.id.btn_sure);
+        assertEquals("访客姓名不能为空！", ShadowToast.getTextOfLatestToast());
+        AddDeliveryActivity parcel = start(AddDeliveryActivity.class, null);
+        type(parcel, R.id.code, "SF9");
+        type(parcel, R.id.phone, "13900000102");
+        click(parcel, R.id.btn_sure);
+        assertEquals("请选择快递公司！", ShadowToast.getTextOfLatestToast());
+        assertFalse(people.isFinishing() || visitor.isFinishing() || parcel.isFinishing());
+
+        TestBackend.login("13800000002", "654321", "1");
+        DeliveryActivity delivery = start(DeliveryActivity.class, null);
+        click(delivery, R.id.re_more);
+        assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(delivery).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, query("House_function", "express_search", "status", "0")
+                .getAsJsonObject("result").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void theBackEndRefusesAVisitorOfNoOwnerAndAnOwnerInATakenRoom() throws Exception {
+        AddVisitorsActivity add = start(AddVisitorsActivity.class, null);
+        type(add, R.id.v_name, "孙丽");
+        type(add, R.id.v_phone, "13700000009");
+        type(add, R.id.h_phone, "13900009999");
+        click(add, R.id.btn_sure);
+        TestBackend.waitFor(() -> "该业主不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+
+        JsonObject taken = query("H_user", "add", "name", "陈静", "phone", "13900000202", "floor_id", "1", "layer_room", "101");
+        assertEquals("该房屋已有业主", taken.get("errorMsg").getAsString());
+        JsonObject elsewhere = query("H_user", "add", "name", "陈静", "phone", "13900000202", "floor_id", "2", "layer_room", "201");
+        assertEquals("该单元没有这个房屋", elsewhere.get("errorMsg").getAsString());
     }
 
     // ---- helpers ----

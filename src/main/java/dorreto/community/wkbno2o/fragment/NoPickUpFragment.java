@@ -331,7 +331,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                 // after a grant.
                 if (ActivityCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_CAMERA);
                 } else {
                     Intent intent = new Intent(getActivity(), ScanActivity.class);

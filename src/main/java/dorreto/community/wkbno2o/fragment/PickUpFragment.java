@@ -282,9 +282,8 @@ public class PickUpFragment extends BaseFragmentActivity implements
 			// onRequestPermissionsResult.
 			if (ActivityCompat.checkSelfPermission(getActivity(),
 					android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat
+				this
 						.requestPermissions(
-								getActivity(),
 								new String[] { android.Manifest.permission.CAMERA },
 								REQUEST_CODE_ASK_CAMERA);
 				return;
