@@ -73,6 +73,7 @@ public class Backend {
                 // about, forum, phones
                 new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels
+                new PeopleApi(),
                 // garages, parking, vehicles, bills
                 // cashier, deposits
                 // service orders
