@@ -71,11 +71,14 @@ public class Backend {
         return new Module[]{
                 new AccountApi(),
                 // about, forum, phones
+                new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels
+                new PeopleApi(),
                 // garages, parking, vehicles, bills
                 new ParkingApi(), new PlateApi(), new BillApi(),
                 // cashier, deposits
                 // service orders
+                new OrderApi(),
                 // home, start, login
                 // door locks
         };
