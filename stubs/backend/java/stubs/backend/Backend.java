@@ -73,7 +73,9 @@ public class Backend {
                 // about, forum, phones
                 new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels
+                new PeopleApi(),
                 // garages, parking, vehicles, bills
+                new ParkingApi(), new PlateApi(), new BillApi(),
                 // cashier, deposits
                 // service orders
                 new OrderApi(),
