@@ -77,6 +77,8 @@ public class Backend {
                 // service orders
                 // home, start, login
                 // door locks
+                new LockApi(),
+                new MapApi(),
         };
     }
 

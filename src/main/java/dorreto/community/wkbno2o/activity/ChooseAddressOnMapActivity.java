@@ -26,6 +26,7 @@ import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.adapter.ChooseAddressAdapter;
 import dorreto.community.wkbno2o.model.SearchAddressModle;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
+import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -222,7 +223,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 	//通过位置获取周围的地址
 	private void getAllAddressByLocation(String location) {
 		
-		String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&" +
+		String url = UrlUtil.baiduApi() + "/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&" +
 				"location="+location+"&output=json&pois=1";
 		
 		// Cancelling by tag first means only the newest reverse-geocode reply reaches the list.
@@ -273,6 +274,16 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// ChooseCityActivity answers with result code 1 and the city's "name": the map moves there.
+		if (requestCode == 100 && resultCode == 1 && data != null) {
+			city = data.getStringExtra("name");
+			doSearchMerchantsByCityName(city);
 		}
 	}
 
@@ -358,7 +369,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 		SQApp.getHttpQueue().cancelAll(SEARCHADDRESS);
 		
 		// Searches within 5000 metres of the current map centre, ordered by distance.
-		String url = "https://api.map.baidu.com/place/v2/search?query=" + search
+		String url = UrlUtil.baiduApi() + "/place/v2/search?query=" + search
 				+ "&location="+latitude+","+longitude+"&radius=5000&output=json&ak=YOUR_BAIDU_AK&scope=2&filter=distance";
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -412,7 +423,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 		SQApp.getHttpQueue().cancelAll(SEARCHADDRESS);
 		
 		// Uses the city field, not the cityName argument.
-		String url = "https://api.map.baidu.com/geocoder/v2/?address="+city+"&output=json&ak=YOUR_BAIDU_AK";
+		String url = UrlUtil.baiduApi() + "/geocoder/v2/?address="+city+"&output=json&ak=YOUR_BAIDU_AK";
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

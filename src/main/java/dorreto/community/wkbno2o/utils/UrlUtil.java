@@ -22,6 +22,14 @@ public class UrlUtil {
     }
 
     /**
+     * The Baidu map web API (geocoder, place search) that ChooseAddressOnMapActivity calls. The
+     * system property community.baidu_url points the app at another server; it is read at each call.
+     */
+    public static String baiduApi() {
+        return System.getProperty("community.baidu_url", "https://api.map.baidu.com");
+    }
+
+    /**
      * 读取配置信息
      *
      * @return
