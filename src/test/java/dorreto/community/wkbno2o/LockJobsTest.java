@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,10 +186,14 @@ public class LockJobsTest {
     }
 
     @Test
-    public void searchListsOnlyDoorLocksAndRefreshClearsThem() throws Exception {
+    public void searchListsOnlyDoorLocksAndScansAgainAfterRefresh() throws Exception {
         System.setProperty("stub.bluelock.devices",
                 "DL0001|东门|C8:FD:19:00:00:01|12345678;GW0001|网关|C8:FD:19:00:00:0A|12345678|03");
-        SearchIntelligenceLocActivity search = search(new ArrayList<LockModel>());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("list", new ArrayList<LockModel>());
+        ActivityController<SearchIntelligenceLocActivity> screen = Robolectric.buildActivity(
+                SearchIntelligenceLocActivity.class, new Intent().putExtras(bundle)).setup();
+        SearchIntelligenceLocActivity search = screen.get();
         ListView devices = search.findViewById(R.id.mlistview);
         TestBackend.waitFor(() -> devices.getAdapter().getCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -196,6 +201,9 @@ public class LockJobsTest {
         assertEquals("DL0001", ((LEDevice) devices.getAdapter().getItem(0)).getDeviceId());
         click(search, R.id.re_more);
         assertEquals(0, devices.getAdapter().getCount());
+        // Back on the screen, it scans again and lists the lock again.
+        screen.pause().resume();
+        TestBackend.waitFor(() -> devices.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -207,6 +215,14 @@ public class LockJobsTest {
         assertEquals(9 + 10, adapter(cityList).getCount());
         assertEquals("S", ((TextView) adapter(cityList).getView(sectionRow(cityList, "S"), null, cityList)
                 .findViewById(R.id.name)).getText().toString());
+        // Touching a letter of the side bar (C, the second) brings its section to the top of the list.
+        com.bigkoo.quicksidebar.QuickSideBarView bar = cities.findViewById(R.id.quickSideBarView);
+        float letter = bar.getHeight() / 9f;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                bar.getWidth() / 2f, letter * 1.5f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int top = cityList.getFirstVisiblePosition() - cityList.getHeaderViewsCount();
+        assertEquals(1, ((dorreto.community.wkbno2o.adapter.SectionedBaseAdapter) adapter(cityList)).getSectionForPosition(top));
         android.widget.GridView hot = cities.findViewById(R.id.hotcitygridview);
         assertEquals(3, hot.getAdapter().getCount());
         shadowOf(hot).performItemClick(1);

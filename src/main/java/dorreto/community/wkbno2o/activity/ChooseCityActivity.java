@@ -273,8 +273,9 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
         if (letterMap.containsKey(letter)) {
             // A letter's row index is the cities before it plus the headers before it. Its
             // side-bar index equals the header count because the side bar lists one letter per
-            // section. Example: A has 3 cities and B has 2, so C gives 5 + 2 = 7.
-            recyclerView.setSelection(letterMap.get(letter) + position);
+            // section. Example: A has 3 cities and B has 2, so C gives 5 + 2 = 7. The list's own
+            // rows count too: the hot-city head view comes before them all.
+            recyclerView.setSelection(letterMap.get(letter) + position + recyclerView.getHeaderViewsCount());
         }
     }
 

@@ -95,7 +95,7 @@ public class SearchIntelligenceLocActivity extends BaseActivity implements
 		case R.id.re_more:
 			// Clears the shown devices. Entries come back only through scanDeviceCallBack; this
 			// does not start a scan itself.
-			adapter.setList(null);
+			adapter.getList().clear();
 			adapter.notifyDataSetChanged();
 			break;
 		default:
