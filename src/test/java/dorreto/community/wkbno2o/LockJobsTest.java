@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +23,10 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.dh.bluelock.object.LEDevice;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import dorreto.community.wkbno2o.activity.ChooseAddressOnMapActivity;
 import dorreto.community.wkbno2o.activity.ChooseCityActivity;
 import dorreto.community.wkbno2o.activity.ChooseFlooerActivity;
 import dorreto.community.wkbno2o.activity.SearchIntelligenceLocActivity;
+import dorreto.community.wkbno2o.adapter.SectionedBaseAdapter;
 import dorreto.community.wkbno2o.model.LockModel;
 import dorreto.community.wkbno2o.utils.ParserUtil;
 import stubs.backend.Backend;
@@ -216,14 +223,14 @@ public class LockJobsTest {
         assertEquals("S", ((TextView) adapter(cityList).getView(sectionRow(cityList, "S"), null, cityList)
                 .findViewById(R.id.name)).getText().toString());
         // Touching a letter of the side bar (C, the second) brings its section to the top of the list.
-        com.bigkoo.quicksidebar.QuickSideBarView bar = cities.findViewById(R.id.quickSideBarView);
+        QuickSideBarView bar = cities.findViewById(R.id.quickSideBarView);
         float letter = bar.getHeight() / 9f;
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 bar.getWidth() / 2f, letter * 1.5f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int top = cityList.getFirstVisiblePosition() - cityList.getHeaderViewsCount();
-        assertEquals(1, ((dorreto.community.wkbno2o.adapter.SectionedBaseAdapter) adapter(cityList)).getSectionForPosition(top));
-        android.widget.GridView hot = cities.findViewById(R.id.hotcitygridview);
+        assertEquals(1, ((SectionedBaseAdapter) adapter(cityList)).getSectionForPosition(top));
+        GridView hot = cities.findViewById(R.id.hotcitygridview);
         assertEquals(3, hot.getAdapter().getCount());
         shadowOf(hot).performItemClick(1);
         assertTrue(cities.isFinishing());
@@ -236,28 +243,24 @@ public class LockJobsTest {
 
     /** The village's locks as the lock list loads them (get_door, page 1). */
     private List<LockModel> locks() {
+        List<LockModel> list = ParserUtil.parserGetLockList(doorList());
+        return list == null ? new ArrayList<LockModel>() : list;
+    }
+
+    /** A lock as the back end keeps it. */
+    private JsonObject door(String doorId) {
+        return Backend.find(JsonParser.parseString(doorList()).getAsJsonObject().getAsJsonObject("result")
+                .getAsJsonArray("door_list"), "door_id", doorId);
+    }
+
+    private String doorList() {
         Backend.Call call = new Backend.Call();
         call.form.put("c", "H_door");
         call.form.put("a", "get_door");
         call.form.put("ticket", SQApp.ticket);
         call.form.put("village_id", SQApp.village_id);
         call.form.put("page", "1");
-        List<LockModel> list = ParserUtil.parserGetLockList(backend.answer("/appapi.php", call));
-        return list == null ? new ArrayList<LockModel>() : list;
-    }
-
-    private JsonObject door(String doorId) {
-        return Backend.find(doors(), "door_id", doorId);
-    }
-
-    private com.google.gson.JsonArray doors() {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "H_door");
-        call.form.put("a", "get_door");
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", SQApp.village_id);
-        return com.google.gson.JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject()
-                .getAsJsonObject("result").getAsJsonArray("door_list");
+        return backend.answer("/appapi.php", call);
     }
 
     /** The device search as the lock list opens it, with the locks already added. */
@@ -277,8 +280,8 @@ public class LockJobsTest {
 
     private static ListAdapter adapter(ListView list) {
         ListAdapter adapter = list.getAdapter();
-        return adapter instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        return adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static int sectionRow(ListView list, String letter) {
@@ -297,7 +300,7 @@ public class LockJobsTest {
         ListAdapter adapter = adapter(list);
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.isEnabled(i)) {
-                android.view.View row = adapter.getView(i, null, list);
+                View row = adapter.getView(i, null, list);
                 if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
                     row.performClick();
                     return;
