@@ -81,6 +81,8 @@ public class Backend {
                 new OrderApi(),
                 // home, start, login
                 // door locks
+                new LockApi(),
+                new MapApi(),
         };
     }
 
