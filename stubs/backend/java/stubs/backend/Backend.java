@@ -83,6 +83,8 @@ public class Backend {
                 new HomeApi(),
                 new SetUpApi(),
                 // door locks
+                new LockApi(),
+                new MapApi(),
         };
     }
 
