@@ -74,6 +74,7 @@ public class Backend {
                 // residents, visitors, parcels
                 // garages, parking, vehicles, bills
                 // cashier, deposits
+                new CashierApi(), new DepositApi(),
                 // service orders
                 // home, start, login
                 // door locks

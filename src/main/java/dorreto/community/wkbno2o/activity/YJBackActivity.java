@@ -80,12 +80,12 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
             tv_fj_code.setText(model.getAddress());
             tv_kh.setText(model.getName());
             tv_choose_back_project.setText(model.getDeposit_name());
-            // Both the available field and the remaining field start at the full amount. The
+            // Both the available field and the remaining field start at the balance left. The
             // remaining field is then recomputed as the refund amount is typed.
-            ed_ktje.setText("¥"+model.getActual_money());
-            ed_kkje.setText("¥"+model.getActual_money());
+            ed_ktje.setText("¥"+model.getDeposit_balance());
+            ed_kkje.setText("¥"+model.getDeposit_balance());
             // This is the upper bound checked both while typing (refreshTips) and on submit.
-            sumMoney = model.getActual_money();
+            sumMoney = Utils.stringToDouble(model.getDeposit_balance());
             idd=model.getIdd();
         }
         ed_tkje.addTextChangedListener(new TextWatcher() {

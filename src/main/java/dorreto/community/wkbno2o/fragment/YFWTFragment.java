@@ -170,11 +170,10 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
     private void initTimePicker() {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so month 0 here is the first month and month 1 in
-        // endDate is the second.
+        // Calendar months are zero-based, so month 0 here is the first month. The range ends
+        // today: endDate keeps the moment it is made.
         startDate.set(1970, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2025, 1, 1);
         //时间选择器
         timePickerViewBeg = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override

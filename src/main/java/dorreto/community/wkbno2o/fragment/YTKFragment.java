@@ -182,10 +182,9 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
     private void initTimePicker(){
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 0 is January and the 1 in the end date is February.
+        // Calendar months are zero-based, so 0 is January. The range ends today (endDate as made).
         startDate.set(1970, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2025, 1, 1);
         //时间选择器
         timePickerViewBeg = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override

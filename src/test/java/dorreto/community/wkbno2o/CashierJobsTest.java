@@ -1,0 +1,241 @@
+package dorreto.community.wkbno2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dorreto.community.wkbno2o.model.RoomModel;
+
+/**
+ * The cashier (J17) through its screens and the stub back end. The screens are reached by the
+ * intents the app starts; the first one is named, so that this test builds while a screen it
+ * reaches waits for another part (it is then skipped).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierJobsTest {
+    static final String APP = "dorreto.community.wkbno2o.";
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+    }
+
+    @Test
+    public void aRoomFoundOwesAChargeIsAddedThenCollectedAndShownInHistoryAndDetail() throws Exception {
+        assumeJoined("fragment.SYTFragment", "activity.JFInfoActivity");
+        TestBackend.login("13800000001", "123456", "1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, (Fragment) Class.forName(APP + "fragment.SYTFragment").newInstance())
+                .commitNow();
+        type(host, R.id.ed_search, "1-101");
+        ListView rooms = rows(host, R.id.can_content_view, 1);
+        assertEquals("张伟", text(row(rooms, 0), R.id.tv_name));
+        rooms.performItemClick(null, 0, 0);
+
+        ActivityController<Activity> cashier = launch(next(host, "activity.SYTActivity"));
+        View owed = page(cashier.get(), "QFFragment");
+        assertEquals("物业编号:GC-0101", text(owed, R.id.tv_code));
+        ListView items = rows(owed, R.id.mlist, 2);
+        assertEquals("水费", text(row(items, 0), R.id.name));
+        assertEquals("¥80.0", text(row(items, 1), R.id.price));
+
+        click(cashier.get(), R.id.re_more);
+        Activity charge = launch(next(cashier.get(), "activity.AddJFActivity")).get();
+        pick(charge, R.id.type, "停车管理费");
+        assertEquals("收费金额：¥150.0", text(charge, R.id.tv_je));
+        type(charge, R.id.ed_type3_zhoqi, "2");
+        assertEquals("¥300.0", text(charge, R.id.tv_type3_price));
+        click(charge, R.id.btn_sure);
+        TestBackend.waitFor(charge::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        cashier.pause().resume();
+        items = rows(owed, R.id.mlist, 3);
+        assertEquals("停车管理费", text(row(items, 2), R.id.name));
+        click(owed, R.id.li_choose);
+        assertEquals("¥416.5", text(owed, R.id.tv_allprice));
+        click(owed, R.id.btn_sk);
+        Intent collect = next(cashier.get(), "activity.SKActivity");
+        assertTrue(collect.getStringExtra("ids"), collect.getStringExtra("ids").startsWith("water,custom|93001,custom_payment|"));
+
+        Activity pay = launch(collect).get();
+        pick(pay, R.id.tv_sk_type, "线下支付");
+        pick(pay, R.id.tv_pay_type, "刷卡");
+        type(pay, R.id.ed_ssje, "416.5");
+        click(pay, R.id.btn_sure);
+        TestBackend.waitFor(pay::isFinishing);
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+
+        cashier.pause().resume();
+        assertEquals(1, ((ViewPager) cashier.get().findViewById(R.id.pager)).getCurrentItem());
+        rows(owed, R.id.mlist, 0);
+        ListView history = rows(page(cashier.get(), "LSJFFragment"), R.id.mlist, 2);
+        View paid = row(history, 0);
+        assertEquals("¥416.5", text(paid, R.id.price));
+        assertEquals("刷卡", text(paid, R.id.pay_type));
+        assertEquals("10月至11月；更换水龙头", text(paid, R.id.bz));
+        click(paid, R.id.tv_ckeck_info);
+        Activity detail = launch(next(cashier.get(), "activity.JFInfoActivity")).get();
+        rows(detail, R.id.mlist, 3);
+        // The detail's layout is the bills part's: its ids are looked up by name.
+        Resources res = detail.getResources();
+        assertEquals("¥416.5", text(detail, res.getIdentifier("rmoney", "id", detail.getPackageName())));
+        assertEquals("¥416.5", text(detail, res.getIdentifier("money", "id", detail.getPackageName())));
+    }
+
+    @Test
+    public void aChargeOfMoreCyclesThanAreLeftIsRefusedByTheScreen() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        Activity charge = launch(screen("activity.AddJFActivity").putExtra("pigcms_id", "90001")).get();
+        pick(charge, R.id.type, "电梯维护费");
+        assertEquals("计算公式：金额*数量", text(charge, R.id.tv_gs));
+        type(charge, R.id.ed_type3_zhoqi, "3");
+        assertEquals("¥134.25", text(charge, R.id.tv_type3_price));
+        type(charge, R.id.ed_type3_zhoqi, "4");
+        click(charge, R.id.btn_sure);
+        assertEquals("缴费周期不能为超过3期", ShadowToast.getTextOfLatestToast());
+        assertFalse(charge.isFinishing());
+    }
+
+    @Test
+    public void theCollectionScreenRefusesTooMuchOrNoMethodAndStaffWithoutPermissionReachNothing() throws Exception {
+        assumeJoined("activity.SYTActivity", "activity.SKActivity");
+        TestBackend.login("13800000001", "123456", "1");
+        Activity pay = launch(screen("activity.SKActivity").putExtra("money", 116.5).putExtra("ids", "water,custom|93001,").putExtra("pigcms_id", "90001")).get();
+        type(pay, R.id.ed_ssje, "116.51");
+        click(pay, R.id.btn_sure);
+        assertEquals("实缴金额不能大于应缴金额！", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.ed_ssje, "116.5");
+        click(pay, R.id.btn_sure);
+        assertEquals("请选择收款方式！", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+
+        TestBackend.login("13800000002", "654321", "1");
+        RoomModel room = new RoomModel();
+        room.setPigcms_id("90002");
+        ActivityController<Activity> cashier = launch(screen("activity.SYTActivity").putExtra("model", room));
+        click(cashier.get(), R.id.re_more);
+        assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
+        click(page(cashier.get(), "QFFragment"), R.id.btn_sk);
+        assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cashier.get()).getNextStartedActivity());
+    }
+
+    /** Skips the test while a screen it drives is not in the build yet (it waits for another part). */
+    static void assumeJoined(String... classes) {
+        for (String name : classes) {
+            try {
+                Class.forName(APP + name);
+            } catch (ClassNotFoundException e) {
+                Assume.assumeTrue(name + " is not in the build yet", false);
+            }
+        }
+    }
+
+    /** An intent for the named screen of the app. */
+    static Intent screen(String name) {
+        return new Intent().setClassName("dorreto.community.wkbno2o", APP + name);
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> launch(Intent intent) throws Exception {
+        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The intent the screen starts next (once its request has answered), which must open the named screen. */
+    static Intent next(Activity screen, String name) throws Exception {
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(APP + name, next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The view of the screen's tab page of that fragment class. */
+    static View page(Activity screen, String fragment) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(fragment)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + fragment);
+    }
+
+    static View find(Object where, int id) {
+        return where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
+    }
+
+    static void type(Object where, int id, String text) {
+        ((TextView) find(where, id)).setText(text);
+    }
+
+    static String text(Object where, int id) {
+        return ((TextView) find(where, id)).getText().toString();
+    }
+
+    static void click(Object where, int id) {
+        find(where, id).performClick();
+    }
+
+    /** The list, once its rows (from the back end) number count. */
+    static ListView rows(Object where, int id, int count) throws Exception {
+        ListView list = (ListView) find(where, id);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    /** The row view the list's adapter makes for that position. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Opens the picker behind the view and chooses the row with that label; a picker whose rows
+     * are still loading is closed and opened again.
+     */
+    static void pick(Activity screen, int id, String label) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, id);
+        TestBackend.waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown == before || !(shown instanceof AlertDialog) || !shown.isShowing()) {
+                return false;
+            }
+            ListView list = ((AlertDialog) shown).getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(null, i, i);
+                    return true;
+                }
+            }
+            shown.dismiss();
+            click(screen, id);
+            return false;
+        });
+    }
+}

@@ -1,0 +1,426 @@
+/*
+ * Part of the stub back end (see Backend): the cashier. Rooms with their owners, the room's
+ * payment standards (charged by cycles) and the village's property-fee periods, the items a room
+ * owes (dues without an order, and unpaid orders), the pay types, and the payments ("cashier
+ * orders") with the orders each one paid. Collecting a payment marks its orders paid and puts it
+ * in the room's history. Also the stand-in for the online pay gateway: a scan payment waits until
+ * the pay link its QR code carries is opened.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+public class CashierApi implements Backend.Module {
+    static final int PAGE_SIZE = 10;
+
+    JsonArray payTypes;
+    JsonArray rooms;
+    JsonArray propertyList;
+    JsonArray orders;
+    JsonArray cashiers;
+
+    @Override
+    public void register(final Backend backend) {
+        JsonObject data = backend.seed("cashier");
+        payTypes = data.getAsJsonArray("pay_types");
+        rooms = data.getAsJsonArray("rooms");
+        propertyList = data.getAsJsonArray("property_list");
+        orders = data.getAsJsonArray("orders");
+        cashiers = data.getAsJsonArray("cashiers");
+
+        backend.on("H_function", "pay_type_list", call -> {
+            village(call);
+            return payTypes;
+        });
+
+        // Rooms whose address, room, owner, phone or property number holds find_value.
+        backend.on("H_user", "user_list", call -> {
+            String village = village(call);
+            String find = call.get("find_value") == null ? "" : call.get("find_value").trim();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : rooms) {
+                JsonObject room = e.getAsJsonObject();
+                if (!village.equals(text(room, "village_id"))) {
+                    continue;
+                }
+                for (String field : new String[]{"address", "room_addrss", "name", "phone", "usernum"}) {
+                    if (text(room, field).contains(find)) {
+                        found.add(roomModel(room));
+                        break;
+                    }
+                }
+            }
+            return Backend.page(found, call.number("page", 1), PAGE_SIZE).getAsJsonArray("list");
+        });
+
+        backend.on("H_user", "owner_one", call -> {
+            JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
+            JsonObject result = roomModel(room);
+            JsonObject roomInfo = new JsonObject();
+            roomInfo.add("layer", room.get("layer"));
+            roomInfo.add("room", room.get("room"));
+            result.add("room_info", roomInfo);
+            result.add("payment_list", room.get("payment_list"));
+            return result;
+        });
+
+        backend.on("H_cashier", "proerty_list", call -> {
+            String village = village(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : propertyList) {
+                if (village.equals(text(e.getAsJsonObject(), "village_id"))) {
+                    list.add(e);
+                }
+            }
+            return list;
+        });
+
+        backend.on("H_cashier", "owner_order_add", call -> {
+            JsonObject room = room(call, "usernum", call.need("usernum"));
+            String type = call.need("type");
+            JsonObject order = new JsonObject();
+            BigDecimal money;
+            if ("property".equals(type)) {
+                JsonObject option = Backend.find(propertyList, "id", call.need("property_id"));
+                if (option == null || !text(room, "village_id").equals(text(option, "village_id"))) {
+                    throw new Backend.Failure(Backend.REFUSED, "请选择缴费周期");
+                }
+                int months = option.get("property_month_num").getAsInt();
+                int presented = option.get("presented_property_month_num").getAsInt();
+                // The fee a month is the room's area times the village's price a square metre.
+                money = room.get("area").getAsBigDecimal().multiply(room.get("property_price").getAsBigDecimal())
+                        .multiply(BigDecimal.valueOf(months));
+                order.addProperty("name", "物业费" + months + "个月" + (presented > 0 ? "(赠送" + presented + "个月)" : ""));
+            } else if ("custom".equals(type)) {
+                money = amount(call.need("custom_price"));
+                order.addProperty("name", call.need("custom_remark"));
+            } else if ("custom_payment".equals(type)) {
+                JsonObject bind = Backend.find(room.getAsJsonArray("payment_list"), "bind_id", call.need("payment_bind_id"));
+                if (bind == null) {
+                    throw new Backend.Failure(Backend.REFUSED, "收费标准不存在");
+                }
+                int cycles = (int) Double.parseDouble(call.need("payment_paid_cycle"));
+                int max = bind.get("max_cycle").getAsInt();
+                if (cycles <= 0 || cycles > max) {
+                    throw new Backend.Failure(Backend.REFUSED, "缴费周期不能为超过" + max + "期");
+                }
+                // pay_type 1 is a fixed amount a cycle; any other charges the metered value too.
+                money = bind.get("pay_money").getAsBigDecimal().multiply(BigDecimal.valueOf(cycles));
+                if (bind.get("pay_type").getAsInt() != 1) {
+                    money = money.multiply(bind.get("metering_mode_val").getAsBigDecimal());
+                }
+                order.addProperty("name", text(bind, "payment_name"));
+                order.add("bind_id", bind.get("bind_id"));
+                order.addProperty("cycles", cycles);
+            } else {
+                throw new Backend.Failure(Backend.REFUSED, "缴费类型错误");
+            }
+            order.addProperty("order_id", backend.nextId());
+            order.add("pigcms_id", room.get("pigcms_id"));
+            order.addProperty("type", type);
+            order.addProperty("money", money.setScale(2, RoundingMode.HALF_UP));
+            order.addProperty("time", now());
+            order.addProperty("remarks", call.get("remarks") == null ? "" : call.get("remarks"));
+            order.addProperty("paid", false);
+            orders.add(order);
+            JsonObject result = new JsonObject();
+            result.add("order_id", order.get("order_id"));
+            return result;
+        });
+
+        // What a room owes: its dues (pay_list, by type) and its unpaid orders (pay_list_order).
+        backend.on("H_cashier", "personal_order", call -> {
+            JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
+            JsonArray payList = new JsonArray();
+            for (JsonElement e : room.getAsJsonArray("dues")) {
+                payList.add(item(e.getAsJsonObject(), false));
+            }
+            JsonArray orderList = new JsonArray();
+            for (JsonObject order : unpaidOrders(room)) {
+                orderList.add(item(order, true));
+            }
+            JsonObject result = new JsonObject();
+            result.add("user_info", roomModel(room));
+            result.add("pay_list", payList);
+            result.add("pay_list_order", orderList);
+            return result;
+        });
+
+        backend.on("H_cashier", "order_del", call -> {
+            String village = village(call);
+            JsonObject order = Backend.find(orders, "order_id", call.need("order_id"));
+            if (order == null || order.get("paid").getAsBoolean()
+                    || !village.equals(text(roomById(text(order, "pigcms_id")), "village_id"))) {
+                throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
+            }
+            orders.remove(order);
+            return new JsonObject();
+        });
+
+        // Collects the items of orderids ("type," for a due, "type|order_id," for an order).
+        backend.on("H_cashier", "do_cashier", call -> {
+            JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
+            JsonObject cashier = new JsonObject();
+            cashier.addProperty("cashier_id", backend.nextId());
+            cashier.add("pigcms_id", room.get("pigcms_id"));
+            JsonArray paid = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            StringBuilder remarks = new StringBuilder();
+            for (String id : call.need("orderids").split(",")) {
+                if (id.trim().isEmpty()) {
+                    continue;
+                }
+                String[] parts = id.trim().split("\\|");
+                JsonObject item = parts.length > 1 ? Backend.find(unpaid(room), "order_id", parts[1])
+                        : Backend.find(room.getAsJsonArray("dues"), "type", parts[0]);
+                if (item == null) {
+                    throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("order_id", parts.length > 1 ? parts[1] : "");
+                line.add("cashier_id", cashier.get("cashier_id"));
+                line.add("order_name", item.get("name"));
+                line.add("money", item.get("money"));
+                line.addProperty("type", parts[0]);
+                paid.add(line);
+                total = total.add(item.get("money").getAsBigDecimal());
+                if (!text(item, "remarks").isEmpty()) {
+                    remarks.append(remarks.length() == 0 ? "" : "；").append(text(item, "remarks"));
+                }
+            }
+            if (paid.size() == 0) {
+                throw new Backend.Failure(Backend.REFUSED, "请选择缴费项目");
+            }
+            BigDecimal real = amount(call.need("real_money"));
+            if (real.compareTo(total) > 0) {
+                throw new Backend.Failure(Backend.REFUSED, "实缴金额不能大于应缴金额");
+            }
+            boolean online = "1".equals(call.get("is_online"));
+            JsonObject payType = online ? null : Backend.find(payTypes, "id", call.need("pay_type"));
+            if (!online && payType == null) {
+                throw new Backend.Failure(Backend.REFUSED, "请选择支付方式");
+            }
+            cashier.addProperty("money", total);
+            cashier.addProperty("real_money", real);
+            cashier.addProperty("pay_type_name", online ? "扫码支付" : text(payType, "name"));
+            cashier.addProperty("remarks", remarks.toString());
+            cashier.add("orders", paid);
+            JsonObject result = new JsonObject();
+            result.add("cashier_id", cashier.get("cashier_id"));
+            if (online) {
+                // The owner pays by scanning: the payment waits for its pay link to be opened.
+                cashier.addProperty("paid", false);
+                cashiers.add(cashier);
+                result.addProperty("src", qrCode(backend.url() + "/appapi.php?g=Appapi&c=H_cashier&a=scan_pay&cashier_id="
+                        + text(cashier, "cashier_id"), text(cashier, "cashier_id")));
+            } else {
+                cashiers.add(cashier);
+                pay(cashier);
+                result.addProperty("src", "");
+            }
+            return result;
+        });
+
+        // The pay link a scan payment's QR code carries (the online gateway's stand-in).
+        backend.open("H_cashier", "scan_pay", call -> {
+            JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
+            if (cashier == null || cashier.get("paid").getAsBoolean()) {
+                throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
+            }
+            for (JsonElement line : cashier.getAsJsonArray("orders")) {
+                String orderId = text(line.getAsJsonObject(), "order_id");
+                JsonObject room = roomById(text(cashier, "pigcms_id"));
+                if (orderId.isEmpty() ? Backend.find(room.getAsJsonArray("dues"), "type", text(line.getAsJsonObject(), "type")) == null
+                        : Backend.find(unpaid(room), "order_id", orderId) == null) {
+                    throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
+                }
+            }
+            pay(cashier);
+            return new JsonObject();
+        });
+
+        backend.on("H_cashier", "personal_history_order", call -> {
+            JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
+            JsonArray list = new JsonArray();
+            for (int i = cashiers.size() - 1; i >= 0; i--) {
+                JsonObject cashier = cashiers.get(i).getAsJsonObject();
+                if (text(cashier, "pigcms_id").equals(text(room, "pigcms_id")) && cashier.get("paid").getAsBoolean()) {
+                    list.add(payment(cashier));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("paid_list", Backend.page(list, call.number("page", 1), PAGE_SIZE));
+            return result;
+        });
+
+        backend.on("H_cashier", "cashier_order_detail", call -> {
+            String village = village(call);
+            JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
+            if (cashier == null || !cashier.get("paid").getAsBoolean()
+                    || !village.equals(text(roomById(text(cashier, "pigcms_id")), "village_id"))) {
+                throw new Backend.Failure(Backend.REFUSED, "缴费记录不存在");
+            }
+            JsonObject result = payment(cashier);
+            result.add("money", cashier.get("money"));
+            result.add("real_money", cashier.get("real_money"));
+            result.add("order_list", cashier.get("orders"));
+            return result;
+        });
+    }
+
+    /** The village of the request, one of the staff member's. */
+    static String village(Backend.Call call) {
+        String village = call.need("village_id");
+        if (!call.staff.getAsJsonArray("villages").contains(new JsonPrimitive(village))) {
+            throw new Backend.Failure(Backend.REFUSED, "您不是该小区的工作人员");
+        }
+        return village;
+    }
+
+    /** A room of the request's village whose field has the value. */
+    JsonObject room(Backend.Call call, String field, String value) {
+        String village = village(call);
+        JsonObject room = Backend.find(rooms, field, value);
+        if (room == null || !village.equals(text(room, "village_id"))) {
+            throw new Backend.Failure(Backend.REFUSED, "房间不存在");
+        }
+        return room;
+    }
+
+    JsonObject roomById(String pigcmsId) {
+        return Backend.find(rooms, "pigcms_id", pigcmsId);
+    }
+
+    /** A room as the room search shows it (the app's RoomModel). */
+    static JsonObject roomModel(JsonObject room) {
+        JsonObject model = new JsonObject();
+        for (String field : new String[]{"pigcms_id", "usernum", "name", "phone", "address", "room_addrss"}) {
+            model.add(field, room.get(field));
+        }
+        return model;
+    }
+
+    JsonArray unpaid(JsonObject room) {
+        JsonArray list = new JsonArray();
+        for (JsonObject order : unpaidOrders(room)) {
+            list.add(order);
+        }
+        return list;
+    }
+
+    java.util.List<JsonObject> unpaidOrders(JsonObject room) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<JsonObject>();
+        for (JsonElement e : orders) {
+            JsonObject order = e.getAsJsonObject();
+            if (text(order, "pigcms_id").equals(text(room, "pigcms_id")) && !order.get("paid").getAsBoolean()) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
+    static JsonObject item(JsonObject source, boolean withOrder) {
+        JsonObject item = new JsonObject();
+        if (withOrder) {
+            item.add("order_id", source.get("order_id"));
+        }
+        item.add("type", source.get("type"));
+        item.add("name", source.get("name"));
+        item.add("money", source.get("money"));
+        item.addProperty("time", date("yyyy-MM-dd", source.get("time").getAsLong()));
+        return item;
+    }
+
+    /** Marks a payment's orders paid, takes its dues off the room, adds the standards' cycles. */
+    void pay(JsonObject cashier) {
+        JsonObject room = roomById(text(cashier, "pigcms_id"));
+        for (JsonElement e : cashier.getAsJsonArray("orders")) {
+            JsonObject line = e.getAsJsonObject();
+            if (text(line, "order_id").isEmpty()) {
+                room.getAsJsonArray("dues").remove(Backend.find(room.getAsJsonArray("dues"), "type", text(line, "type")));
+                continue;
+            }
+            JsonObject order = Backend.find(orders, "order_id", text(line, "order_id"));
+            order.addProperty("paid", true);
+            if (order.has("bind_id")) {
+                JsonObject bind = Backend.find(room.getAsJsonArray("payment_list"), "bind_id", text(order, "bind_id"));
+                bind.addProperty("paid_cycle", bind.get("paid_cycle").getAsInt() + order.get("cycles").getAsInt());
+                bind.addProperty("max_cycle", bind.get("max_cycle").getAsInt() - order.get("cycles").getAsInt());
+            }
+        }
+        cashier.addProperty("paid", true);
+        cashier.addProperty("pay_time", now());
+    }
+
+    /** A payment as the history shows it (the app's LSModel). */
+    static JsonObject payment(JsonObject cashier) {
+        JsonObject model = new JsonObject();
+        model.add("cashier_id", cashier.get("cashier_id"));
+        model.add("money", cashier.get("real_money"));
+        model.add("pay_type_name", cashier.get("pay_type_name"));
+        model.addProperty("pay_time", date("yyyy-MM-dd HH:mm:ss", cashier.get("pay_time").getAsLong()));
+        model.add("remarks", cashier.get("remarks"));
+        return model;
+    }
+
+    /** A QR code of the text as a PNG file; its file address is what the app shows. */
+    static String qrCode(String text, String name) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            File file = File.createTempFile("pay-" + name + "-", ".png");
+            file.deleteOnExit();
+            ImageIO.write(image, "png", file);
+            return file.toURI().toString().replace("file:/", "file:///");
+        } catch (Exception e) {
+            throw new Backend.Failure(Backend.REFUSED, "二维码生成失败");
+        }
+    }
+
+    /** A positive amount of money, else refused. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal money = new BigDecimal(text.trim());
+            if (money.signum() > 0) {
+                return money;
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw new Backend.Failure(Backend.REFUSED, "请输入正确的金额");
+    }
+
+    static String text(JsonObject object, String field) {
+        JsonElement value = object == null ? null : object.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Now, in seconds since 1970 (how times are stored). */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String date(String pattern, long seconds) {
+        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
+    }
+}
