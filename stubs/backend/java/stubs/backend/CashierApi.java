@@ -68,7 +68,12 @@ public class CashierApi implements Backend.Module {
             return Backend.page(found, call.number("page", 1), PAGE_SIZE).getAsJsonArray("list");
         });
 
+        // The residents' rooms (PeopleApi) answer through their own module.
+        final Backend.Action residents = backend.action("H_user", "owner_one");
         backend.on("H_user", "owner_one", call -> {
+            if (residents != null && roomById(call.need("pigcms_id")) == null) {
+                return residents.handle(call);
+            }
             JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
             JsonObject result = roomModel(room);
             JsonObject roomInfo = new JsonObject();
@@ -268,16 +273,21 @@ public class CashierApi implements Backend.Module {
             return result;
         });
 
+        // The bills part's cashier bills (BillApi) answer through their own module.
+        final Backend.Action bills = backend.action("H_cashier", "cashier_order_detail");
         backend.on("H_cashier", "cashier_order_detail", call -> {
             String village = village(call);
             JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
+            if (bills != null && cashier == null) {
+                return bills.handle(call);
+            }
             if (cashier == null || !cashier.get("paid").getAsBoolean()
                     || !village.equals(text(roomById(text(cashier, "pigcms_id")), "village_id"))) {
                 throw new Backend.Failure(Backend.REFUSED, "缴费记录不存在");
             }
             JsonObject result = payment(cashier);
-            result.add("money", cashier.get("money"));
-            result.add("real_money", cashier.get("real_money"));
+            result.addProperty("money", cashier.get("money").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString());
+            result.addProperty("real_money", cashier.get("real_money").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString());
             result.add("order_list", cashier.get("orders"));
             return result;
         });

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,27 +16,26 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dorreto.community.wkbno2o.activity.AddJFActivity;
+import dorreto.community.wkbno2o.activity.JFInfoActivity;
+import dorreto.community.wkbno2o.activity.SKActivity;
+import dorreto.community.wkbno2o.activity.SYTActivity;
+import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.model.RoomModel;
 
-/**
- * The cashier (J17) through its screens and the stub back end. The screens are reached by the
- * intents the app starts; the first one is named, so that this test builds while a screen it
- * reaches waits for another part (it is then skipped).
- */
+/** The cashier (J17) through its screens and the stub back end; the screens open by the intents the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierJobsTest {
-    static final String APP = "dorreto.community.wkbno2o.";
-
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
@@ -45,18 +43,17 @@ public class CashierJobsTest {
 
     @Test
     public void aRoomFoundOwesAChargeIsAddedThenCollectedAndShownInHistoryAndDetail() throws Exception {
-        assumeJoined("fragment.SYTFragment", "activity.JFInfoActivity");
         TestBackend.login("13800000001", "123456", "1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, (Fragment) Class.forName(APP + "fragment.SYTFragment").newInstance())
+                .add(android.R.id.content, new SYTFragment())
                 .commitNow();
         type(host, R.id.ed_search, "1-101");
         ListView rooms = rows(host, R.id.can_content_view, 1);
         assertEquals("张伟", text(row(rooms, 0), R.id.tv_name));
         rooms.performItemClick(null, 0, 0);
 
-        ActivityController<Activity> cashier = launch(next(host, "activity.SYTActivity"));
+        ActivityController<Activity> cashier = launch(next(host, SYTActivity.class));
         View owed = page(cashier.get(), "QFFragment");
         assertEquals("物业编号:GC-0101", text(owed, R.id.tv_code));
         ListView items = rows(owed, R.id.mlist, 2);
@@ -64,7 +61,7 @@ public class CashierJobsTest {
         assertEquals("¥80.0", text(row(items, 1), R.id.price));
 
         click(cashier.get(), R.id.re_more);
-        Activity charge = launch(next(cashier.get(), "activity.AddJFActivity")).get();
+        Activity charge = launch(next(cashier.get(), AddJFActivity.class)).get();
         pick(charge, R.id.type, "停车管理费");
         assertEquals("收费金额：¥150.0", text(charge, R.id.tv_je));
         type(charge, R.id.ed_type3_zhoqi, "2");
@@ -79,7 +76,7 @@ public class CashierJobsTest {
         click(owed, R.id.li_choose);
         assertEquals("¥416.5", text(owed, R.id.tv_allprice));
         click(owed, R.id.btn_sk);
-        Intent collect = next(cashier.get(), "activity.SKActivity");
+        Intent collect = next(cashier.get(), SKActivity.class);
         assertTrue(collect.getStringExtra("ids"), collect.getStringExtra("ids").startsWith("water,custom|93001,custom_payment|"));
 
         Activity pay = launch(collect).get();
@@ -99,18 +96,16 @@ public class CashierJobsTest {
         assertEquals("刷卡", text(paid, R.id.pay_type));
         assertEquals("10月至11月；更换水龙头", text(paid, R.id.bz));
         click(paid, R.id.tv_ckeck_info);
-        Activity detail = launch(next(cashier.get(), "activity.JFInfoActivity")).get();
+        Activity detail = launch(next(cashier.get(), JFInfoActivity.class)).get();
         rows(detail, R.id.mlist, 3);
-        // The detail's layout is the bills part's: its ids are looked up by name.
-        Resources res = detail.getResources();
-        assertEquals("¥416.5", text(detail, res.getIdentifier("rmoney", "id", detail.getPackageName())));
-        assertEquals("¥416.5", text(detail, res.getIdentifier("money", "id", detail.getPackageName())));
+        assertEquals("¥416.50", text(detail, R.id.rmoney));
+        assertEquals("¥416.50", text(detail, R.id.money));
     }
 
     @Test
     public void aChargeOfMoreCyclesThanAreLeftIsRefusedByTheScreen() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
-        Activity charge = launch(screen("activity.AddJFActivity").putExtra("pigcms_id", "90001")).get();
+        Activity charge = launch(screen(AddJFActivity.class).putExtra("pigcms_id", "90001")).get();
         pick(charge, R.id.type, "电梯维护费");
         assertEquals("计算公式：金额*数量", text(charge, R.id.tv_gs));
         type(charge, R.id.ed_type3_zhoqi, "3");
@@ -123,9 +118,8 @@ public class CashierJobsTest {
 
     @Test
     public void theCollectionScreenRefusesTooMuchOrNoMethodAndStaffWithoutPermissionReachNothing() throws Exception {
-        assumeJoined("activity.SYTActivity", "activity.SKActivity");
         TestBackend.login("13800000001", "123456", "1");
-        Activity pay = launch(screen("activity.SKActivity").putExtra("money", 116.5).putExtra("ids", "water,custom|93001,").putExtra("pigcms_id", "90001")).get();
+        Activity pay = launch(screen(SKActivity.class).putExtra("money", 116.5).putExtra("ids", "water,custom|93001,").putExtra("pigcms_id", "90001")).get();
         type(pay, R.id.ed_ssje, "116.51");
         click(pay, R.id.btn_sure);
         assertEquals("实缴金额不能大于应缴金额！", ShadowToast.getTextOfLatestToast());
@@ -137,7 +131,7 @@ public class CashierJobsTest {
         TestBackend.login("13800000002", "654321", "1");
         RoomModel room = new RoomModel();
         room.setPigcms_id("90002");
-        ActivityController<Activity> cashier = launch(screen("activity.SYTActivity").putExtra("model", room));
+        ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room));
         click(cashier.get(), R.id.re_more);
         assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
         click(page(cashier.get(), "QFFragment"), R.id.btn_sk);
@@ -145,20 +139,8 @@ public class CashierJobsTest {
         assertEquals(null, shadowOf(cashier.get()).getNextStartedActivity());
     }
 
-    /** Skips the test while a screen it drives is not in the build yet (it waits for another part). */
-    static void assumeJoined(String... classes) {
-        for (String name : classes) {
-            try {
-                Class.forName(APP + name);
-            } catch (ClassNotFoundException e) {
-                Assume.assumeTrue(name + " is not in the build yet", false);
-            }
-        }
-    }
-
-    /** An intent for the named screen of the app. */
-    static Intent screen(String name) {
-        return new Intent().setClassName("dorreto.community.wkbno2o", APP + name);
+    static Intent screen(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** Starts the screen an intent names, as the system would. */
@@ -168,11 +150,11 @@ public class CashierJobsTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** The intent the screen starts next (once its request has answered), which must open the named screen. */
-    static Intent next(Activity screen, String name) throws Exception {
+    /** The intent the screen starts next (once its request has answered), which must open target. */
+    static Intent next(Activity screen, Class<?> target) throws Exception {
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(APP + name, next[0].getComponent().getClassName());
+        assertEquals(target.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 

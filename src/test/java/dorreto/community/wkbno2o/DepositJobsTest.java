@@ -1,6 +1,5 @@
 package dorreto.community.wkbno2o;
 
-import static dorreto.community.wkbno2o.CashierJobsTest.assumeJoined;
 import static dorreto.community.wkbno2o.CashierJobsTest.click;
 import static dorreto.community.wkbno2o.CashierJobsTest.launch;
 import static dorreto.community.wkbno2o.CashierJobsTest.next;
@@ -35,6 +34,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import dorreto.community.wkbno2o.activity.AddYJActivity;
+import dorreto.community.wkbno2o.activity.ChooseRoomActivity;
+import dorreto.community.wkbno2o.activity.YJBackActivity;
+import dorreto.community.wkbno2o.activity.YJInfoActivity;
+import dorreto.community.wkbno2o.activity.YaJinManagerActivity;
+
 /** The deposits (J15) through their screens and the stub back end (helpers: CashierJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobsTest {
@@ -47,15 +52,14 @@ public class DepositJobsTest {
 
     @Test
     public void aDepositAddedForAChosenRoomIsRefundedInPartThenInFullAndMovesToRefunded() throws Exception {
-        assumeJoined("activity.YaJinManagerActivity");
-        ActivityController<Activity> manager = launch(screen("activity.YaJinManagerActivity"));
+        ActivityController<Activity> manager = launch(screen(YaJinManagerActivity.class));
         View paid = page(manager.get(), "YFWTFragment");
         rows(paid, R.id.mlist, 0);
 
         click(manager.get(), R.id.re_more);
-        Activity add = launch(next(manager.get(), "activity.AddYJActivity")).get();
+        Activity add = launch(next(manager.get(), AddYJActivity.class)).get();
         click(add, R.id.tv_fj_code);
-        Intent choose = next(add, "activity.ChooseRoomActivity");
+        Intent choose = next(add, ChooseRoomActivity.class);
         Activity chooser = launch(choose).get();
         type(chooser, R.id.ed_search, "李娜");
         rows(chooser, R.id.can_content_view, 1).performItemClick(null, 0, 0);
@@ -78,7 +82,7 @@ public class DepositJobsTest {
         ListView shown = list;
         TestBackend.waitFor(() -> text(row(shown, 0), R.id.tv_status).equals("已退部分"));
         list.performItemClick(null, 0, 0);
-        Activity detail = launch(next(manager.get(), "activity.YJInfoActivity")).get();
+        Activity detail = launch(next(manager.get(), YJInfoActivity.class)).get();
         TestBackend.waitFor(() -> text(detail, R.id.tv_status).equals("已退部分"));
         assertEquals("¥300.00", text(detail, R.id.tv_yjje));
         assertEquals("¥200.00", text(detail, R.id.tv_ytje));
@@ -86,7 +90,7 @@ public class DepositJobsTest {
 
         // What is left is all that can be refunded: more is refused by the screen.
         click(row(list, 0), R.id.tv_back);
-        Activity back = launch(next(manager.get(), "activity.YJBackActivity")).get();
+        Activity back = launch(next(manager.get(), YJBackActivity.class)).get();
         assertEquals("¥300.00", text(back, R.id.ed_ktje));
         type(back, R.id.ed_tkje, "300.01");
         click(back, R.id.btn_sure);
@@ -107,8 +111,7 @@ public class DepositJobsTest {
 
     @Test
     public void theTimeFilterSelectsDepositsByTheDayTheyWerePaid() throws Exception {
-        assumeJoined("activity.YaJinManagerActivity");
-        ActivityController<Activity> manager = launch(screen("activity.YaJinManagerActivity"));
+        ActivityController<Activity> manager = launch(screen(YaJinManagerActivity.class));
         View paid = page(manager.get(), "YFWTFragment");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, text(paid, R.id.tv_endtime));
@@ -132,7 +135,7 @@ public class DepositJobsTest {
     /** Refunds the first deposit of the list from its refund screen, which must offer what is left. */
     private static void refund(Activity manager, ListView list, String left, String money) throws Exception {
         click(row(list, 0), R.id.tv_back);
-        Activity back = launch(next(manager, "activity.YJBackActivity")).get();
+        Activity back = launch(next(manager, YJBackActivity.class)).get();
         assertEquals(left, text(back, R.id.ed_ktje));
         type(back, R.id.ed_tkje, money);
         click(back, R.id.btn_sure);
