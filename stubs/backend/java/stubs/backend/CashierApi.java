@@ -21,7 +21,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -333,8 +335,8 @@ public class CashierApi implements Backend.Module {
         return list;
     }
 
-    java.util.List<JsonObject> unpaidOrders(JsonObject room) {
-        java.util.List<JsonObject> list = new java.util.ArrayList<JsonObject>();
+    List<JsonObject> unpaidOrders(JsonObject room) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : orders) {
             JsonObject order = e.getAsJsonObject();
             if (text(order, "pigcms_id").equals(text(room, "pigcms_id")) && !order.get("paid").getAsBoolean()) {
