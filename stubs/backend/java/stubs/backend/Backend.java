@@ -77,6 +77,7 @@ public class Backend {
                 // garages, parking, vehicles, bills
                 new ParkingApi(), new PlateApi(), new BillApi(),
                 // cashier, deposits
+                new CashierApi(), new DepositApi(),
                 // service orders
                 new OrderApi(),
                 // home, start, login
@@ -135,6 +136,11 @@ public class Backend {
     public void open(String c, String a, Action action) {
         on(c, a, action);
         open.add(c.toLowerCase() + "/" + a);
+    }
+
+    /** The action an earlier module registered (null if none), for a later one that answers part of it. */
+    public Action action(String c, String a) {
+        return actions.get(c.toLowerCase() + "/" + a);
     }
 
     /** Registers a path outside appapi.php whose action's value is the whole reply (other web APIs). */
