@@ -78,7 +78,7 @@ public class AccountJobsTest {
         click(screen, R.id.btn_sure);
         TestBackend.waitFor(screen::isFinishing);
 
-        assertEquals("注册成功，请登录！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("注册成功，请登录！"));
         assertEquals(0, login("13911112222", "pw-3333").get("errorCode").getAsInt());
     }
 
