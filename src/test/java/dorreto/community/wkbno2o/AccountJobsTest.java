@@ -1,5 +1,10 @@
 package dorreto.community.wkbno2o;
 
+import static dorreto.community.wkbno2o.Screens.click;
+import static dorreto.community.wkbno2o.Screens.next;
+import static dorreto.community.wkbno2o.Screens.start;
+import static dorreto.community.wkbno2o.Screens.text;
+import static dorreto.community.wkbno2o.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,30 +192,6 @@ public class AccountJobsTest {
         assertEquals("file:///" + page.getPath(), shadowOf(web).getLastLoadedUrl());
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         assertTrue(html, html.startsWith("<html><body><h3>") && html.contains("keep residents' data private"));
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    /** The intent the screen starts next (once its request has answered), which must open target. */
-    private static Intent next(Activity screen, Class<?> target) throws Exception {
-        Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(target.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     /** The last code the back end printed for the phone (the SMS gateway's stand-in). */
