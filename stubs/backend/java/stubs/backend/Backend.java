@@ -75,7 +75,7 @@ public class Backend {
                 // residents, visitors, parcels
                 new PeopleApi(),
                 // garages, parking, vehicles, bills
-                new ParkingApi(), new PlateApi(), new BillApi(),
+                new ParkingApi(), new PlateApi(),
                 // cashier, deposits
                 new CashierApi(), new DepositApi(),
                 // service orders

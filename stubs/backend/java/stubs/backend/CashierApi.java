@@ -3,8 +3,9 @@
  * payment standards (charged by cycles) and the village's property-fee periods, the items a room
  * owes (dues without an order, and unpaid orders), the pay types, and the payments ("cashier
  * orders") with the orders each one paid. Collecting a payment marks its orders paid and puts it
- * in the room's history. Also the stand-in for the online pay gateway: a scan payment waits until
- * the pay link its QR code carries is opened.
+ * in the room's history and the village's cashier bills; what rooms still owe makes the unpaid
+ * bills. Also the stand-in for the online pay gateway: a scan payment waits until the pay link
+ * its QR code carries is opened.
  */
 package stubs.backend;
 
@@ -22,6 +23,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -29,6 +31,10 @@ import javax.imageio.ImageIO;
 
 public class CashierApi implements Backend.Module {
     static final int PAGE_SIZE = 10;
+    /** The unpaid bills' fees: an item's type, its field in a bill, its sum; other types are custom. */
+    static final String[][] FEES = {{"water", "water_price", "water_money"}, {"electric", "electric_price", "electric_money"},
+            {"gas", "gas_price", "gas_money"}, {"park", "park_price", "park_money"},
+            {"property", "property_price", "property_money"}, {"custom", "cunstom_money", "cunstom_money"}};
 
     JsonArray payTypes;
     JsonArray rooms;
@@ -275,23 +281,89 @@ public class CashierApi implements Backend.Module {
             return result;
         });
 
-        // The bills part's cashier bills (BillApi) answer through their own module.
-        final Backend.Action bills = backend.action("H_cashier", "cashier_order_detail");
         backend.on("H_cashier", "cashier_order_detail", call -> {
             String village = village(call);
             JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
-            if (bills != null && cashier == null) {
-                return bills.handle(call);
-            }
             if (cashier == null || !cashier.get("paid").getAsBoolean()
                     || !village.equals(text(roomById(text(cashier, "pigcms_id")), "village_id"))) {
                 throw new Backend.Failure(Backend.REFUSED, "缴费记录不存在");
             }
             JsonObject result = payment(cashier);
-            result.addProperty("money", cashier.get("money").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString());
-            result.addProperty("real_money", cashier.get("real_money").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString());
+            result.addProperty("money", money(cashier.get("money").getAsBigDecimal()));
+            result.addProperty("real_money", money(cashier.get("real_money").getAsBigDecimal()));
             result.add("order_list", cashier.get("orders"));
             return result;
+        });
+
+        // The village's unpaid bills: each room that owes something (dues and unpaid orders), what
+        // it owes summed by fee (FEES), 10 a page; each fee is summed over all the rooms the search
+        // (name, phone, room) keeps.
+        backend.on("H_cashier", "unpaid_list", call -> {
+            String village = village(call);
+            String search = call.get("search") == null ? "" : call.get("search");
+            BigDecimal[] sums = zeros();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : rooms) {
+                JsonObject room = e.getAsJsonObject();
+                List<JsonObject> owed = unpaidOrders(room);
+                room.getAsJsonArray("dues").forEach(due -> owed.add(due.getAsJsonObject()));
+                if (owed.isEmpty() || !village.equals(text(room, "village_id")) || !(text(room, "name").contains(search)
+                        || text(room, "phone").contains(search) || text(room, "room_addrss").contains(search))) {
+                    continue;
+                }
+                BigDecimal[] fees = zeros();
+                for (JsonObject item : owed) {
+                    int fee = 0;
+                    while (fee < FEES.length - 1 && !FEES[fee][0].equals(text(item, "type"))) {
+                        fee++;
+                    }
+                    fees[fee] = fees[fee].add(item.get("money").getAsBigDecimal());
+                }
+                JsonObject row = roomModel(room);
+                BigDecimal total = BigDecimal.ZERO;
+                for (int i = 0; i < FEES.length; i++) {
+                    row.addProperty(FEES[i][1], money(fees[i]));
+                    sums[i] = sums[i].add(fees[i]);
+                    total = total.add(fees[i]);
+                }
+                row.addProperty("total", money(total));
+                list.add(row);
+            }
+            JsonObject result = Backend.page(list, call.number("page", 1), PAGE_SIZE);
+            BigDecimal all = BigDecimal.ZERO;
+            for (int i = 0; i < FEES.length; i++) {
+                result.addProperty(FEES[i][2], money(sums[i]));
+                all = all.add(sums[i]);
+            }
+            result.addProperty("total_money", money(all));
+            return result;
+        });
+
+        // The village's cashier bills: the payments collected, newest first, 10 a page; the search
+        // matches the payer's name or address.
+        backend.on("H_cashier", "paid_list", call -> {
+            String village = village(call);
+            String search = call.get("search") == null ? "" : call.get("search");
+            List<JsonObject> list = new ArrayList<JsonObject>();
+            for (JsonElement e : cashiers) {
+                JsonObject cashier = e.getAsJsonObject();
+                JsonObject room = roomById(text(cashier, "pigcms_id"));
+                if (cashier.get("paid").getAsBoolean() && village.equals(text(room, "village_id"))
+                        && (text(room, "name").contains(search) || text(room, "address").contains(search))) {
+                    JsonObject row = new JsonObject();
+                    row.add("cashier_id", cashier.get("cashier_id"));
+                    row.add("name", room.get("name"));
+                    row.add("address", room.get("address"));
+                    row.addProperty("money", money(cashier.get("real_money").getAsBigDecimal()));
+                    row.add("pay_type_name", cashier.get("pay_type_name"));
+                    row.add("pay_time", cashier.get("pay_time"));
+                    list.add(row);
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.get("pay_time").getAsLong(), a.get("pay_time").getAsLong()));
+            JsonArray sorted = new JsonArray();
+            list.forEach(sorted::add);
+            return Backend.page(sorted, call.number("page", 1), PAGE_SIZE);
         });
     }
 
@@ -407,6 +479,17 @@ public class CashierApi implements Backend.Module {
         } catch (Exception e) {
             throw new Backend.Failure(Backend.REFUSED, "二维码生成失败");
         }
+    }
+
+    static BigDecimal[] zeros() {
+        BigDecimal[] sums = new BigDecimal[FEES.length];
+        Arrays.fill(sums, BigDecimal.ZERO);
+        return sums;
+    }
+
+    /** An amount with two decimals, as the bill lists and the payment detail show it. */
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A positive amount of money, else refused. */

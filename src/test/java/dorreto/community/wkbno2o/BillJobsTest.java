@@ -48,15 +48,15 @@ public class BillJobsTest {
         BillManagerActivity list = start(BillManagerActivity.class, new Intent().putExtra("type", 0));
         waitForRows(list, 10);
         assertEquals("未缴账单", text(list, R.id.title));
-        assertEquals("合计：¥5103.00", text(list, R.id.tv_hj));
+        assertEquals("合计：¥5219.50", text(list, R.id.tv_hj));
         assertEquals("物业费：¥3225.00", text(list, R.id.tv_wy));
 
         pullUp(list);
-        waitForRows(list, 12);
-        View last = row(list, 11);
+        waitForRows(list, 13);
+        View last = row(list, 12);
         assertEquals("3号楼2单元112", text(last, R.id.address));
         assertEquals("¥465.50", text(last, R.id.price));
-        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(last, 11, 11);
+        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(last, 12, 12);
         NoBillInfoActivity detail = start(NoBillInfoActivity.class, next(list, NoBillInfoActivity.class));
         assertEquals("¥31.00", text(detail, R.id.tv_sf));
         assertEquals("¥337.50", text(detail, R.id.tv_wyf));
@@ -78,17 +78,18 @@ public class BillJobsTest {
         BillManagerActivity2 list = start(BillManagerActivity2.class, new Intent().putExtra("type", 1));
         waitForRows(list, 10);
         assertEquals("收银台账单", text(list, R.id.title));
-        View newest = row(list, 0);
+        assertEquals("张伟", text(row(list, 0), R.id.name));
+        View newest = row(list, 1);
         assertEquals("孙丽", text(newest, R.id.name));
         assertEquals("¥402.50", text(newest, R.id.price));
         assertEquals("支付宝", text(newest, R.id.pay_type));
         assertEquals("2024-06-12 00:00:00", text(newest, R.id.pay_time));
 
         pullUp(list);
-        waitForRows(list, 12);
-        assertEquals("张伟", text(row(list, 11), R.id.name));
+        waitForRows(list, 13);
+        assertEquals("张伟", text(row(list, 12), R.id.name));
 
-        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(newest, 0, 0);
+        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(newest, 1, 1);
         JFInfoActivity detail = start(JFInfoActivity.class, next(list, JFInfoActivity.class));
         ListView orders = (ListView) detail.findViewById(R.id.mlist);
         TestBackend.waitFor(() -> orders.getAdapter().getCount() == 3);

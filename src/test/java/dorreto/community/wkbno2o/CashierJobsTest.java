@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dorreto.community.wkbno2o.activity.AddJFActivity;
+import dorreto.community.wkbno2o.activity.BillManagerActivity2;
 import dorreto.community.wkbno2o.activity.JFInfoActivity;
 import dorreto.community.wkbno2o.activity.SKActivity;
 import dorreto.community.wkbno2o.activity.SYTActivity;
@@ -100,6 +101,10 @@ public class CashierJobsTest {
         rows(detail, R.id.mlist, 3);
         assertEquals("¥416.50", text(detail, R.id.rmoney));
         assertEquals("¥416.50", text(detail, R.id.money));
+
+        Activity bills = launch(screen(BillManagerActivity2.class).putExtra("type", 1)).get();
+        View bill = row(rows(bills, R.id.can_content_view, 10), 0);
+        assertEquals("张伟 ¥416.50 刷卡", text(bill, R.id.name) + " " + text(bill, R.id.price) + " " + text(bill, R.id.pay_type));
     }
 
     @Test
