@@ -75,8 +75,9 @@ public class Backend {
                 // residents, visitors, parcels
                 new PeopleApi(),
                 // garages, parking, vehicles, bills
-                new ParkingApi(), new PlateApi(), new BillApi(),
+                new ParkingApi(), new PlateApi(),
                 // cashier, deposits
+                new CashierApi(), new DepositApi(),
                 // service orders
                 new OrderApi(),
                 // home, start, login
@@ -137,6 +138,11 @@ public class Backend {
     public void open(String c, String a, Action action) {
         on(c, a, action);
         open.add(c.toLowerCase() + "/" + a);
+    }
+
+    /** The action an earlier module registered (null if none), for a later one that answers part of it. */
+    public Action action(String c, String a) {
+        return actions.get(c.toLowerCase() + "/" + a);
     }
 
     /** Registers a path outside appapi.php whose action's value is the whole reply (other web APIs). */
