@@ -1,15 +1,27 @@
 package dorreto.community.wkbno2o;
 
+import static dorreto.community.wkbno2o.Screens.click;
+import static dorreto.community.wkbno2o.Screens.next;
+import static dorreto.community.wkbno2o.Screens.start;
+import static dorreto.community.wkbno2o.Screens.text;
+import static dorreto.community.wkbno2o.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
-import android.widget.EditText;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,12 +32,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import dorreto.community.wkbno2o.activity.AccountSafeActivity;
+import dorreto.community.wkbno2o.activity.CommonlyUsedPhoneActivity;
+import dorreto.community.wkbno2o.activity.HomeActivity;
+import dorreto.community.wkbno2o.activity.LoginActivity;
+import dorreto.community.wkbno2o.activity.PeopleManagementActivity;
 import dorreto.community.wkbno2o.activity.SetUpActivity;
+import dorreto.community.wkbno2o.activity.SplashActivity;
 import dorreto.community.wkbno2o.component.SlideSwitchView;
+import dorreto.community.wkbno2o.dialog.ChooseAccountDialog;
+import dorreto.community.wkbno2o.dialog.UpDateDialog;
+import dorreto.community.wkbno2o.service.UpdateIntentService;
+import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.FileUtil;
 import stubs.backend.Backend;
 
 /** The start, login, home and community settings jobs (J1, J2, J6, J7) through their screens and the stub back end. */
@@ -39,6 +70,128 @@ public class StartLoginHomeJobsTest {
     }
 
     @Test
+    public void startWithoutATicketOpensLoginAndWithOneOpensHome() throws Exception {
+        startSplash(null, LoginActivity.class);
+
+        TestBackend.login("13800000002", "654321", "2");
+        startSplash(SQApp.ticket, HomeActivity.class);
+        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+        assertEquals("2", store.getString("village_id", null));
+        assertEquals("River Park", SQApp.village_name);
+
+        // A ticket the back end no longer knows leads to the login screen.
+        TestBackend.start();
+        startSplash(store.getString("ticket", null), LoginActivity.class);
+    }
+
+    @Test
+    public void aOneVillageAccountLogsStraightIn() throws Exception {
+        LoginActivity login = login("13800000001", "123456");
+        next(login, HomeActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("1", SQApp.village_id);
+        assertEquals("Garden Court", SQApp.village_name);
+        assertEquals("13800000001", backend.tickets.get(SQApp.ticket).get("account").getAsString());
+        assertEquals("13800000001", new UserStore(login).getString("accountName", null));
+    }
+
+    @Test
+    public void aTwoVillageAccountPicksItsVillageInTheChooser() throws Exception {
+        LoginActivity login = login("13800000002", "654321");
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChooseAccountDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ListView villages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mlistview);
+        assertEquals(2, villages.getAdapter().getCount());
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        villages.performItemClick(null, 1, 0);
+        next(login, HomeActivity.class);
+        assertEquals("2", SQApp.village_id);
+        assertEquals("River Park", SQApp.village_name);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldTheScreensOwn() throws Exception {
+        LoginActivity login = login("13800000001", "wrong");
+        TestBackend.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, SQApp.ticket);
+
+        login("", "123456");
+        assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+        LoginActivity noPassword = login("13800000001", "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(noPassword).peekNextStartedActivity());
+        assertFalse(login.isFinishing() || noPassword.isFinishing());
+    }
+
+    @Test
+    public void aStaffMemberWithFewerPermissionsSeesFewerMenusAndEachOpensItsScreenOrSaysNo() throws Exception {
+        TestBackend.login("13800000002", "654321", "1");
+        // The residents' menu shows for any of its permissions; its list needs permission 90.
+        backend.tickets.get(SQApp.ticket).getAsJsonArray("power").add(92);
+        HomeActivity home = loadedHome();
+        assertEquals(Arrays.asList("业主管理", "押金管理"), menus(home, R.id.gridview_wygl));
+        assertEquals(View.GONE, home.findViewById(R.id.li_sfgl).getVisibility());
+        assertEquals(Arrays.asList("常用电话"), menus(home, R.id.gridview_wyfw));
+        assertEquals(View.GONE, home.findViewById(R.id.lv_tab_menu).getVisibility());
+        assertEquals(Arrays.asList(200, 203, 252, 92), SQApp.permissionsList);
+
+        clickMenu(home, R.id.gridview_wygl, 0);
+        assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+        clickMenu(home, R.id.gridview_wyfw, 0);
+        next(home, CommonlyUsedPhoneActivity.class);
+    }
+
+    @Test
+    public void aNewerVersionOfferedIsDownloadedAndHandedToTheInstaller() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        SQApp.versionCode = 1;
+        HomeActivity home = loadedHome();
+        assertEquals(5, menus(home, R.id.gridview_wygl).size());
+        assertEquals(Arrays.asList("未缴账单", "收银台账单"), menus(home, R.id.gridview_sfgl));
+        assertEquals(3, menus(home, R.id.gridview_wyfw).size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_tab_menu2).getVisibility());
+        clickMenu(home, R.id.gridview_wygl, 0);
+        next(home, PeopleManagementActivity.class);
+
+        UpDateDialog offer = (UpDateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("1.1", ((TextView) offer.findViewById(R.id.versionname)).getText().toString());
+        offer.findViewById(R.id.btn_positive).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateIntentService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(offer.isShowing());
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(FileUtil.updateFile, apk);
+        String file = new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8);
+        assertTrue(file.startsWith("\"stand-in package wkbno2o-1.1.apk version 1.1 (2)"));
+        assertEquals(204802, file.length());
+    }
+
+    @Test
+    public void theMoreMenuOpensSettingsAndLogsOut() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        HomeActivity home = loadedHome();
+        moreMenu(home, R.id.shezhi);
+        next(home, SetUpActivity.class);
+
+        moreMenu(home, R.id.getout);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.dialog_ok).performClick();
+        next(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertEquals(null, SQApp.ticket);
+        assertEquals("", new UserStore(home).getString("ticket", null));
+        startSplash("", LoginActivity.class);
+    }
+
+    @Test
     public void communitySettingsAreEditedWithANewPlaceAndReadBack() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
         SetUpActivity screen = loadedSetUp();
@@ -47,13 +200,13 @@ public class StartLoginHomeJobsTest {
 
         type(screen, R.id.ed_property_phone, "021-66668888");
         type(screen, R.id.ed_park_price, "12.5");
-        screen.findViewById(R.id.switch_express_service).performClick();
-        screen.findViewById(R.id.tv_city).performClick();
+        click(screen, R.id.switch_express_service);
+        click(screen, R.id.tv_city);
         pick("浙江省");
         pick("杭州市");
         pick("滨江区");
         assertEquals("浙江省 杭州市 滨江区", text(screen, R.id.tv_city));
-        screen.findViewById(R.id.btn_sure).performClick();
+        click(screen, R.id.btn_sure);
         TestBackend.waitFor(screen::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
@@ -66,9 +219,8 @@ public class StartLoginHomeJobsTest {
         // The business district of the old area does not lie in the new one.
         assertEquals("", village("1").getAsJsonObject("default").get("circle_id").getAsString());
 
-        again.findViewById(R.id.re_account_safe).performClick();
-        assertEquals(AccountSafeActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        click(again, R.id.re_account_safe);
+        next(again, AccountSafeActivity.class);
     }
 
     @Test
@@ -77,11 +229,11 @@ public class StartLoginHomeJobsTest {
         SetUpActivity screen = loadedSetUp();
         assertEquals("River Park", text(screen, R.id.tv_village_name));
         type(screen, R.id.ed_water_price, "-1");
-        screen.findViewById(R.id.btn_sure).performClick();
+        click(screen, R.id.btn_sure);
         TestBackend.waitFor(() -> "水费不能小于0".equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.ed_water_price, "3.5");
         type(screen, R.id.ed_property_phone, "");
-        screen.findViewById(R.id.btn_sure).performClick();
+        click(screen, R.id.btn_sure);
         TestBackend.waitFor(() -> "property_phone不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("0571-80000002", village("2").get("property_phone").getAsString());
@@ -89,15 +241,68 @@ public class StartLoginHomeJobsTest {
         // A staff member sees only the communities he works in.
         TestBackend.login("13800000001", "123456", "1");
         SQApp.village_id = "2";
-        SetUpActivity other = Robolectric.setupActivity(SetUpActivity.class);
+        SetUpActivity other = start(SetUpActivity.class, null);
         TestBackend.waitFor(() -> "获取社区信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(other, R.id.tv_village_name));
     }
 
     // ---- helpers ----
 
+    /** Starts the app at SplashActivity with the ticket kept from an earlier run; it must open target. */
+    private static void startSplash(String storedTicket, Class<?> target) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        UserStore store = new UserStore(app);
+        store.putString("ticket", storedTicket);
+        store.commit();
+        SplashActivity splash = start(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        next(splash, target);
+        assertTrue(splash.isFinishing());
+    }
+
+    private static LoginActivity login(String account, String pwd) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.phone, account);
+        type(login, R.id.password, pwd);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
+    private static HomeActivity loadedHome() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        TestBackend.waitFor(() -> home.findViewById(R.id.li_wyfw).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** The names of the menus a grid of the home page shows. */
+    private static List<String> menus(Activity home, int grid) {
+        AdapterView<?> view = (AdapterView<?>) home.findViewById(grid);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            names.add(((dorreto.community.wkbno2o.model.MenuModel) view.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static void clickMenu(Activity home, int grid, int position) {
+        AdapterView<?> view = (AdapterView<?>) home.findViewById(grid);
+        view.performItemClick(null, position, 0);
+    }
+
+    /** Opens the home page's more menu and taps one of its entries. */
+    private static void moreMenu(Activity home, int entry) {
+        click(home, R.id.te_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static SetUpActivity loadedSetUp() throws Exception {
-        SetUpActivity screen = Robolectric.setupActivity(SetUpActivity.class);
+        SetUpActivity screen = start(SetUpActivity.class, null);
         TestBackend.waitFor(() -> !text(screen, R.id.tv_village_name).isEmpty());
         return screen;
     }
@@ -111,14 +316,6 @@ public class StartLoginHomeJobsTest {
         call.form.put("village_id", id);
         return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject()
                 .getAsJsonObject("result").getAsJsonObject("village");
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     /** Waits for the picker that offers the label and picks it. */
