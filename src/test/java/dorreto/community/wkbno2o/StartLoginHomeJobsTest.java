@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -160,7 +162,13 @@ public class StartLoginHomeJobsTest {
         offer.findViewById(R.id.btn_positive).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateIntentService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream())); // Robolectric prints each broadcast sent
+        try {
+            Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
+        } finally {
+            System.setErr(err);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(offer.isShowing());
