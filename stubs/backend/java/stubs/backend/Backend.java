@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
@@ -128,6 +129,8 @@ public class Backend {
     private final Random random = new Random();
     private int lastId = 1000;
     private HttpServer server;
+    /** How many requests are being answered now. */
+    public final AtomicInteger busy = new AtomicInteger();
 
     /** Registers an action that needs a valid ticket (c and a as the app's query names them). */
     public void on(String c, String a, Action action) {
@@ -244,26 +247,31 @@ public class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Call call = new Call();
-        String query = exchange.getRequestURI().getRawQuery();
-        parseForm(query, call.form);
-        byte[] body = readAll(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), call);
-        } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), call.form);
-        }
-        String path = exchange.getRequestURI().getPath();
-        String reply;
-        synchronized (this) {
-            reply = answer(path, call);
-        }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        busy.incrementAndGet();
+        try {
+            Call call = new Call();
+            String query = exchange.getRequestURI().getRawQuery();
+            parseForm(query, call.form);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), call);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), call.form);
+            }
+            String path = exchange.getRequestURI().getPath();
+            String reply;
+            synchronized (this) {
+                reply = answer(path, call);
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            busy.decrementAndGet();
         }
     }
 

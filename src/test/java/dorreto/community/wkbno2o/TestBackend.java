@@ -51,6 +51,18 @@ public final class TestBackend {
         }
     }
 
+    /** Waits (2 s at most) until the back end has had no request to answer for 200 ms. */
+    public static void quiet() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        long calm = System.currentTimeMillis();
+        while (backend != null && System.currentTimeMillis() < end && System.currentTimeMillis() - calm < 200) {
+            if (backend.busy.get() > 0) {
+                calm = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the condition holds; requests answer on real threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
