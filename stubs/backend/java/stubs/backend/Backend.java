@@ -148,7 +148,7 @@ public class Backend {
         return actions.get(c.toLowerCase() + "/" + a);
     }
 
-    /** Registers a path outside appapi.php whose action's value is the whole reply (other web APIs). */
+    /** Registers a path outside appapi.php whose action's value is the whole reply (other web APIs, files): text as it is, anything else as JSON. */
     public void path(String path, Action action) {
         paths.put(path, action);
     }
@@ -280,7 +280,8 @@ public class Backend {
         JsonObject reply = new JsonObject();
         try {
             if (paths.containsKey(path)) {
-                return GSON.toJson(paths.get(path).handle(call));
+                Object out = paths.get(path).handle(call);
+                return out instanceof String ? (String) out : GSON.toJson(out);
             }
             String key = (call.get("c") == null ? "" : call.get("c").toLowerCase()) + "/" + call.get("a");
             Action action = actions.get(key);

@@ -178,8 +178,8 @@ public class StartLoginHomeJobsTest {
         File apk = new File(install.getData().getPath());
         assertEquals(FileUtil.updateFile, apk);
         String file = new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8);
-        assertTrue(file.startsWith("\"stand-in package wkbno2o-1.1.apk version 1.1 (2)"));
-        assertEquals(204802, file.length());
+        assertTrue(file.startsWith("stand-in package wkbno2o-1.1.apk version 1.1 (2)"));
+        assertEquals(204800, file.length());
     }
 
     @Test
