@@ -4,8 +4,8 @@
  * owes (dues without an order, and unpaid orders), the pay types, and the payments ("cashier
  * orders") with the orders each one paid. Collecting a payment marks its orders paid and puts it
  * in the room's history and the village's cashier bills; what rooms still owe makes the unpaid
- * bills. Also the stand-in for the online pay gateway: a scan payment waits until the pay link
- * its QR code carries is opened.
+ * bills. The online pay gateway is not rebuilt: a scan payment gets its QR code and stays
+ * unpaid.
  */
 package stubs.backend;
 
@@ -236,7 +236,8 @@ public class CashierApi implements Backend.Module {
             JsonObject result = new JsonObject();
             result.add("cashier_id", cashier.get("cashier_id"));
             if (online) {
-                // The owner pays by scanning: the payment waits for its pay link to be opened.
+                // The owner pays by scanning through an online pay gateway, which is not rebuilt
+                // here: the payment stays unpaid.
                 cashier.addProperty("paid", false);
                 cashiers.add(cashier);
                 result.addProperty("src", qrCode(backend.url() + "/appapi.php?g=Appapi&c=H_cashier&a=scan_pay&cashier_id="
@@ -247,24 +248,6 @@ public class CashierApi implements Backend.Module {
                 result.addProperty("src", "");
             }
             return result;
-        });
-
-        // The pay link a scan payment's QR code carries (the online gateway's stand-in).
-        backend.open("H_cashier", "scan_pay", call -> {
-            JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
-            if (cashier == null || cashier.get("paid").getAsBoolean()) {
-                throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
-            }
-            for (JsonElement line : cashier.getAsJsonArray("orders")) {
-                String orderId = text(line.getAsJsonObject(), "order_id");
-                JsonObject room = roomById(text(cashier, "pigcms_id"));
-                if (orderId.isEmpty() ? Backend.find(room.getAsJsonArray("dues"), "type", text(line.getAsJsonObject(), "type")) == null
-                        : Backend.find(unpaid(room), "order_id", orderId) == null) {
-                    throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
-                }
-            }
-            pay(cashier);
-            return new JsonObject();
         });
 
         backend.on("H_cashier", "personal_history_order", call -> {
