@@ -10,14 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -25,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -220,11 +216,6 @@ public class AccountJobsTest {
     }
 
     private JsonObject login(String account, String pwd) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "H_login");
-        call.form.put("a", "login");
-        call.form.put("account", account);
-        call.form.put("pwd", pwd);
-        return JsonParser.parseString(backend.answer("/Appapi.php", call)).getAsJsonObject();
+        return TestBackend.ask("H_login", "login", "account", account, "pwd", pwd);
     }
 }

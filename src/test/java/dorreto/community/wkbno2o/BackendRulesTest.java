@@ -1,10 +1,10 @@
 package dorreto.community.wkbno2o;
 
+import static dorreto.community.wkbno2o.TestBackend.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +21,6 @@ public class BackendRulesTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-    }
-
-    private JsonObject ask(String c, String a, String... fields) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", c);
-        call.form.put("a", a);
-        for (int i = 0; i < fields.length; i += 2) {
-            call.form.put(fields[i], fields[i + 1]);
-        }
-        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
     }
 
     @Test

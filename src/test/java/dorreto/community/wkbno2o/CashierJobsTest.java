@@ -1,5 +1,11 @@
 package dorreto.community.wkbno2o;
 
+import static dorreto.community.wkbno2o.Screens.click;
+import static dorreto.community.wkbno2o.Screens.find;
+import static dorreto.community.wkbno2o.Screens.next;
+import static dorreto.community.wkbno2o.Screens.row;
+import static dorreto.community.wkbno2o.Screens.text;
+import static dorreto.community.wkbno2o.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +20,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,14 +160,6 @@ public class CashierJobsTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** The intent the screen starts next (once its request has answered), which must open target. */
-    static Intent next(Activity screen, Class<?> target) throws Exception {
-        Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(target.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** The view of the screen's tab page of that fragment class. */
     static View page(Activity screen, String fragment) {
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
@@ -173,32 +170,11 @@ public class CashierJobsTest {
         throw new AssertionError("no page " + fragment);
     }
 
-    static View find(Object where, int id) {
-        return where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
-    }
-
-    static void type(Object where, int id, String text) {
-        ((TextView) find(where, id)).setText(text);
-    }
-
-    static String text(Object where, int id) {
-        return ((TextView) find(where, id)).getText().toString();
-    }
-
-    static void click(Object where, int id) {
-        find(where, id).performClick();
-    }
-
     /** The list, once its rows (from the back end) number count. */
     static ListView rows(Object where, int id, int count) throws Exception {
         ListView list = (ListView) find(where, id);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
-    }
-
-    /** The row view the list's adapter makes for that position. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /**

@@ -1,15 +1,15 @@
 package dorreto.community.wkbno2o;
 
-import static dorreto.community.wkbno2o.CashierJobsTest.click;
+import static dorreto.community.wkbno2o.Screens.click;
+import static dorreto.community.wkbno2o.Screens.next;
+import static dorreto.community.wkbno2o.Screens.row;
+import static dorreto.community.wkbno2o.Screens.text;
+import static dorreto.community.wkbno2o.Screens.type;
 import static dorreto.community.wkbno2o.CashierJobsTest.launch;
-import static dorreto.community.wkbno2o.CashierJobsTest.next;
 import static dorreto.community.wkbno2o.CashierJobsTest.page;
 import static dorreto.community.wkbno2o.CashierJobsTest.pick;
-import static dorreto.community.wkbno2o.CashierJobsTest.row;
 import static dorreto.community.wkbno2o.CashierJobsTest.rows;
 import static dorreto.community.wkbno2o.CashierJobsTest.screen;
-import static dorreto.community.wkbno2o.CashierJobsTest.text;
-import static dorreto.community.wkbno2o.CashierJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

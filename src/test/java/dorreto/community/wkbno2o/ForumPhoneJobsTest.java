@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -276,12 +274,7 @@ public class ForumPhoneJobsTest {
 
     /** The back end's answer to an action of the logged-in staff member in their village. */
     private JsonObject ask(String c, String a) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", c);
-        call.form.put("a", a);
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", SQApp.village_id);
-        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject().getAsJsonObject("result");
+        return TestBackend.askAsStaff(c, a).getAsJsonObject("result");
     }
 
     /** The is_read of the forum entry with this id on the first page, or -1 when it is not listed. */

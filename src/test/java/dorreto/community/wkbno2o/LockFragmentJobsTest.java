@@ -3,7 +3,6 @@ package dorreto.community.wkbno2o;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +150,7 @@ public class LockFragmentJobsTest {
     }
 
     private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return Screens.text(Screens.row(list, position), id);
     }
 
     private static void confirm(String summary) {
@@ -162,15 +160,7 @@ public class LockFragmentJobsTest {
     }
 
     private JsonObject call(String c, String a, String... fields) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", c);
-        call.form.put("a", a);
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", SQApp.village_id);
-        for (int i = 0; i < fields.length; i += 2) {
-            call.form.put(fields[i], fields[i + 1]);
-        }
-        JsonObject reply = JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+        JsonObject reply = TestBackend.askAsStaff(c, a, fields);
         assertEquals(reply.toString(), 0, reply.get("errorCode").getAsInt());
         return reply;
     }

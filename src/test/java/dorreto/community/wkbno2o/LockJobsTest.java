@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -259,13 +258,7 @@ public class LockJobsTest {
     }
 
     private String doorList() {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "H_door");
-        call.form.put("a", "get_door");
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", SQApp.village_id);
-        call.form.put("page", "1");
-        return backend.answer("/appapi.php", call);
+        return TestBackend.askAsStaff("H_door", "get_door", "page", "1").toString();
     }
 
     /** The device search as the lock list opens it, with the locks already added. */
@@ -316,6 +309,6 @@ public class LockJobsTest {
     }
 
     private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return Screens.text(Screens.row(list, position), id);
     }
 }

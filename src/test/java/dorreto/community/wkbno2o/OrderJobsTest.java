@@ -1,5 +1,6 @@
 package dorreto.community.wkbno2o;
 
+import static dorreto.community.wkbno2o.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,11 +240,8 @@ public class OrderJobsTest {
         System.setProperty("stubs.now", "1717329600");
         // Income of today does not count.
         ask("Ser_index", "order_end", "5003");
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "Ser_index");
-        call.form.put("a", "yesterday_ranking");
-        call.form.put("ticket", SQApp.ticket);
-        RankContentModel ranking = SQApp.gson.fromJson(backend.answer("/appapi.php", call), RankContentModel.class);
+        RankContentModel ranking = SQApp.gson.fromJson(TestBackend.ask("Ser_index", "yesterday_ranking", "ticket", SQApp.ticket),
+                RankContentModel.class);
 
         Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RankingDialog dialog = new RankingDialog(home, ranking.getResult());
@@ -326,29 +323,14 @@ public class OrderJobsTest {
         confirmDialog(toast);
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String time(long seconds) {
         return Utils.changeToTimeYMDHms(seconds);
     }
 
     /** Asks the back end directly, as the staff member logged in; the reply's result (or the reply if refused). */
     private JsonObject ask(String c, String a, String orderId) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", c);
-        call.form.put("a", a);
-        call.form.put("ticket", SQApp.ticket);
-        if (orderId != null) {
-            call.form.put("order_id", orderId);
-            call.form.put("order_num", "1");
-        }
-        JsonObject reply = JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+        JsonObject reply = orderId == null ? TestBackend.ask(c, a, "ticket", SQApp.ticket)
+                : TestBackend.ask(c, a, "ticket", SQApp.ticket, "order_id", orderId, "order_num", "1");
         return reply.get("errorCode").getAsInt() == 0 ? reply.getAsJsonObject("result") : reply;
     }
 }

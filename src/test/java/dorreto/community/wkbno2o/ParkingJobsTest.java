@@ -245,11 +245,7 @@ public class ParkingJobsTest {
     }
 
     private JsonObject call(String action, String... fields) {
-        Backend.Call call = form("H_function", action);
-        for (int i = 0; i < fields.length; i += 2) {
-            call.form.put(fields[i], fields[i + 1]);
-        }
-        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+        return TestBackend.askAsStaff("H_function", action, fields);
     }
 
     static Backend.Call form(String c, String a) {

@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
@@ -402,15 +401,7 @@ public class ResidentVisitorParcelJobsTest {
 
     /** A reply of the back end to a request of the logged-in staff member in village 1. */
     private JsonObject query(String c, String a, String... fields) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", c);
-        call.form.put("a", a);
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", "1");
-        for (int i = 0; i < fields.length; i += 2) {
-            call.form.put(fields[i], fields[i + 1]);
-        }
-        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+        return TestBackend.askAsStaff(c, a, fields);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {

@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -317,12 +316,7 @@ public class StartLoginHomeJobsTest {
 
     /** The community's settings as the back end holds them, read with the logged-in ticket. */
     private JsonObject village(String id) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "House_index");
-        call.form.put("a", "index");
-        call.form.put("ticket", SQApp.ticket);
-        call.form.put("village_id", id);
-        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject()
+        return TestBackend.ask("House_index", "index", "ticket", SQApp.ticket, "village_id", id)
                 .getAsJsonObject("result").getAsJsonObject("village");
     }
 

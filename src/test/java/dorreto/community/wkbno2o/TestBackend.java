@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -36,19 +37,31 @@ public final class TestBackend {
      * home screens do.
      */
     public static void login(String account, String pwd, String villageId) {
-        Backend.Call call = new Backend.Call();
-        call.form.put("c", "H_login");
-        call.form.put("a", "login");
-        call.form.put("account", account);
-        call.form.put("pwd", pwd);
-        call.form.put("village_id", villageId);
-        JsonObject reply = JsonParser.parseString(backend.answer("/Appapi.php", call)).getAsJsonObject();
+        JsonObject reply = ask("H_login", "login", "account", account, "pwd", pwd, "village_id", villageId);
         SQApp.ticket = reply.getAsJsonObject("result").get("ticket").getAsString();
         SQApp.village_id = villageId;
         SQApp.permissionsList.clear();
         for (JsonElement power : backend.tickets.get(SQApp.ticket).getAsJsonArray("power")) {
             SQApp.permissionsList.add(power.getAsInt());
         }
+    }
+
+    /** The back end's reply to a request of c and a with the fields given as name, value pairs. */
+    public static JsonObject ask(String c, String a, String... fields) {
+        Backend.Call call = new Backend.Call();
+        call.form.put("c", c);
+        call.form.put("a", a);
+        for (int i = 0; i < fields.length; i += 2) {
+            call.form.put(fields[i], fields[i + 1]);
+        }
+        return JsonParser.parseString(backend.answer("/appapi.php", call)).getAsJsonObject();
+    }
+
+    /** The same, for the logged-in staff member: SQApp's ticket and village go before the fields. */
+    public static JsonObject askAsStaff(String c, String a, String... fields) {
+        String[] all = Arrays.copyOf(new String[]{"ticket", SQApp.ticket, "village_id", SQApp.village_id}, 4 + fields.length);
+        System.arraycopy(fields, 0, all, 4, fields.length);
+        return ask(c, a, all);
     }
 
     /** Waits (2 s at most) until the back end has had no request to answer for 200 ms. */
