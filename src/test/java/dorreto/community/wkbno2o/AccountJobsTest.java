@@ -75,7 +75,13 @@ public class AccountJobsTest {
         type(screen, R.id.ed_phone, "13911112222");
         type(screen, R.id.ed_psw, "pw-3333");
         click(screen, R.id.btn_getcode);
-        type(screen, R.id.ed_inputvalidcode, printedCode("13911112222"));
+        String code = printedCode("13911112222");
+        // A wrong code registers nothing.
+        type(screen, R.id.ed_inputvalidcode, code.equals("000000") ? "111111" : "000000");
+        click(screen, R.id.btn_sure);
+        TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("账号或密码错误", login("13911112222", "pw-3333").get("errorMsg").getAsString());
+        type(screen, R.id.ed_inputvalidcode, code);
         click(screen, R.id.btn_sure);
         TestBackend.waitFor(screen::isFinishing);
 
@@ -85,6 +91,13 @@ public class AccountJobsTest {
 
     @Test
     public void aForgottenPasswordIsReplacedAndOnlyTheNewOneLogsIn() throws Exception {
+        // A new password is refused until the phone's code was checked.
+        UpdatePasswordActivity unchecked = start(UpdatePasswordActivity.class, new Intent().putExtra("phone", "13800000001"));
+        type(unchecked, R.id.password1, "fresh-pw");
+        type(unchecked, R.id.password2, "fresh-pw");
+        click(unchecked, R.id.btn_sure);
+        TestBackend.waitFor(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast()));
+
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, null);
         type(forget, R.id.phone, "13800000001");
         click(forget, R.id.validcode);

@@ -8,6 +8,8 @@ import static dorreto.community.wkbno2o.ParkingJobsTest.start;
 import static dorreto.community.wkbno2o.ParkingJobsTest.text;
 import static dorreto.community.wkbno2o.ParkingJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +73,12 @@ public class BillJobsTest {
         waitForRows(list, 1);
         assertEquals("合计：¥305.50", text(list, R.id.tv_hj));
         assertEquals("停车费：¥0.00", text(list, R.id.tv_tcf));
+
+        // A search that finds nothing covers the old row with the no-data page, which takes its taps.
+        search(list, "无此人");
+        TestBackend.waitFor(() -> "暂时没有账单！".equals(text(list.findViewById(R.id.nodata), R.id.text)));
+        Screens.tap(((ListView) list.findViewById(R.id.can_content_view)).getChildAt(0));
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dorreto.community.wkbno2o.activity.AllMoneyActivity;
+import dorreto.community.wkbno2o.activity.HomeActivity;
 import dorreto.community.wkbno2o.activity.PaymentDetailsActivity;
 import dorreto.community.wkbno2o.activity.ServiceOrderInfosActivity;
 import dorreto.community.wkbno2o.dialog.BuFuDialog;
 import dorreto.community.wkbno2o.dialog.RankingDialog;
 import dorreto.community.wkbno2o.fragment.OrderFragment;
-import dorreto.community.wkbno2o.model.RankContentModel;
 import dorreto.community.wkbno2o.utils.Utils;
 import stubs.backend.Backend;
 
@@ -76,7 +76,8 @@ public class OrderJobsTest {
         ((ListView) list).performItemClick(row(list, 0), 0, 0);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ServiceOrderInfosActivity.class.getName(), open.getComponent().getClassName());
-        ServiceOrderInfosActivity detail = detail(open.getStringExtra("order_id"));
+        ServiceOrderInfosActivity detail = detail(open);
+        assertEquals("未支付", text(detail, R.id.tv_order_status));
         assertEquals("¥120.0", text(detail, R.id.tv_goods_price));
         assertEquals("Resident Liu", text(detail, R.id.tv_addressname));
         assertEquals("上海市上海市浦东新区Garden Court3-502", text(detail, R.id.address));
@@ -123,6 +124,9 @@ public class OrderJobsTest {
         button(row(list, 0), "结束订单");
         confirmDialog("订单还未开始");
         TestBackend.waitFor(() -> "没有待完成的订单!".equals(text(host.findViewById(R.id.nodata), R.id.text)));
+        // The no-data page covers the old row and takes its taps.
+        Screens.tap(((ListView) list).getChildAt(0).findViewById(R.id.btn_sure));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -226,7 +230,7 @@ public class OrderJobsTest {
         ListView list = (ListView) income.findViewById(R.id.can_content_view);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("提现", text(row(list, 0), R.id.name));
-        assertEquals("+¥-280.00", text(row(list, 0), R.id.price));
+        assertEquals("-¥280.00", text(row(list, 0), R.id.price));
 
         AllMoneyActivity again = Robolectric.buildActivity(AllMoneyActivity.class, intent).setup().get();
         again.findViewById(R.id.tv_tixian).performClick();
@@ -235,17 +239,15 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void yesterdaysRankingShowsInItsDialog() throws Exception {
+    public void yesterdaysRankingOpensFromTheHomePage() throws Exception {
         // The back end's clock: 2024-06-02 12:00 UTC, the day after the seeded income.
         System.setProperty("stubs.now", "1717329600");
         // Income of today does not count.
         ask("Ser_index", "order_end", "5003");
-        RankContentModel ranking = SQApp.gson.fromJson(TestBackend.ask("Ser_index", "yesterday_ranking", "ticket", SQApp.ticket),
-                RankContentModel.class);
-
-        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RankingDialog dialog = new RankingDialog(home, ranking.getResult());
-        dialog.show();
+        HomeActivity home = StartLoginHomeJobsTest.loadedHome();
+        home.findViewById(R.id.li_zrpm).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RankingDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
         String[][] expected = {{"1", "Fitter Zhang", "¥130.00"}, {"2", "Manager Wang", "¥80.00"}, {"3", "Cleaner Chen", "¥45.00"}};
@@ -257,6 +259,11 @@ public class OrderJobsTest {
         }
         dialog.findViewById(R.id.img_getout).performClick();
         assertFalse(dialog.isShowing());
+
+        // Two days later nobody earned anything yesterday.
+        System.setProperty("stubs.now", "1717502400");
+        StartLoginHomeJobsTest.loadedHome().findViewById(R.id.li_zrpm).performClick();
+        TestBackend.waitFor(() -> "暂无昨日排名!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // --- helpers ---
@@ -292,7 +299,10 @@ public class OrderJobsTest {
     }
 
     private static ServiceOrderInfosActivity detail(String orderId) throws Exception {
-        Intent intent = new Intent().putExtra("order_id", orderId);
+        return detail(new Intent().putExtra("order_id", orderId));
+    }
+
+    private static ServiceOrderInfosActivity detail(Intent intent) throws Exception {
         ServiceOrderInfosActivity detail = Robolectric.buildActivity(ServiceOrderInfosActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> !text(detail, R.id.tv_goods_name).isEmpty());
         return detail;

@@ -278,7 +278,7 @@ public class StartLoginHomeJobsTest {
         return login;
     }
 
-    private static HomeActivity loadedHome() throws Exception {
+    static HomeActivity loadedHome() throws Exception {
         HomeActivity home = start(HomeActivity.class, null);
         TestBackend.waitFor(() -> home.findViewById(R.id.li_wyfw).getVisibility() == View.VISIBLE);
         return home;

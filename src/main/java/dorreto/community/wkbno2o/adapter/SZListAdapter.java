@@ -73,9 +73,10 @@ public class SZListAdapter extends BaseAdapter {
         }
         SZModel model = list.get(position);
         _tag.name.setText(model.getDesc());
-        // Every amount gets a "+¥" prefix and red text whatever its sign: money 5 shows "+¥5",
-        // money -5 shows "+¥-5".
-        _tag.price.setText("+¥"+model.getMoney());
+        // Every amount gets red text and its sign before the "¥": money 5 shows "+¥5", money -5
+        // shows "-¥5".
+        String money = model.getMoney();
+        _tag.price.setText(money != null && money.startsWith("-") ? "-¥" + money.substring(1) : "+¥" + money);
         _tag.price.setTextColor(mycontext.getResources().getColor(R.color.redse));
         _tag.tv_time.setText(model.getAdd_time());
 

@@ -107,6 +107,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 				OrderModel model = (OrderModel) adapter.getList().get(position);
 				Intent intent = new Intent(getActivity(),ServiceOrderInfosActivity.class);
 				intent.putExtra("order_id", model.getOrder_id());
+				intent.putExtra("desc", desc);
 				startActivity(intent);
 			}
 		});

@@ -254,6 +254,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 			mHandler.sendEmptyMessageDelayed(2, 2000);
 		}
 		rootView.findViewById(R.id.te_more).setOnClickListener(this);
+		rootView.findViewById(R.id.li_zrpm).setOnClickListener(this);
 		// The grid listeners are attached after the request is queued. Its response arrives
 		// asynchronously, so no item can be tapped before they are attached.
 		doAction();
