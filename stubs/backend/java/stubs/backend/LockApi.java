@@ -121,7 +121,10 @@ public class LockApi implements Backend.Module {
         return door;
     }
 
-    /** Sets the fields add_door and save_door share: name, password, floor, status and place. */
+    /**
+     * Sets the fields add_door and save_door share: name, password, floor, status and place (an
+     * edit that sends no place, 0, 0, keeps the lock's).
+     */
     void fill(JsonObject door, Backend.Call call, String village) {
         String floorId = call.need("floor_id");
         JsonObject floor = Backend.find(floors, "floor_id", floorId);
@@ -136,8 +139,11 @@ public class LockApi implements Backend.Module {
         door.addProperty("door_psword", password);
         door.addProperty("floor_id", floorId);
         door.addProperty("door_status", call.number("door_status", 1));
-        door.addProperty("lat", decimal(call.get("lat")));
-        door.addProperty("lng", decimal(call.get("lng")));
+        double lat = decimal(call.get("lat")), lng = decimal(call.get("lng"));
+        if (lat != 0 || lng != 0 || !door.has("lat")) {
+            door.addProperty("lat", lat);
+            door.addProperty("lng", lng);
+        }
     }
 
     /** A door as the list shows it, with its floor's name and unit. */

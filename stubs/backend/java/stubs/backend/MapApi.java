@@ -1,10 +1,10 @@
 /*
  * Part of the stub back end (see Backend): a plain stand-in for the Baidu map web API that
  * ChooseAddressOnMapActivity calls (UrlUtil.baiduApi(), system property community.baidu_url):
- * the geocoder (/geocoder/v2/, an address to its place) and the place search (/place/v2/search,
- * places near a point whose name or kind matches the query, nearest first). It answers from the
- * cities and places of data/places.json, in the shape of Baidu's replies: status 0 (and message
- * "ok" for a search) or a non-zero status with its message.
+ * the geocoder (/geocoder/v2/): an address to its place, or a location ("lat,lng") to the places
+ * within 1000 m of it, nearest first (wrapped in the callback the request names, if any). It
+ * answers from the cities and places of data/places.json, in the shape of Baidu's replies:
+ * status 0 or a non-zero status with its message.
  */
 package stubs.backend;
 
@@ -29,6 +29,9 @@ public class MapApi implements Backend.Module {
             JsonObject refused = checkAk(call, ak);
             if (refused != null) {
                 return refused;
+            }
+            if (call.get("location") != null) {
+                return around(call.get("location"), places, call.get("callback"));
             }
             String address = call.get("address");
             if (address == null || address.trim().isEmpty()) {
@@ -63,49 +66,40 @@ public class MapApi implements Backend.Module {
             reply.add("result", result);
             return reply;
         });
+    }
 
-        backend.path("/place/v2/search", call -> {
-            JsonObject refused = checkAk(call, ak);
-            if (refused != null) {
-                return refused;
+    /** The places around a location, as the reverse geocoder lists them under result.pois. */
+    static Object around(String location, JsonArray places, String callback) {
+        String[] at = location.split(",");
+        if (at.length != 2) {
+            return status(2, "Parameter Invalid");
+        }
+        final double lat = number(at[0]);
+        final double lng = number(at[1]);
+        List<JsonObject> near = new ArrayList<JsonObject>();
+        for (JsonElement e : places) {
+            if (metres(lat, lng, e.getAsJsonObject()) <= 1000) {
+                near.add(e.getAsJsonObject());
             }
-            String query = call.get("query");
-            String[] at = call.get("location") == null ? new String[0] : call.get("location").split(",");
-            if (query == null || query.trim().isEmpty() || at.length != 2) {
-                return status(2, "Parameter Invalid");
-            }
-            final double lat = number(at[0]);
-            final double lng = number(at[1]);
-            double radius = number(call.get("radius") == null ? "1000" : call.get("radius"));
-            String q = query.trim().toLowerCase();
-            List<JsonObject> near = new ArrayList<JsonObject>();
-            for (JsonElement e : places) {
-                JsonObject place = e.getAsJsonObject();
-                String name = place.get("name").getAsString().toLowerCase();
-                boolean matches = name.contains(q) || q.contains(name)
-                        || q.contains(place.get("tag").getAsString().toLowerCase());
-                if (matches && metres(lat, lng, place) <= radius) {
-                    near.add(place);
-                }
-            }
-            near.sort(Comparator.comparingDouble(p -> metres(lat, lng, p)));
-            JsonArray results = new JsonArray();
-            for (JsonObject place : near) {
-                JsonObject location = new JsonObject();
-                location.add("lat", place.get("lat"));
-                location.add("lng", place.get("lng"));
-                JsonObject item = new JsonObject();
-                item.add("name", place.get("name"));
-                item.add("location", location);
-                item.add("address", place.get("address"));
-                item.addProperty("detail", 1);
-                results.add(item);
-            }
-            JsonObject reply = status(0, "ok");
-            reply.addProperty("total", results.size());
-            reply.add("results", results);
-            return reply;
-        });
+        }
+        near.sort(Comparator.comparingDouble(p -> metres(lat, lng, p)));
+        JsonArray pois = new JsonArray();
+        for (JsonObject place : near) {
+            JsonObject point = new JsonObject();
+            point.add("x", place.get("lng"));
+            point.add("y", place.get("lat"));
+            JsonObject poi = new JsonObject();
+            poi.add("name", place.get("name"));
+            poi.add("addr", place.get("address"));
+            poi.add("point", point);
+            poi.addProperty("distance", Math.round(metres(lat, lng, place)));
+            pois.add(poi);
+        }
+        JsonObject result = new JsonObject();
+        result.add("pois", pois);
+        JsonObject reply = status(0, null);
+        reply.add("result", result);
+        return callback == null ? reply : callback + "(" + reply + ")";
     }
 
     static JsonObject checkAk(Backend.Call call, String ak) {

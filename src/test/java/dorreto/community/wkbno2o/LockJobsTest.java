@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -51,8 +52,10 @@ import dorreto.community.wkbno2o.activity.AddIntelligenceLocActivity;
 import dorreto.community.wkbno2o.activity.ChooseAddressOnMapActivity;
 import dorreto.community.wkbno2o.activity.ChooseCityActivity;
 import dorreto.community.wkbno2o.activity.ChooseFlooerActivity;
+import dorreto.community.wkbno2o.activity.HomeActivity;
 import dorreto.community.wkbno2o.activity.SearchIntelligenceLocActivity;
 import dorreto.community.wkbno2o.adapter.SectionedBaseAdapter;
+import dorreto.community.wkbno2o.fragment.IntelligenceLockFragment;
 import dorreto.community.wkbno2o.model.LockModel;
 import dorreto.community.wkbno2o.utils.ParserUtil;
 import stubs.backend.Backend;
@@ -79,6 +82,7 @@ public class LockJobsTest {
 
     @Test
     public void scannedLockAddedWithFloorAndPlaceThenListedAndEdited() throws Exception {
+        System.setProperty("stub.bluelock.devices", "DL0001|东门|C8:FD:19:00:00:01|55443322;DL0002|西门|C8:FD:19:00:00:02|12345678");
         SearchIntelligenceLocActivity search = search(locks());
         ListView devices = search.findViewById(R.id.mlistview);
         TestBackend.waitFor(() -> devices.getAdapter().getCount() == 2);
@@ -89,6 +93,7 @@ public class LockJobsTest {
         AddIntelligenceLocActivity add = start(AddIntelligenceLocActivity.class, next(search, AddIntelligenceLocActivity.class));
         assertEquals("东门", text(add, R.id.name));
         type(add, R.id.name, "East gate");
+        type(add, R.id.password, "55443322");
 
         // The floor: the second floor of village 1's list.
         click(add, R.id.chooseflooer);
@@ -105,6 +110,9 @@ public class LockJobsTest {
         click(add, R.id.chooseaddress);
         Intent mapIntent = next(add, ChooseAddressOnMapActivity.class);
         ChooseAddressOnMapActivity map = start(ChooseAddressOnMapActivity.class, mapIntent);
+        ListView places = map.findViewById(R.id.mlist);
+        TestBackend.waitFor(() -> places.getAdapter().getCount() == 3);
+        assertEquals("People's Square", rowText(places, 0, R.id.jm));
         click(map, R.id.tv_city_name);
         Intent cityIntent = next(map, ChooseCityActivity.class);
         ChooseCityActivity cities = start(ChooseCityActivity.class, cityIntent);
@@ -167,6 +175,19 @@ public class LockJobsTest {
         assertEquals("East gate (night)", edited.door_name);
         assertEquals(0, edited.door_status);
         assertEquals("12", edited.floor_id);
+        assertEquals(30.2750, door(lock.door_id).get("lat").getAsDouble(), 1e-9);
+
+        // The lock tab opens it with the password typed for it.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        click(home, R.id.tv_tab_menu2);
+        TestBackend.waitFor(() -> home.getLEDevice("DL0001") != null);
+        ListView doors = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IntelligenceLockFragment)
+                .findFirst().get().getView().findViewById(R.id.can_content_view);
+        TestBackend.waitFor(() -> doors.getAdapter().getCount() == 2);
+        shadowOf(doors).performItemClick(1);
+        confirm("确定打开此门禁吗？");
+        TestBackend.waitFor(() -> "开锁成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -178,6 +199,10 @@ public class LockJobsTest {
         click(add, R.id.btn_sure);
         assertEquals("设备名称不能为空！", ShadowToast.getTextOfLatestToast());
         type(add, R.id.name, "North gate 2");
+        type(add, R.id.password, "5544332");
+        click(add, R.id.btn_sure);
+        assertEquals("密码长度必须是8位！", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.password, "55443322");
         click(add, R.id.btn_sure);
         assertEquals("请选择楼层！", ShadowToast.getTextOfLatestToast());
 

@@ -41,10 +41,6 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
     private LEDevice device;
 
 
-    /**
-     * The submit check requires updatePassword to be exactly 8 characters, and that value is also
-     * sent to the backend.
-     */
     private static final String oldPassword = "12345678";
     private static final String updatePassword = "12345678";
     private ActionUtil actionUtil;
@@ -56,6 +52,7 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
     private EditText name;
     private String updateName;
     private EditText password;
+    private String passwordstr;
     private TextView re_more;
     private TextView flooername;
     private String floor_id;
@@ -112,8 +109,7 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
                 if (updateName.isEmpty()){
                     Toast("设备名称不能为空！");
                 }else {
-                    // the fixed device password is checked, not the password field
-                    String passwordstr = updatePassword;
+                    passwordstr = password.getText().toString().trim();
                     if (passwordstr.isEmpty()){
                         Toast("设备密码不能为空！");
                     }else {
@@ -141,6 +137,7 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
         model =(LockModel) getIntent().getSerializableExtra("model");
         if (model!=null){
             name.setText(model.door_name);
+            password.setText(model.door_psword);
             // Only status 0 turns the switch off; any other value leaves it in its default state.
             if (model.door_status==0){
                 switch_visible.setChecked(false);
@@ -343,9 +340,9 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
                         visible=1;
                     }
                     if (isUpdateLock){
-                        actionUtil.updateLockSheBei(door_id,updateName,updatePassword,visible,floor_id,latitude,longitude);
+                        actionUtil.updateLockSheBei(door_id,updateName,passwordstr,visible,floor_id,latitude,longitude);
                     }else {
-                        actionUtil.addLockSheBei(deviceId,updateName,updatePassword,visible,floor_id,latitude,longitude);
+                        actionUtil.addLockSheBei(deviceId,updateName,passwordstr,visible,floor_id,latitude,longitude);
                     }
 
                     actionUtil.setInterBaseModel(new InterFaces.InterBaseModel() {

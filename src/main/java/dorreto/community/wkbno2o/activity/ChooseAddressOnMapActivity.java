@@ -217,6 +217,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 			alphaAnimation2.start();
 		}
 		Jindex++;
+		getAllAddressByLocation(latitude+","+longitude);
 	}
 	
 	
