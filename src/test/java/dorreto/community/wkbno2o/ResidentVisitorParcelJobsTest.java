@@ -148,6 +148,18 @@ public class ResidentVisitorParcelJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, indexOf(owners, "陈静怡"));
         assertEquals(3, query("H_user", "index").getAsJsonObject("result").getAsJsonArray("user_list").size());
+
+        for (int i = 1; i <= 8; i++) {
+            query("H_user", "add", "name", "住户" + i, "phone", "1390000060" + i, "floor_id", "3", "layer_room", "60" + i);
+        }
+        main.pause().resume();
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
+        owners.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 11);
+        main.pause().resume();
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
+        assertEquals(0, indexOf(owners, "张伟"));
     }
 
     @Test
@@ -238,6 +250,12 @@ public class ResidentVisitorParcelJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         View pick = fragment(delivery, PickUpFragment.class).getView();
+        ((TextView) pick.findViewById(R.id.begtime)).setText("2000-01-01");
+        ((TextView) pick.findViewById(R.id.endtime)).setText("2000-01-01");
+        pick.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestBackend.waitFor(() -> collected.getAdapter().getCount() == 0);
+        assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ((TextView) pick.findViewById(R.id.begtime)).setText(today);
         ((TextView) pick.findViewById(R.id.endtime)).setText(today);

@@ -318,6 +318,7 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // Refetches whenever the screen returns, e.g. after adding or editing. The flag is set
         // after the call but before the handler runs, so the result replaces the list.
+        page = 1;
         doAction();
         isFirstLoad = true;
     }

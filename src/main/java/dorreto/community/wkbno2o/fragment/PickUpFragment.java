@@ -247,6 +247,8 @@ public class PickUpFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void faild() {
+				adapter.setList(null);
+				adapter.notifyDataSetChanged();
 				Toast("暂无数据！");
 				progressDialog.dismiss();
 			}
