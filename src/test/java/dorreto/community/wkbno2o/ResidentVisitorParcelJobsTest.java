@@ -182,6 +182,9 @@ public class ResidentVisitorParcelJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         main.resume();
         TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 2);
+        // Both tabs reload on resume; the passed list's reply lands before the pass reloads it again.
+        TestBackend.quiet();
+        shadowOf(Looper.getMainLooper()).idle();
         View first = row(waiting, 0);
         assertEquals("孙丽", ((TextView) first.findViewById(R.id.v_name)).getText().toString());
         assertEquals("李娜", ((TextView) first.findViewById(R.id.home_name)).getText().toString());
