@@ -125,7 +125,7 @@ public class LockFragmentJobsTest {
     }
 
     /** HomeActivity on its lock page, whose first opening starts the Bluetooth scan. */
-    private static HomeActivity lockPage() throws Exception {
+    static HomeActivity lockPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_tab_menu2).performClick();
         TestBackend.waitFor(() -> lockFragment(home) != null && home.getLEDevice("DL0001") != null);
@@ -145,7 +145,7 @@ public class LockFragmentJobsTest {
         return lockFragment(home).getView();
     }
 
-    private static ListView list(HomeActivity home) {
+    static ListView list(HomeActivity home) {
         return (ListView) lockView(home).findViewById(R.id.can_content_view);
     }
 

@@ -52,10 +52,8 @@ import dorreto.community.wkbno2o.activity.AddIntelligenceLocActivity;
 import dorreto.community.wkbno2o.activity.ChooseAddressOnMapActivity;
 import dorreto.community.wkbno2o.activity.ChooseCityActivity;
 import dorreto.community.wkbno2o.activity.ChooseFlooerActivity;
-import dorreto.community.wkbno2o.activity.HomeActivity;
 import dorreto.community.wkbno2o.activity.SearchIntelligenceLocActivity;
 import dorreto.community.wkbno2o.adapter.SectionedBaseAdapter;
-import dorreto.community.wkbno2o.fragment.IntelligenceLockFragment;
 import dorreto.community.wkbno2o.model.LockModel;
 import dorreto.community.wkbno2o.utils.ParserUtil;
 import stubs.backend.Backend;
@@ -179,11 +177,7 @@ public class LockJobsTest {
 
         // The lock tab opens it with the password typed for it.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        click(home, R.id.tv_tab_menu2);
-        TestBackend.waitFor(() -> home.getLEDevice("DL0001") != null);
-        ListView doors = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IntelligenceLockFragment)
-                .findFirst().get().getView().findViewById(R.id.can_content_view);
+        ListView doors = LockFragmentJobsTest.list(LockFragmentJobsTest.lockPage());
         TestBackend.waitFor(() -> doors.getAdapter().getCount() == 2);
         shadowOf(doors).performItemClick(1);
         confirm("确定打开此门禁吗？");
