@@ -73,12 +73,9 @@ public class Backend {
                 new AccountApi(),
                 // about, forum, phones
                 new AboutApi(), new ForumApi(), new PhoneApi(),
-                // residents, visitors, parcels
+                // residents, visitors, parcels, garages, parking, vehicles, cashier, bills, deposits
                 new PeopleApi(),
-                // garages, parking, vehicles, bills
-                new ParkingApi(), new PlateApi(),
-                // cashier, deposits
-                new CashierApi(), new DepositApi(),
+                new PlateApi(),
                 // service orders
                 new OrderApi(),
                 // home, start, login

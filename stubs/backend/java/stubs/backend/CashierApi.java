@@ -1,11 +1,11 @@
 /*
- * Part of the stub back end (see Backend): the cashier. Rooms with their owners, the room's
- * payment standards (charged by cycles) and the village's property-fee periods, the items a room
- * owes (dues without an order, and unpaid orders), the pay types, and the payments ("cashier
- * orders") with the orders each one paid. Collecting a payment marks its orders paid and puts it
- * in the room's history and the village's cashier bills; what rooms still owe makes the unpaid
- * bills. The online pay gateway is not rebuilt: a scan payment gets its QR code and stays
- * unpaid.
+ * Part of the stub back end (see Backend): the cashier. The residents' rooms (PeopleApi) that have
+ * an owner, the room's payment standards (charged by cycles) and the village's property-fee
+ * periods, the items a room owes (dues without an order, and unpaid orders), the pay types, and
+ * the payments ("cashier orders") with the orders each one paid. Collecting a payment marks its
+ * orders paid and puts it in the room's history and the village's cashier bills; what rooms still
+ * owe makes the unpaid bills. The online pay gateway is not rebuilt: a scan payment gets its QR
+ * code and stays unpaid.
  */
 package stubs.backend;
 
@@ -36,17 +36,22 @@ public class CashierApi implements Backend.Module {
             {"gas", "gas_price", "gas_money"}, {"park", "park_price", "park_money"},
             {"property", "property_price", "property_money"}, {"custom", "cunstom_money", "cunstom_money"}};
 
+    private final PeopleApi people;
+    JsonObject villages;
     JsonArray payTypes;
-    JsonArray rooms;
     JsonArray propertyList;
     JsonArray orders;
     JsonArray cashiers;
 
+    CashierApi(PeopleApi people) {
+        this.people = people;
+    }
+
     @Override
     public void register(final Backend backend) {
         JsonObject data = backend.seed("cashier");
+        villages = backend.seed("community").getAsJsonObject("villages");
         payTypes = data.getAsJsonArray("pay_types");
-        rooms = data.getAsJsonArray("rooms");
         propertyList = data.getAsJsonArray("property_list");
         orders = data.getAsJsonArray("orders");
         cashiers = data.getAsJsonArray("cashiers");
@@ -61,35 +66,20 @@ public class CashierApi implements Backend.Module {
             String village = village(call);
             String find = call.get("find_value") == null ? "" : call.get("find_value").trim();
             JsonArray found = new JsonArray();
-            for (JsonElement e : rooms) {
+            for (JsonElement e : people.rooms) {
                 JsonObject room = e.getAsJsonObject();
-                if (!village.equals(text(room, "village_id"))) {
+                if (!room.has("owner") || !village.equals(text(room, "village_id"))) {
                     continue;
                 }
+                JsonObject model = roomModel(room);
                 for (String field : new String[]{"address", "room_addrss", "name", "phone", "usernum"}) {
-                    if (text(room, field).contains(find)) {
-                        found.add(roomModel(room));
+                    if (text(model, field).contains(find)) {
+                        found.add(model);
                         break;
                     }
                 }
             }
             return Backend.page(found, call.number("page", 1), PAGE_SIZE).getAsJsonArray("list");
-        });
-
-        // The residents' rooms (PeopleApi) answer through their own module.
-        final Backend.Action residents = backend.action("H_user", "owner_one");
-        backend.on("H_user", "owner_one", call -> {
-            if (residents != null && roomById(call.need("pigcms_id")) == null) {
-                return residents.handle(call);
-            }
-            JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
-            JsonObject result = roomModel(room);
-            JsonObject roomInfo = new JsonObject();
-            roomInfo.add("layer", room.get("layer"));
-            roomInfo.add("room", room.get("room"));
-            result.add("room_info", roomInfo);
-            result.add("payment_list", room.get("payment_list"));
-            return result;
         });
 
         backend.on("H_cashier", "proerty_list", call -> {
@@ -115,15 +105,17 @@ public class CashierApi implements Backend.Module {
                 }
                 int months = option.get("property_month_num").getAsInt();
                 int presented = option.get("presented_property_month_num").getAsInt();
-                // The fee a month is the room's area times the village's price a square metre.
-                money = room.get("area").getAsBigDecimal().multiply(room.get("property_price").getAsBigDecimal())
+                // The fee a month is the room's area times its price a square metre (else the village's).
+                JsonElement price = room.has("property_price") ? room.get("property_price")
+                        : villages.getAsJsonObject(text(room, "village_id")).get("property_price");
+                money = room.get("housesize").getAsBigDecimal().multiply(price.getAsBigDecimal())
                         .multiply(BigDecimal.valueOf(months));
                 order.addProperty("name", "物业费" + months + "个月" + (presented > 0 ? "(赠送" + presented + "个月)" : ""));
             } else if ("custom".equals(type)) {
                 money = amount(call.need("custom_price"));
                 order.addProperty("name", call.need("custom_remark"));
             } else if ("custom_payment".equals(type)) {
-                JsonObject bind = Backend.find(room.getAsJsonArray("payment_list"), "bind_id", call.need("payment_bind_id"));
+                JsonObject bind = Backend.find(list(room, "payment_list"), "bind_id", call.need("payment_bind_id"));
                 if (bind == null) {
                     throw new Backend.Failure(Backend.REFUSED, "收费标准不存在");
                 }
@@ -160,7 +152,7 @@ public class CashierApi implements Backend.Module {
         backend.on("H_cashier", "personal_order", call -> {
             JsonObject room = room(call, "pigcms_id", call.need("pigcms_id"));
             JsonArray payList = new JsonArray();
-            for (JsonElement e : room.getAsJsonArray("dues")) {
+            for (JsonElement e : list(room, "dues")) {
                 payList.add(item(e.getAsJsonObject(), false));
             }
             JsonArray orderList = new JsonArray();
@@ -200,7 +192,7 @@ public class CashierApi implements Backend.Module {
                 }
                 String[] parts = id.trim().split("\\|");
                 JsonObject item = parts.length > 1 ? Backend.find(unpaid(room), "order_id", parts[1])
-                        : Backend.find(room.getAsJsonArray("dues"), "type", parts[0]);
+                        : Backend.find(list(room, "dues"), "type", parts[0]);
                 if (item == null) {
                     throw new Backend.Failure(Backend.REFUSED, "订单不存在或已支付");
                 }
@@ -286,12 +278,16 @@ public class CashierApi implements Backend.Module {
             String search = call.get("search") == null ? "" : call.get("search");
             BigDecimal[] sums = zeros();
             JsonArray list = new JsonArray();
-            for (JsonElement e : rooms) {
+            for (JsonElement e : people.rooms) {
                 JsonObject room = e.getAsJsonObject();
+                if (!room.has("owner")) {
+                    continue;
+                }
                 List<JsonObject> owed = unpaidOrders(room);
-                room.getAsJsonArray("dues").forEach(due -> owed.add(due.getAsJsonObject()));
-                if (owed.isEmpty() || !village.equals(text(room, "village_id")) || !(text(room, "name").contains(search)
-                        || text(room, "phone").contains(search) || text(room, "room_addrss").contains(search))) {
+                list(room, "dues").forEach(due -> owed.add(due.getAsJsonObject()));
+                JsonObject row = roomModel(room);
+                if (owed.isEmpty() || !village.equals(text(room, "village_id")) || !(text(row, "name").contains(search)
+                        || text(row, "phone").contains(search) || text(row, "room_addrss").contains(search))) {
                     continue;
                 }
                 BigDecimal[] fees = zeros();
@@ -302,7 +298,6 @@ public class CashierApi implements Backend.Module {
                     }
                     fees[fee] = fees[fee].add(item.get("money").getAsBigDecimal());
                 }
-                JsonObject row = roomModel(room);
                 BigDecimal total = BigDecimal.ZERO;
                 for (int i = 0; i < FEES.length; i++) {
                     row.addProperty(FEES[i][1], money(fees[i]));
@@ -331,12 +326,13 @@ public class CashierApi implements Backend.Module {
             for (JsonElement e : cashiers) {
                 JsonObject cashier = e.getAsJsonObject();
                 JsonObject room = roomById(text(cashier, "pigcms_id"));
+                JsonObject payer = roomModel(room);
                 if (cashier.get("paid").getAsBoolean() && village.equals(text(room, "village_id"))
-                        && (text(room, "name").contains(search) || text(room, "address").contains(search))) {
+                        && (text(payer, "name").contains(search) || text(payer, "address").contains(search))) {
                     JsonObject row = new JsonObject();
                     row.add("cashier_id", cashier.get("cashier_id"));
-                    row.add("name", room.get("name"));
-                    row.add("address", room.get("address"));
+                    row.add("name", payer.get("name"));
+                    row.add("address", payer.get("address"));
                     row.addProperty("money", money(cashier.get("real_money").getAsBigDecimal()));
                     row.add("pay_type_name", cashier.get("pay_type_name"));
                     row.add("pay_time", cashier.get("pay_time"));
@@ -348,6 +344,8 @@ public class CashierApi implements Backend.Module {
             list.forEach(sorted::add);
             return Backend.page(sorted, call.number("page", 1), PAGE_SIZE);
         });
+
+        new DepositApi(this).register(backend);
     }
 
     /** The village of the request, one of the staff member's. */
@@ -359,27 +357,44 @@ public class CashierApi implements Backend.Module {
         return village;
     }
 
-    /** A room of the request's village whose field has the value. */
+    /** A room of the request's village, with an owner, whose field has the value. */
     JsonObject room(Backend.Call call, String field, String value) {
         String village = village(call);
-        JsonObject room = Backend.find(rooms, field, value);
-        if (room == null || !village.equals(text(room, "village_id"))) {
+        JsonObject room = Backend.find(people.rooms, field, value);
+        if (room == null || !room.has("owner") || !village.equals(text(room, "village_id"))) {
             throw new Backend.Failure(Backend.REFUSED, "房间不存在");
         }
         return room;
     }
 
     JsonObject roomById(String pigcmsId) {
-        return Backend.find(rooms, "pigcms_id", pigcmsId);
+        return Backend.find(people.rooms, "pigcms_id", pigcmsId);
     }
 
-    /** A room as the room search shows it (the app's RoomModel). */
-    static JsonObject roomModel(JsonObject room) {
+    /**
+     * A room as the room search shows it (the app's RoomModel): its owner (none once the owner
+     * has left), its unit and room number, and the address that puts the village's name before them.
+     */
+    JsonObject roomModel(JsonObject room) {
+        JsonObject floor = Backend.find(people.floors, "floor_id", text(room, "floor_id"));
+        JsonObject owner = room.has("owner") ? room.getAsJsonObject("owner") : new JsonObject();
         JsonObject model = new JsonObject();
-        for (String field : new String[]{"pigcms_id", "usernum", "name", "phone", "address", "room_addrss"}) {
-            model.add(field, room.get(field));
-        }
+        model.add("pigcms_id", room.get("pigcms_id"));
+        model.add("usernum", room.get("usernum"));
+        model.add("name", owner.get("name"));
+        model.add("phone", owner.get("phone"));
+        model.addProperty("room_addrss", text(floor, "floor_name") + text(floor, "floor_layer") + text(room, "room"));
+        model.addProperty("address", text(villages.getAsJsonObject(text(room, "village_id")), "village_name")
+                + " " + text(model, "room_addrss"));
         return model;
+    }
+
+    /** The room's list of that field (dues, payment_list); a room that has none yet gets an empty one. */
+    static JsonArray list(JsonObject room, String field) {
+        if (!room.has(field)) {
+            room.add(field, new JsonArray());
+        }
+        return room.getAsJsonArray(field);
     }
 
     JsonArray unpaid(JsonObject room) {
@@ -419,13 +434,13 @@ public class CashierApi implements Backend.Module {
         for (JsonElement e : cashier.getAsJsonArray("orders")) {
             JsonObject line = e.getAsJsonObject();
             if (text(line, "order_id").isEmpty()) {
-                room.getAsJsonArray("dues").remove(Backend.find(room.getAsJsonArray("dues"), "type", text(line, "type")));
+                list(room, "dues").remove(Backend.find(list(room, "dues"), "type", text(line, "type")));
                 continue;
             }
             JsonObject order = Backend.find(orders, "order_id", text(line, "order_id"));
             order.addProperty("paid", true);
             if (order.has("bind_id")) {
-                JsonObject bind = Backend.find(room.getAsJsonArray("payment_list"), "bind_id", text(order, "bind_id"));
+                JsonObject bind = Backend.find(list(room, "payment_list"), "bind_id", text(order, "bind_id"));
                 bind.addProperty("paid_cycle", bind.get("paid_cycle").getAsInt() + order.get("cycles").getAsInt());
                 bind.addProperty("max_cycle", bind.get("max_cycle").getAsInt() - order.get("cycles").getAsInt());
             }

@@ -3,12 +3,11 @@
  * deletion. A refund lowers the balance a deposit can still refund; a deposit with a balance
  * lists as paid and not refunded (is_refund=1), one with nothing left as refunded (is_refund=2).
  * The time filter selects by the day a deposit was paid. Rooms and pay types are the cashier's
- * (cashier.json).
+ * (CashierApi).
  */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -17,24 +16,25 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 public class DepositApi implements Backend.Module {
+    private final CashierApi cashier;
     JsonArray deposits;
-    JsonArray rooms;
-    JsonArray payTypes;
+
+    DepositApi(CashierApi cashier) {
+        this.cashier = cashier;
+    }
 
     @Override
     public void register(final Backend backend) {
         deposits = backend.seed("deposits").getAsJsonArray("deposits");
-        JsonObject cashier = backend.seed("cashier");
-        rooms = cashier.getAsJsonArray("rooms");
-        payTypes = cashier.getAsJsonArray("pay_types");
 
         backend.on("H_function", "deposit_add", call -> {
             String village = CashierApi.village(call);
-            JsonObject room = Backend.find(rooms, "pigcms_id", call.need("pigcms_id"));
-            if (room == null || !village.equals(CashierApi.text(room, "village_id"))) {
+            JsonObject room = cashier.roomById(call.need("pigcms_id"));
+            if (room == null || !room.has("owner") || !village.equals(CashierApi.text(room, "village_id"))) {
                 throw new Backend.Failure(Backend.REFUSED, "请选择房间！");
             }
-            JsonObject payType = Backend.find(payTypes, "id", call.need("pay_type"));
+            JsonObject model = cashier.roomModel(room);
+            JsonObject payType = Backend.find(cashier.payTypes, "id", call.need("pay_type"));
             if (payType == null) {
                 throw new Backend.Failure(Backend.REFUSED, "请选择支付方式！");
             }
@@ -45,9 +45,9 @@ public class DepositApi implements Backend.Module {
             deposit.add("deposit_id", deposit.get("idd"));
             deposit.addProperty("village_id", village);
             deposit.add("pigcms_id", room.get("pigcms_id"));
-            deposit.add("room_num", room.get("room_addrss"));
-            deposit.add("name", room.get("name"));
-            deposit.add("address", room.get("address"));
+            deposit.add("room_num", model.get("room_addrss"));
+            deposit.add("name", model.get("name"));
+            deposit.add("address", model.get("address"));
             deposit.addProperty("deposit_name", call.need("deposit_name"));
             deposit.addProperty("deposit_note", call.get("deposit_note") == null ? "" : call.get("deposit_note"));
             deposit.addProperty("payment_money", payment);

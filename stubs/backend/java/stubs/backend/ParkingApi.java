@@ -1,7 +1,7 @@
 /*
  * Part of the stub back end (see Backend): each village's garages, the parking spaces in them, the
- * vehicles on those spaces, and the owners a vehicle's phone is matched to. Lists page (10 a page)
- * and search; add, edit and delete change the stored rows.
+ * vehicles on those spaces; a vehicle's owner is the resident (PeopleApi) whose phone is its
+ * phone. Lists page (10 a page) and search; add, edit and delete change the stored rows.
  */
 package stubs.backend;
 
@@ -13,10 +13,14 @@ import java.util.function.Predicate;
 
 public class ParkingApi implements Backend.Module {
     static final int PAGE_SIZE = 10;
+    private final PeopleApi people;
     JsonArray garages;
     JsonArray spaces;
     JsonArray vehicles;
-    JsonArray owners;
+
+    ParkingApi(PeopleApi people) {
+        this.people = people;
+    }
 
     @Override
     public void register(final Backend backend) {
@@ -24,7 +28,6 @@ public class ParkingApi implements Backend.Module {
         garages = data.getAsJsonArray("garages");
         spaces = data.getAsJsonArray("spaces");
         vehicles = data.getAsJsonArray("vehicles");
-        owners = data.getAsJsonArray("owners");
 
         // Garages: idd and garage_id both name the garage.
         backend.on("H_function", "garage_list", call -> Backend.page(
@@ -202,18 +205,12 @@ public class ParkingApi implements Backend.Module {
         return out;
     }
 
-    /** The village's owners whose phone is the vehicle owner's phone. */
+    /** The village's owner whose phone is the vehicle owner's phone, if there is one. */
     JsonArray ownersOf(JsonObject vehicle) {
         JsonArray list = new JsonArray();
-        for (JsonElement owner : owners) {
-            JsonObject o = owner.getAsJsonObject();
-            if (same(o, vehicle) && !str(vehicle, "car_user_phone").isEmpty() && str(o, "phone").equals(str(vehicle, "car_user_phone"))) {
-                JsonObject user = new JsonObject();
-                user.add("name", o.get("name"));
-                user.add("address", o.get("address"));
-                user.add("phone", o.get("phone"));
-                list.add(user);
-            }
+        JsonObject owner = people.ownerByPhone(str(vehicle, "village_id"), str(vehicle, "car_user_phone"));
+        if (owner != null) {
+            list.add(owner);
         }
         return list;
     }

@@ -1,8 +1,9 @@
 /*
  * Part of the stub back end (see Backend): the units (floors) and rooms of each village and the
  * owner living in a room. An owner is bound to one room and is known by that room's pigcms_id, as
- * the app sends it back for the detail (owner_one), edit and delete. Seeded from people.json; it
- * also starts the visitor and parcel modules, which look owners up here.
+ * the app sends it back for the detail (owner_one), edit and delete. A room also keeps what the
+ * cashier charges it (its property price, payment standards and dues). Seeded from people.json; it
+ * also starts the visitor, parcel, parking and cashier modules, which look rooms and owners up here.
  */
 package stubs.backend;
 
@@ -15,6 +16,7 @@ public class PeopleApi implements Backend.Module {
 
     JsonArray floors;
     JsonArray rooms;
+    ParkingApi parking;
 
     @Override
     public void register(Backend backend) {
@@ -61,11 +63,15 @@ public class PeopleApi implements Backend.Module {
         backend.on("H_user", "owner_one", call -> {
             JsonObject room = owned(village(call), call.need("pigcms_id"));
             JsonObject floor = floor(text(room, "village_id"), text(room, "floor_id"));
+            String phone = text(room.getAsJsonObject("owner"), "phone");
             JsonObject result = new JsonObject();
+            result.add("usernum", room.get("usernum"));
             result.add("room_info", roomInfo(room, floor));
             result.add("floor_info", floor);
             result.add("payment_list", room.has("payment_list") ? room.get("payment_list") : new JsonArray());
-            result.add("car_list", room.has("car_list") ? room.get("car_list") : new JsonArray());
+            // The vehicles whose phone is the owner's.
+            result.add("car_list", ParkingApi.rows(parking.vehicles, call,
+                    vehicle -> phone.equals(text(vehicle, "car_user_phone")), parking::vehicle));
             return result;
         });
 
@@ -100,6 +106,9 @@ public class PeopleApi implements Backend.Module {
 
         new VisitorApi(this).register(backend);
         new ParcelApi(this).register(backend);
+        parking = new ParkingApi(this);
+        parking.register(backend);
+        new CashierApi(this).register(backend);
     }
 
     /** The request's village, which must be one of the staff member's. */

@@ -50,15 +50,15 @@ public class BillJobsTest {
         BillManagerActivity list = start(BillManagerActivity.class, new Intent().putExtra("type", 0));
         waitForRows(list, 10);
         assertEquals("未缴账单", text(list, R.id.title));
-        assertEquals("合计：¥5219.50", text(list, R.id.tv_hj));
-        assertEquals("物业费：¥3225.00", text(list, R.id.tv_wy));
+        assertEquals("合计：¥4718.00", text(list, R.id.tv_hj));
+        assertEquals("物业费：¥2987.50", text(list, R.id.tv_wy));
 
         pullUp(list);
-        waitForRows(list, 13);
-        View last = row(list, 12);
-        assertEquals("3号楼2单元112", text(last, R.id.address));
+        waitForRows(list, 11);
+        View last = row(list, 10);
+        assertEquals("3栋2单元608", text(last, R.id.address));
         assertEquals("¥465.50", text(last, R.id.price));
-        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(last, 12, 12);
+        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(last, 10, 10);
         NoBillInfoActivity detail = start(NoBillInfoActivity.class, next(list, NoBillInfoActivity.class));
         assertEquals("¥31.00", text(detail, R.id.tv_sf));
         assertEquals("¥337.50", text(detail, R.id.tv_wyf));
@@ -94,8 +94,8 @@ public class BillJobsTest {
         assertEquals("2024-06-12 00:00:00", text(newest, R.id.pay_time));
 
         pullUp(list);
-        waitForRows(list, 13);
-        assertEquals("张伟", text(row(list, 12), R.id.name));
+        waitForRows(list, 12);
+        assertEquals("张伟", text(row(list, 11), R.id.name));
 
         ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(newest, 1, 1);
         JFInfoActivity detail = start(JFInfoActivity.class, next(list, JFInfoActivity.class));

@@ -54,17 +54,17 @@ public class CashierJobsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SYTFragment())
                 .commitNow();
-        type(host, R.id.ed_search, "1-101");
+        type(host, R.id.ed_search, "1栋1单元101");
         ListView rooms = rows(host, R.id.can_content_view, 1);
         assertEquals("张伟", text(row(rooms, 0), R.id.tv_name));
         rooms.performItemClick(null, 0, 0);
 
         ActivityController<Activity> cashier = launch(next(host, SYTActivity.class));
         View owed = page(cashier.get(), "QFFragment");
-        assertEquals("物业编号:GC-0101", text(owed, R.id.tv_code));
-        ListView items = rows(owed, R.id.mlist, 2);
+        assertEquals("物业编号:GC-1-101", text(owed, R.id.tv_code));
+        ListView items = rows(owed, R.id.mlist, 6);
         assertEquals("水费", text(row(items, 0), R.id.name));
-        assertEquals("¥80.0", text(row(items, 1), R.id.price));
+        assertEquals("¥80.0", text(row(items, 5), R.id.price));
 
         click(cashier.get(), R.id.re_more);
         Activity charge = launch(next(cashier.get(), AddJFActivity.class)).get();
@@ -77,18 +77,18 @@ public class CashierJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         cashier.pause().resume();
-        items = rows(owed, R.id.mlist, 3);
-        assertEquals("停车管理费", text(row(items, 2), R.id.name));
+        items = rows(owed, R.id.mlist, 7);
+        assertEquals("停车管理费", text(row(items, 6), R.id.name));
         click(owed, R.id.li_choose);
-        assertEquals("¥416.5", text(owed, R.id.tv_allprice));
+        assertEquals("¥831.5", text(owed, R.id.tv_allprice));
         click(owed, R.id.btn_sk);
         Intent collect = next(cashier.get(), SKActivity.class);
-        assertTrue(collect.getStringExtra("ids"), collect.getStringExtra("ids").startsWith("water,custom|93001,custom_payment|"));
+        assertTrue(collect.getStringExtra("ids"), collect.getStringExtra("ids").startsWith("water,electric,gas,park,property,custom|93001,custom_payment|"));
 
         Activity pay = launch(collect).get();
         pick(pay, R.id.tv_sk_type, "线下支付");
         pick(pay, R.id.tv_pay_type, "刷卡");
-        type(pay, R.id.ed_ssje, "416.5");
+        type(pay, R.id.ed_ssje, "831.5");
         click(pay, R.id.btn_sure);
         TestBackend.waitFor(pay::isFinishing);
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
@@ -96,26 +96,26 @@ public class CashierJobsTest {
         cashier.pause().resume();
         assertEquals(1, ((ViewPager) cashier.get().findViewById(R.id.pager)).getCurrentItem());
         rows(owed, R.id.mlist, 0);
-        ListView history = rows(page(cashier.get(), "LSJFFragment"), R.id.mlist, 2);
+        ListView history = rows(page(cashier.get(), "LSJFFragment"), R.id.mlist, 3);
         View paid = row(history, 0);
-        assertEquals("¥416.5", text(paid, R.id.price));
+        assertEquals("¥831.5", text(paid, R.id.price));
         assertEquals("刷卡", text(paid, R.id.pay_type));
         assertEquals("10月至11月；更换水龙头", text(paid, R.id.bz));
         click(paid, R.id.tv_ckeck_info);
         Activity detail = launch(next(cashier.get(), JFInfoActivity.class)).get();
-        rows(detail, R.id.mlist, 3);
-        assertEquals("¥416.50", text(detail, R.id.rmoney));
-        assertEquals("¥416.50", text(detail, R.id.money));
+        rows(detail, R.id.mlist, 7);
+        assertEquals("¥831.50", text(detail, R.id.rmoney));
+        assertEquals("¥831.50", text(detail, R.id.money));
 
         Activity bills = launch(screen(BillManagerActivity2.class).putExtra("type", 1)).get();
         View bill = row(rows(bills, R.id.can_content_view, 10), 0);
-        assertEquals("张伟 ¥416.50 刷卡", text(bill, R.id.name) + " " + text(bill, R.id.price) + " " + text(bill, R.id.pay_type));
+        assertEquals("张伟 ¥831.50 刷卡", text(bill, R.id.name) + " " + text(bill, R.id.price) + " " + text(bill, R.id.pay_type));
     }
 
     @Test
     public void aChargeOfMoreCyclesThanAreLeftIsRefusedByTheScreen() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
-        Activity charge = launch(screen(AddJFActivity.class).putExtra("pigcms_id", "90001")).get();
+        Activity charge = launch(screen(AddJFActivity.class).putExtra("pigcms_id", "101")).get();
         pick(charge, R.id.type, "电梯维护费");
         assertEquals("计算公式：金额*数量", text(charge, R.id.tv_gs));
         type(charge, R.id.ed_type3_zhoqi, "3");
@@ -129,7 +129,7 @@ public class CashierJobsTest {
     @Test
     public void theCollectionScreenRefusesTooMuchOrNoMethodAndStaffWithoutPermissionReachNothing() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
-        Activity pay = launch(screen(SKActivity.class).putExtra("money", 116.5).putExtra("ids", "water,custom|93001,").putExtra("pigcms_id", "90001")).get();
+        Activity pay = launch(screen(SKActivity.class).putExtra("money", 116.5).putExtra("ids", "water,custom|93001,").putExtra("pigcms_id", "101")).get();
         type(pay, R.id.ed_ssje, "116.51");
         click(pay, R.id.btn_sure);
         assertEquals("实缴金额不能大于应缴金额！", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class CashierJobsTest {
 
         TestBackend.login("13800000002", "654321", "1");
         RoomModel room = new RoomModel();
-        room.setPigcms_id("90002");
+        room.setPigcms_id("102");
         ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room));
         click(cashier.get(), R.id.re_more);
         assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());

@@ -62,7 +62,7 @@ public class DepositJobsTest {
         Intent choose = next(add, ChooseRoomActivity.class);
         Activity chooser = launch(choose).get();
         type(chooser, R.id.ed_search, "李娜");
-        rows(chooser, R.id.can_content_view, 2).performItemClick(null, 0, 0);
+        rows(chooser, R.id.can_content_view, 1).performItemClick(null, 0, 0);
         assertEquals(100, shadowOf(chooser).getResultCode());
         shadowOf(add).receiveResult(choose, 100, shadowOf(chooser).getResultIntent());
         assertEquals("Garden Court 1栋1单元102", text(add, R.id.tv_fj_code));

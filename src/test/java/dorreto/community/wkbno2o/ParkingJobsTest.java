@@ -152,7 +152,7 @@ public class ParkingJobsTest {
         pick("A-002");
         type(add, R.id.ed_tckh, "TC0002");
         type(add, R.id.ed_name, "李娜");
-        type(add, R.id.ed_phone, "13900000002");
+        type(add, R.id.ed_phone, "13900000102");
         type(add, R.id.ed_clpl, "1.8L");
         click(add, R.id.btn_sure);
         TestBackend.waitFor(add::isFinishing);
@@ -171,7 +171,7 @@ public class ParkingJobsTest {
         assertEquals("A-002", text(detail, R.id.tv_choose_cwh));
         LinearLayout owners = (LinearLayout) detail.findViewById(R.id.li_add);
         TestBackend.waitFor(() -> owners.getChildCount() == 1);
-        assertEquals("2号楼3单元502", text(owners.getChildAt(0), R.id.address));
+        assertEquals("1栋1单元102室", text(owners.getChildAt(0), R.id.address));
 
         row(list, 0).findViewById(R.id.re_update).performClick();
         AddCLActivity edit = start(AddCLActivity.class, next(list, AddCLActivity.class));

@@ -63,6 +63,7 @@ import dorreto.community.wkbno2o.activity.ChooseDeliveryActivity;
 import dorreto.community.wkbno2o.activity.DelieryInFoActivity;
 import dorreto.community.wkbno2o.activity.DeliveryActivity;
 import dorreto.community.wkbno2o.activity.PeopleManagementActivity;
+import dorreto.community.wkbno2o.activity.SYTActivity;
 import dorreto.community.wkbno2o.activity.ScanActivity;
 import dorreto.community.wkbno2o.activity.SearchActivity;
 import dorreto.community.wkbno2o.activity.VisitorsCheckActivity;
@@ -71,6 +72,7 @@ import dorreto.community.wkbno2o.fragment.NoPassFragment;
 import dorreto.community.wkbno2o.fragment.NoPickUpFragment;
 import dorreto.community.wkbno2o.fragment.PassFragment;
 import dorreto.community.wkbno2o.fragment.PickUpFragment;
+import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.model.DelieryModel;
 import dorreto.community.wkbno2o.model.PeopleModel;
 import stubs.backend.Backend;
@@ -98,7 +100,7 @@ public class ResidentVisitorParcelJobsTest {
         ActivityController<PeopleManagementActivity> main = Robolectric.buildActivity(PeopleManagementActivity.class).setup();
         PeopleManagementActivity people = main.get();
         ListView owners = (ListView) people.findViewById(R.id.mlist);
-        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 3);
+        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
 
         click(people, R.id.re_more);
         main.pause();
@@ -116,7 +118,17 @@ public class ResidentVisitorParcelJobsTest {
         TestBackend.waitFor(add::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         main.resume();
-        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 4);
+        TestBackend.waitFor(() -> indexOf(owners, "陈静") == 2);
+
+        // The cashier's tab finds her by name, with her room, and opens it.
+        FragmentActivity cashier = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        cashier.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SYTFragment()).commitNow();
+        type(cashier, R.id.ed_search, "陈静");
+        ListView rooms = CashierJobsTest.rows(cashier, R.id.can_content_view, 1);
+        assertEquals("Garden Court 1栋1单元202", text(Screens.row(rooms, 0), R.id.tv_address));
+        rooms.performItemClick(null, 0, 0);
+        Activity charged = CashierJobsTest.launch(next(cashier, SYTActivity.class)).get();
+        assertEquals("物业编号:GC-1-202", text(CashierJobsTest.page(charged, "QFFragment"), R.id.tv_code));
 
         click(people, R.id.search);
         SearchActivity search = start(SearchActivity.class, next(people, SearchActivity.class));
@@ -144,14 +156,11 @@ public class ResidentVisitorParcelJobsTest {
 
         row(owners, at).findViewById(R.id.re_delete).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok).performClick();
-        TestBackend.waitFor(() -> owners.getAdapter().getCount() == 3);
+        TestBackend.waitFor(() -> indexOf(owners, "陈静怡") == -1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, indexOf(owners, "陈静怡"));
-        assertEquals(3, query("H_user", "index").getAsJsonObject("result").getAsJsonArray("user_list").size());
+        type(cashier, R.id.ed_search, "陈静");
+        CashierJobsTest.rows(cashier, R.id.can_content_view, 0);
 
-        for (int i = 1; i <= 8; i++) {
-            query("H_user", "add", "name", "住户" + i, "phone", "1390000060" + i, "floor_id", "3", "layer_room", "60" + i);
-        }
         main.pause().resume();
         TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
         owners.setSelection(9);
