@@ -69,18 +69,19 @@ public class Backend {
     public static final int REFUSED = 10001;
 
     static Module[] modules() {
+        SetUpApi setUp = new SetUpApi();
         return new Module[]{
                 new AccountApi(),
                 // about, forum, phones
                 new AboutApi(), new ForumApi(), new PhoneApi(),
                 // residents, visitors, parcels, garages, parking, vehicles, cashier, bills, deposits
-                new PeopleApi(),
+                new PeopleApi(setUp),
                 new PlateApi(),
                 // service orders
                 new OrderApi(),
                 // home, start, login
                 new HomeApi(),
-                new SetUpApi(),
+                setUp,
                 // door locks
                 new LockApi(),
                 new MapApi(),

@@ -12,7 +12,6 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -37,33 +36,34 @@ public class CashierApi implements Backend.Module {
             {"property", "property_price", "property_money"}, {"custom", "cunstom_money", "cunstom_money"}};
 
     private final PeopleApi people;
-    JsonObject villages;
+    /** The communities' settings (SetUpApi): a village's name and its property price. */
+    private final SetUpApi setUp;
     JsonArray payTypes;
     JsonArray propertyList;
     JsonArray orders;
     JsonArray cashiers;
 
-    CashierApi(PeopleApi people) {
+    CashierApi(PeopleApi people, SetUpApi setUp) {
         this.people = people;
+        this.setUp = setUp;
     }
 
     @Override
     public void register(final Backend backend) {
         JsonObject data = backend.seed("cashier");
-        villages = backend.seed("community").getAsJsonObject("villages");
         payTypes = data.getAsJsonArray("pay_types");
         propertyList = data.getAsJsonArray("property_list");
         orders = data.getAsJsonArray("orders");
         cashiers = data.getAsJsonArray("cashiers");
 
         backend.on("H_function", "pay_type_list", call -> {
-            village(call);
+            PeopleApi.village(call);
             return payTypes;
         });
 
         // Rooms whose address, room, owner, phone or property number holds find_value.
         backend.on("H_user", "user_list", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             String find = call.get("find_value") == null ? "" : call.get("find_value").trim();
             JsonArray found = new JsonArray();
             for (JsonElement e : people.rooms) {
@@ -83,7 +83,7 @@ public class CashierApi implements Backend.Module {
         });
 
         backend.on("H_cashier", "proerty_list", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             JsonArray list = new JsonArray();
             for (JsonElement e : propertyList) {
                 if (village.equals(text(e.getAsJsonObject(), "village_id"))) {
@@ -107,7 +107,7 @@ public class CashierApi implements Backend.Module {
                 int presented = option.get("presented_property_month_num").getAsInt();
                 // The fee a month is the room's area times its price a square metre (else the village's).
                 JsonElement price = room.has("property_price") ? room.get("property_price")
-                        : villages.getAsJsonObject(text(room, "village_id")).get("property_price");
+                        : setUp.villages.getAsJsonObject(text(room, "village_id")).get("property_price");
                 money = room.get("housesize").getAsBigDecimal().multiply(price.getAsBigDecimal())
                         .multiply(BigDecimal.valueOf(months));
                 order.addProperty("name", "物业费" + months + "个月" + (presented > 0 ? "(赠送" + presented + "个月)" : ""));
@@ -167,7 +167,7 @@ public class CashierApi implements Backend.Module {
         });
 
         backend.on("H_cashier", "order_del", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             JsonObject order = Backend.find(orders, "order_id", call.need("order_id"));
             if (order == null || order.get("paid").getAsBoolean()
                     || !village.equals(text(roomById(text(order, "pigcms_id")), "village_id"))) {
@@ -257,7 +257,7 @@ public class CashierApi implements Backend.Module {
         });
 
         backend.on("H_cashier", "cashier_order_detail", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             JsonObject cashier = Backend.find(cashiers, "cashier_id", call.need("cashier_id"));
             if (cashier == null || !cashier.get("paid").getAsBoolean()
                     || !village.equals(text(roomById(text(cashier, "pigcms_id")), "village_id"))) {
@@ -274,19 +274,19 @@ public class CashierApi implements Backend.Module {
         // it owes summed by fee (FEES), 10 a page; each fee is summed over all the rooms the search
         // (name, phone, room) keeps.
         backend.on("H_cashier", "unpaid_list", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             String search = call.get("search") == null ? "" : call.get("search");
             BigDecimal[] sums = zeros();
             JsonArray list = new JsonArray();
             for (JsonElement e : people.rooms) {
                 JsonObject room = e.getAsJsonObject();
-                if (!room.has("owner")) {
+                if (!room.has("owner") || !village.equals(text(room, "village_id"))) {
                     continue;
                 }
                 List<JsonObject> owed = unpaidOrders(room);
                 list(room, "dues").forEach(due -> owed.add(due.getAsJsonObject()));
                 JsonObject row = roomModel(room);
-                if (owed.isEmpty() || !village.equals(text(room, "village_id")) || !(text(row, "name").contains(search)
+                if (owed.isEmpty() || !(text(row, "name").contains(search)
                         || text(row, "phone").contains(search) || text(row, "room_addrss").contains(search))) {
                     continue;
                 }
@@ -320,7 +320,7 @@ public class CashierApi implements Backend.Module {
         // The village's cashier bills: the payments collected, newest first, 10 a page; the search
         // matches the payer's name or address.
         backend.on("H_cashier", "paid_list", call -> {
-            String village = village(call);
+            String village = PeopleApi.village(call);
             String search = call.get("search") == null ? "" : call.get("search");
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonElement e : cashiers) {
@@ -348,18 +348,9 @@ public class CashierApi implements Backend.Module {
         new DepositApi(this).register(backend);
     }
 
-    /** The village of the request, one of the staff member's. */
-    static String village(Backend.Call call) {
-        String village = call.need("village_id");
-        if (!call.staff.getAsJsonArray("villages").contains(new JsonPrimitive(village))) {
-            throw new Backend.Failure(Backend.REFUSED, "您不是该小区的工作人员");
-        }
-        return village;
-    }
-
     /** A room of the request's village, with an owner, whose field has the value. */
     JsonObject room(Backend.Call call, String field, String value) {
-        String village = village(call);
+        String village = PeopleApi.village(call);
         JsonObject room = Backend.find(people.rooms, field, value);
         if (room == null || !room.has("owner") || !village.equals(text(room, "village_id"))) {
             throw new Backend.Failure(Backend.REFUSED, "房间不存在");
@@ -384,7 +375,7 @@ public class CashierApi implements Backend.Module {
         model.add("name", owner.get("name"));
         model.add("phone", owner.get("phone"));
         model.addProperty("room_addrss", text(floor, "floor_name") + text(floor, "floor_layer") + text(room, "room"));
-        model.addProperty("address", text(villages.getAsJsonObject(text(room, "village_id")), "village_name")
+        model.addProperty("address", text(setUp.villages.getAsJsonObject(text(room, "village_id")), "village_name")
                 + " " + text(model, "room_addrss"));
         return model;
     }

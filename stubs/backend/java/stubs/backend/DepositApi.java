@@ -28,7 +28,7 @@ public class DepositApi implements Backend.Module {
         deposits = backend.seed("deposits").getAsJsonArray("deposits");
 
         backend.on("H_function", "deposit_add", call -> {
-            String village = CashierApi.village(call);
+            String village = PeopleApi.village(call);
             JsonObject room = cashier.roomById(call.need("pigcms_id"));
             if (room == null || !room.has("owner") || !village.equals(CashierApi.text(room, "village_id"))) {
                 throw new Backend.Failure(Backend.REFUSED, "请选择房间！");
@@ -68,7 +68,7 @@ public class DepositApi implements Backend.Module {
         });
 
         backend.on("H_function", "deposit_list", call -> {
-            String village = CashierApi.village(call);
+            String village = PeopleApi.village(call);
             boolean refunded = "2".equals(call.get("is_refund"));
             long begin = day(call.get("begin_time"), 0);
             long end = day(call.get("end_time"), Long.MAX_VALUE - 86400) + 86400;
@@ -115,7 +115,7 @@ public class DepositApi implements Backend.Module {
 
     /** The deposit of the request's idd in its village. */
     JsonObject deposit(Backend.Call call) {
-        String village = CashierApi.village(call);
+        String village = PeopleApi.village(call);
         JsonObject deposit = Backend.find(deposits, "idd", call.need("idd"));
         if (deposit == null || !village.equals(CashierApi.text(deposit, "village_id"))) {
             throw new Backend.Failure(Backend.REFUSED, "押金记录不存在");

@@ -8,7 +8,6 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -25,7 +24,7 @@ public class HomeApi implements Backend.Module {
         version = data.getAsJsonObject("version");
 
         backend.on("H_index", "index", call -> {
-            ownVillage(call);
+            PeopleApi.village(call);
             JsonArray power = call.staff.getAsJsonArray("power");
             JsonObject granted = new JsonObject();
             for (Map.Entry<String, JsonElement> section : menus.entrySet()) {
@@ -69,14 +68,5 @@ public class HomeApi implements Backend.Module {
         section.addProperty("is_show", any);
         section.add("child", child);
         return section;
-    }
-
-    /** The request's village_id, refused unless the staff member works there. */
-    static String ownVillage(Backend.Call call) {
-        String villageId = call.need("village_id");
-        if (!call.staff.getAsJsonArray("villages").contains(new JsonPrimitive(villageId))) {
-            throw new Backend.Failure(Backend.REFUSED, "您不是该小区的工作人员");
-        }
-        return villageId;
     }
 }

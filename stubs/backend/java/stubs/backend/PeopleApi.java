@@ -17,6 +17,11 @@ public class PeopleApi implements Backend.Module {
     JsonArray floors;
     JsonArray rooms;
     ParkingApi parking;
+    private final SetUpApi setUp;
+
+    PeopleApi(SetUpApi setUp) {
+        this.setUp = setUp;
+    }
 
     @Override
     public void register(Backend backend) {
@@ -108,7 +113,7 @@ public class PeopleApi implements Backend.Module {
         new ParcelApi(this).register(backend);
         parking = new ParkingApi(this);
         parking.register(backend);
-        new CashierApi(this).register(backend);
+        new CashierApi(this, setUp).register(backend);
     }
 
     /** The request's village, which must be one of the staff member's. */

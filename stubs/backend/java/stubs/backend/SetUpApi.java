@@ -25,7 +25,7 @@ public class SetUpApi implements Backend.Module {
         circles = data.getAsJsonArray("circles");
 
         backend.on("House_index", "index", call -> {
-            JsonObject village = villages.getAsJsonObject(HomeApi.ownVillage(call)).deepCopy();
+            JsonObject village = villages.getAsJsonObject(PeopleApi.village(call)).deepCopy();
             JsonObject place = new JsonObject();
             for (String level : new String[]{"province", "city", "area"}) {
                 String id = village.remove(level + "_id").getAsString();
@@ -42,7 +42,7 @@ public class SetUpApi implements Backend.Module {
         });
 
         backend.on("House_index", "villageEdit", call -> {
-            JsonObject village = villages.getAsJsonObject(HomeApi.ownVillage(call));
+            JsonObject village = villages.getAsJsonObject(PeopleApi.village(call));
             String phone = call.need("property_phone");
             String province = call.need("province_id");
             String city = call.need("city_id");
