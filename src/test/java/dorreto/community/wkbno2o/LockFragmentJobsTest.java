@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +114,25 @@ public class LockFragmentJobsTest {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        for (int i = 10; i < 20; i++) {
+            addLock("DL00" + i, "Gate " + i, "11");
+        }
+        HomeActivity home = lockPage();
+        ListView list = list(home);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 10);
+        Backend.Action real = backend.action("H_door", "get_door");
+        backend.on("H_door", "get_door", call -> { throw new IllegalStateException("down"); });
+        ViewGroup refresh = lockView(home).findViewById(R.id.refresh);
+        pullUp(refresh);
+        TestBackend.waitFor(() -> refresh.getChildAt(2).getVisibility() == View.GONE);
+        backend.on("H_door", "get_door", real);
+        pullUp(refresh);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
     public void staffWithoutLockPermissionsCanNeitherAddNorDelete() throws Exception {
         TestBackend.login("13800000002", "654321", "1");
         HomeActivity home = lockPage();
@@ -147,6 +169,16 @@ public class LockFragmentJobsTest {
 
     static ListView list(HomeActivity home) {
         return (ListView) lockView(home).findViewById(R.id.can_content_view);
+    }
+
+    /** Pulls the list up from its bottom, as a finger asking for more. */
+    private static void pullUp(ViewGroup refresh) {
+        ListView list = (ListView) refresh.findViewById(R.id.can_content_view);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
     }
 
     private static String row(ListView list, int position, int id) {

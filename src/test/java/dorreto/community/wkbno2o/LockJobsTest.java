@@ -37,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +151,7 @@ public class LockJobsTest {
         ListView devices2 = again.findViewById(R.id.mlistview);
         TestBackend.waitFor(() -> devices2.getAdapter().getCount() == 2);
         assertEquals("已添加", rowText(devices2, 0, R.id.status));
+        assertEquals("East gate", rowText(devices2, 0, R.id.deviceNameTxtView));
         shadowOf(devices2).performItemClick(0);
         assertEquals("该设备已添加！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -219,11 +218,7 @@ public class LockJobsTest {
     public void searchListsOnlyDoorLocksAndScansAgainAfterRefresh() throws Exception {
         System.setProperty("stub.bluelock.devices",
                 "DL0001|东门|C8:FD:19:00:00:01|12345678;GW0001|网关|C8:FD:19:00:00:0A|12345678|03");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("list", new ArrayList<LockModel>());
-        ActivityController<SearchIntelligenceLocActivity> screen = Robolectric.buildActivity(
-                SearchIntelligenceLocActivity.class, new Intent().putExtras(bundle)).setup();
-        SearchIntelligenceLocActivity search = screen.get();
+        SearchIntelligenceLocActivity search = search(new ArrayList<LockModel>());
         ListView devices = search.findViewById(R.id.mlistview);
         TestBackend.waitFor(() -> devices.getAdapter().getCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -231,8 +226,7 @@ public class LockJobsTest {
         assertEquals("DL0001", ((LEDevice) devices.getAdapter().getItem(0)).getDeviceId());
         click(search, R.id.re_more);
         assertEquals(0, devices.getAdapter().getCount());
-        // Back on the screen, it scans again and lists the lock again.
-        screen.pause().resume();
+        // The refresh scans again and lists the lock again.
         TestBackend.waitFor(() -> devices.getAdapter().getCount() == 1);
     }
 

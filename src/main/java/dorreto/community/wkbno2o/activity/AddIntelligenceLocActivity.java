@@ -42,7 +42,6 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
 
 
     private static final String oldPassword = "12345678";
-    private static final String updatePassword = "12345678";
     private ActionUtil actionUtil;
 
     boolean isUpdatePasswordSuccess = false;
@@ -172,6 +171,7 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
                         isUpdateNameSuccess=true;
                         handler.sendEmptyMessageDelayed(11, 300);
                     } else {
+                        hideProgressDialog();
                         Toast("请先选择设备！");
                     }
                 }
@@ -330,7 +330,7 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
                     break;
                 case 10://更新设备名称
                     updateProgressContent("正在修改设备名称...");
-                    blueLockPub.oneKeyChangeDevName(device, deviceId, updatePassword, updateName);
+                    blueLockPub.oneKeyChangeDevName(device, deviceId, passwordstr, updateName);
                     break;
                 case 11://更新后台数据
                     isStoreDatabase = true;
@@ -368,9 +368,9 @@ public class AddIntelligenceLocActivity extends BaseActivity implements BlueLock
                     // Renaming needs the password the device currently holds, so the old password
                     // is changed first.
                     if(isUpdatePasswordSuccess){
-                        blueLockPub.modifyDeviceName(device, deviceId, updatePassword, updateName);
+                        blueLockPub.modifyDeviceName(device, deviceId, passwordstr, updateName);
                     }else{
-                        blueLockPub.modifyDevicePassword(device, deviceId, oldPassword, updatePassword);
+                        blueLockPub.modifyDevicePassword(device, deviceId, oldPassword, passwordstr);
 
                     }
                     break;

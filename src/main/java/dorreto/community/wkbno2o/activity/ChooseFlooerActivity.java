@@ -80,8 +80,8 @@ public class ChooseFlooerActivity extends BaseActivity {
                         progressDialog.setCancelable(true);
                         progressDialog.setMessage("正在查询中..");
                         progressDialog.show();
-                        // page goes up before the request. After a failure it is not lowered, so
-                        // the next bottom scroll asks for the page after it.
+                        // page goes up before the request. A failure lowers it again, so the
+                        // next bottom scroll asks for the same page.
                         page ++;
                         // Loads the next page 500 ms later through message 2.
                         handler.sendEmptyMessageDelayed(2,500);
@@ -123,6 +123,9 @@ public class ChooseFlooerActivity extends BaseActivity {
                 // Failure closes both the base dialog and the paging dialog, and clears isLoading
                 // so paging can retry.
                 progressDialog.dismiss();
+                if (isLoading) {
+                    page--;
+                }
                 isLoading = false;
             }
         });

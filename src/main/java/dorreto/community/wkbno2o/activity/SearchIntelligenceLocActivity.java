@@ -93,10 +93,11 @@ public class SearchIntelligenceLocActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.re_more:
-			// Clears the shown devices. Entries come back only through scanDeviceCallBack; this
-			// does not start a scan itself.
+			// Clears the shown devices and scans again; entries come back through
+			// scanDeviceCallBack.
 			adapter.getList().clear();
 			adapter.notifyDataSetChanged();
+			blueLockPub.scanDevice(5000);
 			break;
 		default:
 			break;

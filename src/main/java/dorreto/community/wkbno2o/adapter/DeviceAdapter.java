@@ -109,7 +109,7 @@ public class DeviceAdapter extends BaseAdapter {
 		status.setText(Marcher(device.getDeviceId()));
 
 		TextView deviceNameTxtView = (TextView) view.findViewById(R.id.deviceNameTxtView);
-		TextView deviceNameTxtView2 = (TextView) view.findViewById(R.id.deviceNameTxtView);
+		TextView deviceNameTxtView2 = (TextView) view.findViewById(R.id.deviceNameTxtView2);
 		deviceNameTxtView.setText(getBlueThoothName(device.getDeviceId()));
 		deviceNameTxtView2.setText(device.getDeviceName());
 

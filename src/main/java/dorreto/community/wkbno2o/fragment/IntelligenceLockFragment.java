@@ -257,6 +257,9 @@ public class IntelligenceLockFragment extends BaseFragmentActivity implements
 			public void onErrorResponse(VolleyError error) {
 				refresh.refreshComplete();
 				refresh.loadMoreComplete();
+				if (isLoadMore) {
+					page--;
+				}
 			}
 		}){
 		    @Override
