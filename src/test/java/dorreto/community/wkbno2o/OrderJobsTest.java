@@ -18,7 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,7 @@ public class OrderJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("stubs.now");
+        System.clearProperty("stub.location.lat");
     }
 
     @Test
@@ -177,6 +180,15 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void locateMeCentresTheMapOnWhereTheDeviceIsNow() throws Exception {
+        ServiceOrderInfosActivity detail = detail("5001");
+        System.setProperty("stub.location.lat", "30.5");
+        detail.findViewById(R.id.location_from).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.5, ((MapView) detail.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 0);
+    }
+
+    @Test
     public void theExtraChargeDialogKeepsItsAmountsValid() throws Exception {
         ServiceOrderInfosActivity detail = detail("5001");
         detail.findViewById(R.id.tv_bufu).performClick();
@@ -217,6 +229,31 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        String[] mode = {""};
+        backend.on("Ser_user", "money_list", call -> {
+            if (mode[0].equals("down")) throw new IllegalStateException("down");
+            if (mode[0].equals("busy")) throw new Backend.Failure(1, "繁忙");
+            JsonObject result = new JsonObject();
+            result.addProperty("page", 3);
+            result.add("money_list", JsonParser.parseString("[{desc:p" + call.get("page") + "}]"));
+            return result;
+        });
+        PaymentDetailsActivity income = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
+        ListView list = (ListView) income.findViewById(R.id.can_content_view);
+        View footer = ((ViewGroup) income.findViewById(R.id.refresh)).getChildAt(2);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
+        // A network failure, a refusal, then the page that failed twice.
+        for (String next : new String[]{"down", "busy", ""}) {
+            mode[0] = next;
+            ParkingJobsTest.pullUp(income);
+            TestBackend.waitFor(() -> footer.getVisibility() == View.GONE);
+        }
+        assertEquals("繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals("[p1, p2]", titles(income));
+    }
+
+    @Test
     public void aWithdrawalTakesTheWholeBalanceOnce() throws Exception {
         Intent intent = new Intent().putExtra("sumMoney", 280.0);
         AllMoneyActivity money = Robolectric.buildActivity(AllMoneyActivity.class, intent).setup().get();
@@ -236,6 +273,20 @@ public class OrderJobsTest {
         again.findViewById(R.id.tv_tixian).performClick();
         TestBackend.waitFor(() -> "没有可提现的余额".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aFailedWithdrawalSaysSo() throws Exception {
+        AllMoneyActivity money = Robolectric.buildActivity(AllMoneyActivity.class).setup().get();
+        backend.on("Ser_user", "withd", call -> { throw new IllegalStateException("down"); });
+        money.findViewById(R.id.tv_tixian).performClick();
+        TestBackend.waitFor(() -> "提现失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        backend.path("/appapi.php", call -> "");
+        money.findViewById(R.id.tv_tixian).performClick();
+        TestBackend.waitFor(() -> "提现失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(money.isFinishing());
     }
 
     @Test

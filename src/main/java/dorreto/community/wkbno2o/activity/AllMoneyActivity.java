@@ -52,7 +52,7 @@ public class AllMoneyActivity extends BaseActivityForSwipeBack implements View.O
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.tv_tixian:
-        // Shown before the request. Both a success and a server-error response hide it.
+        // Shown before the request. Any response, or a failed request, hides it.
         showProgressDialog("提现中...", true);
         doAction();
         break;
@@ -77,7 +77,7 @@ public class AllMoneyActivity extends BaseActivityForSwipeBack implements View.O
             Toast("提现成功！");
             finish();
           } else {
-            Toast(myDataModel.getErrorMsg());
+            Toast(myDataModel != null ? myDataModel.getErrorMsg() : "提现失败，请重试！");
           }
         }
       },
@@ -85,7 +85,8 @@ public class AllMoneyActivity extends BaseActivityForSwipeBack implements View.O
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+          hideProgressDialog();
+          Toast("提现失败，请重试！");
         }
       }) {
 

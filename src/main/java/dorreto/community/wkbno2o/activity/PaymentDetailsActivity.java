@@ -134,7 +134,10 @@ public class PaymentDetailsActivity extends BaseActivityForSwipeBack implements 
 
 
                             } else {
-
+                                // The failed page is asked for again by the next load-more.
+                                if (isLoadMore) {
+                                    page--;
+                                }
                                 Toast(cbModel.getErrorMsg());
                             }
                         }
@@ -144,6 +147,9 @@ public class PaymentDetailsActivity extends BaseActivityForSwipeBack implements 
             public void onErrorResponse(VolleyError error) {
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
+                if (isLoadMore) {
+                    page--;
+                }
             }
         }) {
             @Override

@@ -674,9 +674,11 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 }
                 break;
             case R.id.location_from:
-                // Setting isFirstLoc again lets the next fix recenter the map. FOLLOWING mode,
-                // with direction shown, keeps the view on the device.
+                // Setting isFirstLoc again lets the next fix recenter the map; the client, stopped
+                // after each fix, is started again for it. FOLLOWING mode, with direction shown,
+                // keeps the view on the device.
                 isFirstLoc = true;
+                mLocClient.start();
                 mCurrentMode = LocationMode.FOLLOWING;
                 mBaiduMap
                         .setMyLocationConfigeration(new MyLocationConfiguration(
