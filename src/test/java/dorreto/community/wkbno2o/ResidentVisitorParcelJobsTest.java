@@ -29,6 +29,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -108,8 +109,13 @@ public class ResidentVisitorParcelJobsTest {
         type(add, R.id.name, "陈静");
         type(add, R.id.phone, "13900000202");
         click(add, R.id.tv_dy);
+        pick(1);
+        click(add, R.id.tv_fw);
+        pick(0);
+        click(add, R.id.tv_dy);
         pick(0);
         assertEquals("1栋_1单元", text(add, R.id.tv_dy));
+        assertEquals("", text(add, R.id.tv_fw) + text(add, R.id.tv_mj));
         click(add, R.id.tv_fw);
         pick(1);
         assertEquals("2-202", text(add, R.id.tv_fw));
@@ -148,6 +154,7 @@ public class ResidentVisitorParcelJobsTest {
         main.pause();
         AddPeopleActivity edit = start(AddPeopleActivity.class, next(people, AddPeopleActivity.class));
         assertEquals("编辑业主", text(edit, R.id.te_title));
+        TestBackend.waitFor(() -> text(edit, R.id.tv_fw).equals("2-202"));
         type(edit, R.id.name, "陈静怡");
         click(edit, R.id.btn_sure);
         TestBackend.waitFor(edit::isFinishing);
@@ -163,8 +170,7 @@ public class ResidentVisitorParcelJobsTest {
 
         main.pause().resume();
         TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
-        owners.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        failThenScrollAgain(owners, "H_user", "index");
         TestBackend.waitFor(() -> owners.getAdapter().getCount() == 11);
         main.pause().resume();
         TestBackend.waitFor(() -> owners.getAdapter().getCount() == 10);
@@ -217,6 +223,44 @@ public class ResidentVisitorParcelJobsTest {
         assertEquals(View.VISIBLE, pass.findViewById(R.id.nodata).getVisibility());
         assertEquals(0, query("H_function", "visitor_srach", "status", "1", "keyword", "孙丽")
                 .getAsJsonObject("result").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aRecreatedVisitorScreenPassesAVisitorAndLoadsAFailedPageOnTheNextScroll() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            query("H_function", "visitor_add", "visitor_name", "访客" + i, "visitor_phone", "1370000001" + i, "owner_phone", "13900000102");
+        }
+        passFirstPage("H_function", "visitor_srach", "visitor_chk");
+        ActivityController<VisitorsCheckActivity> main = Robolectric.buildActivity(VisitorsCheckActivity.class).setup();
+        TestBackend.waitFor(() -> list(fragment(main.get(), PassFragment.class)).getAdapter().getCount() == 10);
+        VisitorsCheckActivity visitors = main.recreate().get();
+        ListView waiting = list(fragment(visitors, NoPassFragment.class));
+        ListView passed = list(fragment(visitors, PassFragment.class));
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 1 && passed.getAdapter().getCount() == 10);
+        row(waiting, 0).findViewById(R.id.fangxing).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok).performClick();
+        TestBackend.waitFor(() -> waiting.getAdapter().getCount() == 0);
+        assertEquals(1, ((ViewPager) visitors.findViewById(R.id.pager)).getCurrentItem());
+        TestBackend.quiet();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        failThenScrollAgain(passed, "H_function", "visitor_srach");
+        TestBackend.waitFor(() -> passed.getAdapter().getCount() == 12);
+        assertEquals(View.GONE, fragment(visitors, PassFragment.class).getView().findViewById(R.id.nodata).getVisibility());
+    }
+
+    @Test
+    public void aCollectedParcelsPageThatFailsKeepsTheRowsAndLoadsOnTheNextScroll() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            query("House_function", "express_add", "express_type", "1", "express_no", "SF2" + i, "phone", "13900000102");
+        }
+        passFirstPage("House_function", "express_search", "express_edit");
+        DeliveryActivity delivery = start(DeliveryActivity.class, null);
+        ((ViewPager) delivery.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView collected = list(fragment(delivery, PickUpFragment.class));
+        TestBackend.waitFor(() -> collected.getAdapter().getCount() == 10);
+        failThenScrollAgain(collected, "House_function", "express_search");
+        TestBackend.waitFor(() -> collected.getAdapter().getCount() == 11);
     }
 
     @Test
@@ -379,6 +423,26 @@ public class ResidentVisitorParcelJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Passes (c, pass) each record of the first page of status 0 that c, search lists. */
+    private void passFirstPage(String c, String search, String pass) {
+        for (JsonElement item : query(c, search, "status", "0").getAsJsonObject("result").getAsJsonArray("list")) {
+            query(c, pass, "idd", item.getAsJsonObject().get("idd").getAsString());
+        }
+    }
+
+    /** Scrolls to the end of the list while c, a fails, then (its progress dialog gone) once more with it answering. */
+    private void failThenScrollAgain(ListView list, String c, String a) throws Exception {
+        Backend.Action real = backend.action(c, a);
+        backend.on(c, a, call -> { throw new IllegalStateException("down"); });
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.on(c, a, real);
+        list.setSelection(0);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     /** Chooses the item of the picker that is showing (see OptionsPickerView). */
     private static void pick(int item) throws Exception {

@@ -98,12 +98,12 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
         if (model != null) {
             name.setText(model.name);
             phone.setText(model.phone);
-            // Seeding the selection fields lets an edited record pass the floor_id/layer_room
-            // checks in onClick and be saved without reopening either picker.
+            // Seeding the selection fields (the room's own id comes with the detail, in doAction)
+            // lets an edited record pass the floor_id/layer_room checks in onClick and be saved
+            // without reopening either picker.
             pigcms_id = model.pigcms_id;
             floor_id = model.floor_id;
             room_addrss = model.room_addrss;
-            layer_room = model.pigcms_id;
             layer_num = model.layer_num;
             housesize = model.housesize;
             te_title.setText("编辑业主");
@@ -158,6 +158,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                                 // picker writes.
                                 String tx = room_info.optString("layer") + "-" + room_info.optString("room");
                                 tv_fw.setText(tx);
+                                layer_room = room_info.optString("pigcms_id");
                             }
 
                             JSONObject floor_info = result.optJSONObject("floor_info");
@@ -326,8 +327,12 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     String tx = dyList.get(options1).getFloor_name() + "_" + dyList.get(options1).getFloor_layer();
                     tv_dy.setText(tx);
-                    // Picking a unit changes only floor_id. The previously chosen room fields stay
-                    // until a room is picked again.
+                    // Another unit drops the room chosen in the old one, which must be picked again.
+                    if (!dyList.get(options1).getFloor_id().equals(floor_id)) {
+                        layer_room = null;
+                        tv_fw.setText("");
+                        tv_mj.setText("");
+                    }
                     floor_id = dyList.get(options1).getFloor_id();
                 }
             }).setSubmitText("确定")//确定按钮文字

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,8 +39,8 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
     private String codeString;
 
     /**
-     * Only the collected tab is refreshed. This does nothing until that tab's fragment has been
-     * created through getItem.
+     * Only the collected tab is refreshed. This does nothing until the pager has made or restored
+     * that tab's fragment.
      */
     public void refreshPage() {
         if (pickUpFragment != null) {
@@ -175,6 +176,18 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
                 // two.
                 default:
                     break;
+            }
+            return fragment;
+        }
+
+        /** A restored activity gets its pages back without getItem, so the fields are set here. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                noPickUpFragment = (NoPickUpFragment) fragment;
+            } else {
+                pickUpFragment = (PickUpFragment) fragment;
             }
             return fragment;
         }

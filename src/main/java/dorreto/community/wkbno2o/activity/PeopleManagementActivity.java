@@ -300,7 +300,10 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
             @Override
             public void faild() {
                 hideProgressDialog();
-                // Cleared so that scrolling to the end can trigger another fetch.
+                // A failed next page is asked for again when scrolling to the end.
+                if (isLoading) {
+                    page--;
+                }
                 isLoading = false;
             }
         });

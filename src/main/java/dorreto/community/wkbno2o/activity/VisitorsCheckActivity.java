@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public class VisitorsCheckActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Jumps to the second tab and reloads it. This depends on getItem(1) having already created
-     * passFragment; otherwise the field is null.
+     * Jumps to the second tab and reloads it. This depends on the pager having already made or
+     * restored passFragment; otherwise the field is null.
      */
     public void refreshPassPage(){
         pager.setCurrentItem(1);
@@ -154,6 +155,18 @@ public class VisitorsCheckActivity extends BaseActivity implements View.OnClickL
                     }
                     fragment=passFragment;
                     break;
+            }
+            return fragment;
+        }
+
+        /** A restored activity gets its pages back without getItem, so the fields are set here. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                noPassFragment = (NoPassFragment) fragment;
+            } else {
+                passFragment = (PassFragment) fragment;
             }
             return fragment;
         }

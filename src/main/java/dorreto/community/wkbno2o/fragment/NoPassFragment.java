@@ -253,10 +253,16 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void faild() {
-                // Any failure shows the empty-state page and clears the adapter. A null adapter
-                // list makes the next successful result replace instead of append.
-                showNoDatePage(rootView,R.drawable.nojilu,"\u6682\u6ca1\u6709\u672a\u901a\u884c\u8bb0\u5f55\uff01");
+                // A failed next page keeps the rows and is asked for again when scrolling to the
+                // end. Any other failure shows the empty-state page and clears the adapter. A null
+                // adapter list makes the next successful result replace instead of append.
                 hideProgressDialog();
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                    return;
+                }
+                showNoDatePage(rootView,R.drawable.nojilu,"\u6682\u6ca1\u6709\u672a\u901a\u884c\u8bb0\u5f55\uff01");
                 adapter.setList(null);
                 adapter.notifyDataSetChanged();
             }

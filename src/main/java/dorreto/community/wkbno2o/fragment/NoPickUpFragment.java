@@ -247,10 +247,16 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void faild() {
-                // Any failure clears the list and toasts. The null list makes the next success
-                // replace instead of append.
-                adapter.setList(null);
-                adapter.notifyDataSetChanged();
+                // A failed next page keeps the rows and is asked for again when scrolling to the
+                // end. Any other failure clears the list. Both toast. The null list makes the next
+                // success replace instead of append.
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                } else {
+                    adapter.setList(null);
+                    adapter.notifyDataSetChanged();
+                }
                 Toast("\u6682\u65e0\u6570\u636e\uff01");
                 progressDialog.dismiss();
             }

@@ -120,7 +120,7 @@ public class PassFragment extends BaseFragmentActivity implements
 					if (!isLoading) {
 						if (isHaveNextPage) {
 							// isLoading is set before the delayed fetch so repeated onScroll calls
-							// at the bottom do not bump page again. Case 1 clears it.
+							// at the bottom do not bump page again. Case 1 or a failure clears it.
 							isLoading = true;
 							showProgressDialog("加载中...", true);
 							page++;
@@ -238,7 +238,13 @@ public class PassFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void faild() {
-				showNoDatePage(rootView,R.drawable.nojilu, "暂没有已通行记录！");
+				// A failed next page keeps the rows and is asked for again when scrolling to the end.
+				if (isLoading) {
+					isLoading = false;
+					page--;
+				} else {
+					showNoDatePage(rootView,R.drawable.nojilu, "暂没有已通行记录！");
+				}
 				hideProgressDialog();
 			}
 		});

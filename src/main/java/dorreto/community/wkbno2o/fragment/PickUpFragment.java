@@ -142,7 +142,7 @@ public class PickUpFragment extends BaseFragmentActivity implements
 					if (!isLoading) {
 						if (isHaveNextPage) {
 							// isLoading blocks further page increments until case 1 delivers the
-							// page.
+							// page or the fetch fails.
 							isLoading = true;
 							progressDialog.setTitle("");
 							progressDialog
@@ -247,8 +247,14 @@ public class PickUpFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void faild() {
-				adapter.setList(null);
-				adapter.notifyDataSetChanged();
+				// A failed next page keeps the rows and is asked for again when scrolling to the end.
+				if (isLoading) {
+					isLoading = false;
+					page--;
+				} else {
+					adapter.setList(null);
+					adapter.notifyDataSetChanged();
+				}
 				Toast("暂无数据！");
 				progressDialog.dismiss();
 			}
