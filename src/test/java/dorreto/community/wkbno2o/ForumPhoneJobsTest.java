@@ -249,6 +249,28 @@ public class ForumPhoneJobsTest {
         assertEquals("The east gate card reader is slow.", ((SuggestionModel) complaints.getItemAtPosition(11)).content);
     }
 
+    @Test
+    public void aNewsCommentsPageThatFailsIsLoadedOnTheNextScroll() throws Exception {
+        TestBackend.login("13800000002", "654321", "2");
+        PeopleTalkingActivity talk = start(PeopleTalkingActivity.class, null);
+        ListView news = list(talk, NewsDiscussFragment.class);
+        TestBackend.waitFor(() -> news.getCount() == 10);
+        Backend.Action real = backend.action("House_news", "reply");
+        backend.on("House_news", "reply", call -> { throw new IllegalStateException("down"); });
+        news.setSelection(9);
+        row(news, 9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        backend.on("House_news", "reply", real);
+        news.setSelection(0);
+        row(news, 0);
+        news.setSelection(9);
+        row(news, 9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.waitFor(() -> news.getCount() == 11);
+        assertEquals("Is the goods lift open?", ((NewsDiscussModel) news.getItemAtPosition(10)).content);
+    }
+
 
     /** Lays the list out on a phone-sized area and returns the row shown for the position. */
     private static View row(ListView list, int position) {

@@ -58,7 +58,7 @@ public class NewsDiscussFragment extends BaseFragmentActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only one further page may be requested at a time. isLoading is cleared once the
-                // handler applies the result.
+                // handler applies the result or the fetch fails.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (!isLoading && isHaveNextPage) {
                         isLoading = true;
@@ -152,6 +152,11 @@ public class NewsDiscussFragment extends BaseFragmentActivity {
             public void faild() {
                 Toast("暂无数据！");
                 progressDialog.dismiss();
+                // A failed next page is asked for again when scrolling to the end.
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                }
             }
         });
     }

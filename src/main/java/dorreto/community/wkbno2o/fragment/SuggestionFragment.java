@@ -49,7 +49,7 @@ public class SuggestionFragment extends BaseFragmentActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // onScroll fires many times per gesture, so isLoading blocks further triggers
-                // until case 1 clears it. page is raised before the delayed message 2 so that
+                // until case 1 or a failure clears it. page is raised before the delayed message 2 so that
                 // doAction asks for the next page.
                 if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading && isHaveNextPage) {
                     isLoading = true;
@@ -135,6 +135,11 @@ public class SuggestionFragment extends BaseFragmentActivity {
             public void faild() {
                 Toast("暂无数据！");
                 progressDialog.dismiss();
+                // A failed next page is asked for again when scrolling to the end.
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                }
             }
         });
     }
