@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import dorreto.community.wkbno2o.activity.AddJFActivity;
 import dorreto.community.wkbno2o.activity.BillManagerActivity2;
 import dorreto.community.wkbno2o.activity.JFInfoActivity;
@@ -38,6 +41,7 @@ import dorreto.community.wkbno2o.activity.SKActivity;
 import dorreto.community.wkbno2o.activity.SYTActivity;
 import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.model.RoomModel;
+import stubs.backend.Backend;
 
 /** The cashier (J17) through its screens and the stub back end; the screens open by the intents the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +120,11 @@ public class CashierJobsTest {
     public void aChargeOfMoreCyclesThanAreLeftIsRefusedByTheScreen() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
         Activity charge = launch(screen(AddJFActivity.class).putExtra("pigcms_id", "101")).get();
+        pick(charge, R.id.type, "停车管理费");
+        type(charge, R.id.ed_type3_zhoqi, "3");
+        // The cycles typed for one payment are priced again at the rate of the next one picked.
         pick(charge, R.id.type, "电梯维护费");
         assertEquals("计算公式：金额*数量", text(charge, R.id.tv_gs));
-        type(charge, R.id.ed_type3_zhoqi, "3");
         assertEquals("¥134.25", text(charge, R.id.tv_type3_price));
         type(charge, R.id.ed_type3_zhoqi, "4");
         click(charge, R.id.btn_sure);
@@ -136,17 +142,104 @@ public class CashierJobsTest {
         type(pay, R.id.ed_ssje, "116.5");
         click(pay, R.id.btn_sure);
         assertEquals("请选择收款方式！", ShadowToast.getTextOfLatestToast());
+        pick(pay, R.id.tv_sk_type, "线下支付");
+        click(pay, R.id.btn_sure);
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
 
         TestBackend.login("13800000002", "654321", "1");
-        RoomModel room = new RoomModel();
-        room.setPigcms_id("102");
-        ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room));
+        ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room("102")));
         click(cashier.get(), R.id.re_more);
         assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
         click(page(cashier.get(), "QFFragment"), R.id.btn_sk);
         assertEquals("您没有该权限", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(cashier.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchClearedBeforeItsAnswerShowsNoRooms() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SYTFragment())
+                .commitNow();
+        type(host, R.id.ed_search, "1栋1单元101");
+        type(host, R.id.ed_search, "");
+        TestBackend.quiet();
+        TestBackend.waitFor(() -> true);
+        assertEquals(0, ((ListView) find(host, R.id.can_content_view)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, find(host, R.id.tv_tips).getVisibility());
+    }
+
+    @Test
+    public void theSumToCollectIsOfTheRowsShownAfterADeleteOrAReload() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room("101")));
+        View owed = page(cashier.get(), "QFFragment");
+        ListView items = rows(owed, R.id.mlist, 6);
+        click(owed, R.id.li_choose);
+        assertEquals("¥531.5", text(owed, R.id.tv_allprice));
+        click(row(items, 5), R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        rows(owed, R.id.mlist, 5);
+        assertEquals("¥451.5", text(owed, R.id.tv_allprice));
+
+        cashier.pause().resume();
+        TestBackend.waitFor(() -> text(owed, R.id.tv_allprice).equals("¥0.0"));
+        click(owed, R.id.btn_sk);
+        assertEquals("收款金额不能等于0！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHistoryPageThatFailedComesWithTheNextScroll() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        for (int i = 0; i < 11; i++) {
+            String order = TestBackend.askAsStaff("H_cashier", "owner_order_add", "usernum", "GC-1-101", "type", "custom",
+                    "custom_price", "1", "custom_remark", "门卡").getAsJsonObject("result").get("order_id").getAsString();
+            TestBackend.askAsStaff("H_cashier", "do_cashier", "pigcms_id", "101", "orderids", "custom|" + order + ",",
+                    "real_money", "1", "pay_type", "1");
+        }
+        ActivityController<Activity> cashier = launch(screen(SYTActivity.class).putExtra("model", room("101")));
+        failedPageComesNext(rows(page(cashier.get(), "LSJFFragment"), R.id.mlist, 10), "H_cashier", "personal_history_order", 13);
+    }
+
+    @Test
+    public void aPaymentDetailAnsweredByAnErrorPageStaysOpen() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        TestBackend.backend.path("/appapi.php", call -> "<html>error</html>");
+        Activity detail = launch(screen(JFInfoActivity.class).putExtra("id", "1")).get();
+        TestBackend.quiet();
+        TestBackend.waitFor(() -> true);
+        assertFalse(detail.isFinishing());
+    }
+
+    static RoomModel room(String id) {
+        RoomModel room = new RoomModel();
+        room.setPigcms_id(id);
+        return room;
+    }
+
+    /**
+     * Scrolls the list to its end while the back end's c, a fails, then once more when it answers:
+     * the page that failed must come then, making all rows.
+     */
+    static void failedPageComesNext(ListView list, String c, String a, int all) throws Exception {
+        Backend.Action real = TestBackend.backend.action(c, a);
+        TestBackend.backend.on(c, a, call -> {
+            throw new IllegalStateException("down");
+        });
+        scrollToEnd(list);
+        TestBackend.backend.on(c, a, real);
+        scrollToEnd(list);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == all);
+    }
+
+    /** Shows the list's last row and lets the page load it asks for (after 500 ms) be answered. */
+    static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.quiet();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent screen(Class<? extends Activity> screen) {

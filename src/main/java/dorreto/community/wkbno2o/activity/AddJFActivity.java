@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.PaymentModel;
 import com.bigkoo.pickerview.model.YHModel;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                  // Empty or non-numeric input counts as 0, so the price shows ¥0.0. Fixed amount
                  // (countType 1): je 50 and 3 cycles give 150. Otherwise the area is also applied:
                  // mj 100, je 1.5 and 2 cycles give 300. add() sends this payment_price, so it
-                 // holds whatever the last edit of this field produced.
+                 // holds what the last edit of this field (or payment picked) produced.
                  double zq = StringToDouble(s.toString().trim());
                 if(countType==1){
                     payment_price = Utils.mul(je, zq);
@@ -310,6 +311,8 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                         tv_zq.setText("收费周期："+paymentModel.getPay_cycle()+paymentModel.getCycle_type()+"/周期");
                         tv_rq.setText("服务日期："+paymentModel.getStart_time()+"-"+paymentModel.getEnd_time()+"("+paymentModel.getCycle_sum()+"个周期)");
                         tv_count.setText("您已缴费的周期个数："+paymentModel.getPaid_cycle()+"个");
+                        // The cycles typed are priced again at this payment's rate.
+                        ed_type3_zhoqi.setText(ed_type3_zhoqi.getText().toString());
 
                     }
 
@@ -348,7 +351,12 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        final YHContentModel contentModel = SQApp.gson.fromJson(response, YHContentModel.class);
+                        YHContentModel contentModel = null;
+                        try {
+                            contentModel = SQApp.gson.fromJson(response, YHContentModel.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if( contentModel!=null&&contentModel.getErrorMsg().equals("success")&&contentModel.getErrorCode()==0 ){
                             yhList=contentModel.getResult();
                             showChooseYHDialog();
@@ -496,7 +504,13 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        final BaseModel contentModel = SQApp.gson.fromJson(response, BaseModel.class);
+                        hideProgressDialog();
+                        BaseModel contentModel = null;
+                        try {
+                            contentModel = SQApp.gson.fromJson(response, BaseModel.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if( contentModel!=null&&contentModel.getErrorMsg().equals("success")&&contentModel.getErrorCode()==0 ){
                             finish();
                             Toast("添加成功");

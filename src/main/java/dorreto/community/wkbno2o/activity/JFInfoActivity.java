@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +93,12 @@ public class JFInfoActivity extends BaseActivityForSwipeBack implements View.OnC
 			@Override
 			public void onResponse(String response) {
 				hideProgressDialog();
-				JFInfoContentModel contentModel = SQApp.gson.fromJson(response, JFInfoContentModel.class);
+				JFInfoContentModel contentModel = null;
+				try {
+					contentModel = SQApp.gson.fromJson(response, JFInfoContentModel.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				// Success needs both errorCode 0 and errorMsg "success". Any other parsed reply
 				// shows its message, and a null model is ignored.
 				if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.OffLineModel;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +254,7 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                 break;
             case R.id.btn_sure:
                 // Checks run in order: empty input, zero or less, above the expected total, no
-                // collection method. Only then is the request sent.
+                // collection method, offline with no pay type. Only then is the request sent.
                 if (TextUtils.isEmpty(ed_ssje.getText().toString().trim())){
                     Toast("请输入实缴金额！");
                     return;
@@ -269,6 +270,10 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                 }
                 if (is_online == -1) {
                     Toast("请选择收款方式！");
+                    return;
+                }
+                if (is_online == 2 && TextUtils.isEmpty(pay_type)) {
+                    Toast("请选择支付方式！");
                     return;
                 }
                 doAction();
@@ -303,7 +308,12 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        OffLineContentModel contentModel = SQApp.gson.fromJson(response, OffLineContentModel.class);
+                        OffLineContentModel contentModel = null;
+                        try {
+                            contentModel = SQApp.gson.fromJson(response, OffLineContentModel.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {
                             offLineModelList = contentModel.getResult();
                             showPAYTypeDialog();
@@ -401,6 +411,7 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                         // must be picked again.
                         tv_pay_type.setEnabled(true);
                         tv_pay_type.setText("");
+                        pay_type = null;
                     }
                 }
             })

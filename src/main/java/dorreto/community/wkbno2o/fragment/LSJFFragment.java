@@ -31,6 +31,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class LSJFFragment extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// onScroll fires many times while the last row stays visible. isLoading lets only
-				// one page request start until a successful response clears it.
+				// one page request start until its reply clears it.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					if (!isLoading && isHaveNextPage) {
 						isLoading = true;
@@ -187,7 +188,12 @@ public class LSJFFragment extends BaseFragmentActivity implements View.OnClickLi
 				if (response.contains("\"paid_list\": [")) {
 					return;
 				} else {
-					LSContentModel contentModel = SQApp.gson.fromJson(response, LSContentModel.class);
+					LSContentModel contentModel = null;
+					try {
+						contentModel = SQApp.gson.fromJson(response, LSContentModel.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
 					if (contentModel != null && contentModel.getErrorCode() == 0
 							&& contentModel.getErrorMsg().equals("success")) {
 						isLoading = false;
@@ -214,12 +220,21 @@ public class LSJFFragment extends BaseFragmentActivity implements View.OnClickLi
 					} else if (contentModel != null) {
 						Toast(contentModel.getErrorMsg());
 					}
+					// A next page that did not come is asked for again by the next scroll.
+					if (isLoading) {
+						isLoading = false;
+						page--;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideProgressDialog();
+				if (isLoading) {
+					isLoading = false;
+					page--;
+				}
 			}
 		}) {
 			@Override

@@ -77,7 +77,7 @@ public class QFFragment extends BaseFragmentActivity implements View.OnClickList
                 case 1:
                     isLoading = false;
                     adapter.setList(mlist);
-                    adapter.notifyDataSetChanged();
+                    refreashPage();
                     break;
                 case 2:
                     doAction();
@@ -250,6 +250,7 @@ public class QFFragment extends BaseFragmentActivity implements View.OnClickList
                         public void success() {
                             Toast("删除成功");
                             adapter.removeItem(deleteIndex);
+                            refreashPage();
                         }
 
                         @Override

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,12 +94,13 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 // Every edit sends a request. Each new one cancels the previous by TAG, so only
-                // the latest text's result is shown. Clearing the text empties the list and shows
-                // the tips view without any request.
+                // the latest text's result is shown. Clearing the text cancels it, empties the
+                // list and shows the tips view without any request.
                 String text = editable.toString().toString();
                 if (!TextUtils.isEmpty(text)) {
                     doAction(false);
                 } else {
+                    SQApp.getHttpQueue().cancelAll(TAG);
                     adapter.setList(null);
                     rootView.findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
@@ -124,7 +126,12 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
                 refresh.loadMoreComplete();
                 hideProgressDialog();
 
-                RoomContentModel model = SQApp.gson.fromJson(response, RoomContentModel.class);
+                RoomContentModel model = null;
+                try {
+                    model = SQApp.gson.fromJson(response, RoomContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 // Success requires errorCode 0 and errorMsg exactly "success". The result replaces
                 // the adapter's list rather than appending.
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
