@@ -5,6 +5,7 @@ import static dorreto.community.wkbno2o.Screens.next;
 import static dorreto.community.wkbno2o.Screens.row;
 import static dorreto.community.wkbno2o.Screens.text;
 import static dorreto.community.wkbno2o.Screens.type;
+import static dorreto.community.wkbno2o.CashierJobsTest.failedPageComesNext;
 import static dorreto.community.wkbno2o.CashierJobsTest.launch;
 import static dorreto.community.wkbno2o.CashierJobsTest.page;
 import static dorreto.community.wkbno2o.CashierJobsTest.pick;
@@ -39,6 +40,7 @@ import dorreto.community.wkbno2o.activity.ChooseRoomActivity;
 import dorreto.community.wkbno2o.activity.YJBackActivity;
 import dorreto.community.wkbno2o.activity.YJInfoActivity;
 import dorreto.community.wkbno2o.activity.YaJinManagerActivity;
+import dorreto.community.wkbno2o.model.RoomModel;
 
 /** The deposits (J15) through their screens and the stub back end (helpers: CashierJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,43 @@ public class DepositJobsTest {
         rows(refunded, R.id.mlist, 0);
         date(refunded, R.id.tv_begtime, 2024, 2, 10);
         assertEquals("装修押金 张伟", text(row(rows(refunded, R.id.mlist, 1), 0), R.id.tv_name));
+    }
+
+    @Test
+    public void aNextPageThatFailedComesWithTheNextScrollInBothLists() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            TestBackend.askAsStaff("H_function", "deposit_add", "pigcms_id", "102", "pay_type", "1",
+                    "payment_money", "10", "actual_money", "10", "deposit_name", "钥匙押金");
+            String idd = TestBackend.askAsStaff("H_function", "deposit_add", "pigcms_id", "102", "pay_type", "1",
+                    "payment_money", "10", "actual_money", "10", "deposit_name", "门卡押金").getAsJsonObject("result").get("idd").getAsString();
+            TestBackend.askAsStaff("H_function", "deposit_refund", "idd", idd, "refund_money", "10");
+        }
+        ActivityController<Activity> manager = launch(screen(YaJinManagerActivity.class));
+        failedPageComesNext(rows(page(manager.get(), "YFWTFragment"), R.id.mlist, 10), "H_function", "deposit_list", 11);
+        failedPageComesNext(rows(page(manager.get(), "YTKFragment"), R.id.mlist, 10), "H_function", "deposit_list", 11);
+    }
+
+    @Test
+    public void repliesThatAreNotJsonLeaveTheDepositScreensOpen() throws Exception {
+        Activity add = launch(screen(AddYJActivity.class)).get();
+        pick(add, R.id.tv_choose_pay_type, "现金");
+        click(add, R.id.tv_fj_code);
+        RoomModel room = CashierJobsTest.room("102");
+        room.setRoom_addrss("1栋1单元102");
+        shadowOf(add).receiveResult(next(add, ChooseRoomActivity.class), 100, new Intent().putExtra("model", room));
+        type(add, R.id.ed_sfxm, "车位押金");
+        type(add, R.id.ed_ysje, "500");
+        type(add, R.id.ed_ssje, "500");
+
+        TestBackend.backend.path("/appapi.php", call -> "");
+        click(add, R.id.btn_sure);
+        click(launch(screen(AddYJActivity.class)).get(), R.id.tv_choose_pay_type);
+        TestBackend.quiet();
+        TestBackend.backend.path("/appapi.php", call -> "<html>error</html>");
+        Activity detail = launch(screen(YJInfoActivity.class).putExtra("idd", "1")).get();
+        TestBackend.quiet();
+        TestBackend.waitFor(() -> true);
+        assertFalse(add.isFinishing() || detail.isFinishing());
     }
 
     /** Refunds the first deposit of the list from its refund screen, which must offer what is left. */

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.PayModel;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,15 +109,20 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
       new Response.Listener <String>() {
         @Override
         public void onResponse(String response) {
-          PayContentModel myDataModel = SQApp.gson.fromJson(response, PayContentModel.class);
-          // Success needs both errorCode 0 and errorMsg "success"; anything else shows the server
-          // message.
+          PayContentModel myDataModel = null;
+          try {
+            myDataModel = SQApp.gson.fromJson(response, PayContentModel.class);
+          } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+          }
+          // Success needs both errorCode 0 and errorMsg "success"; any other parsed reply shows
+          // the server message.
           if (myDataModel != null && myDataModel.getErrorCode() == 0 && myDataModel.getErrorMsg().equals("success")) {
             cwList = myDataModel.getResult();
             // The picker opens as soon as the list arrives, so the first tap both loads and shows
             // it.
             showChooseCKDialog();
-          } else {
+          } else if (myDataModel != null) {
             Toast(myDataModel.getErrorMsg());
           }
         }
@@ -267,11 +273,16 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
         public void onResponse(String response) {
           // Hidden before parsing so the dialog closes on both success and server error.
           hideProgressDialog();
-          BaseModel myDataModel = SQApp.gson.fromJson(response, BaseModel.class);
+          BaseModel myDataModel = null;
+          try {
+            myDataModel = SQApp.gson.fromJson(response, BaseModel.class);
+          } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+          }
           if (myDataModel != null && myDataModel.getErrorCode() == 0 && myDataModel.getErrorMsg().equals("success")) {
             Toast("操作成功！");
             AddYJActivity.this.finish();
-          } else {
+          } else if (myDataModel != null) {
             Toast(myDataModel.getErrorMsg());
           }
         }

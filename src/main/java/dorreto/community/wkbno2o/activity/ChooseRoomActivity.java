@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.model.ParkAreaModel;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,12 +85,13 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every non-empty edit sends a request. Clearing the box empties the list locally
-                // without a request.
+                // Every non-empty edit sends a request. Clearing the box cancels it and empties
+                // the list locally without a request.
                 String str = s.toString().toString();
                 if (!TextUtils.isEmpty(str)) {
                     doAction(false);
                 } else {
+                    SQApp.getHttpQueue().cancelAll(TAG);
                     adapter.setList(null);
                     adapter.notifyDataSetChanged();
                 }
@@ -153,7 +155,12 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
             @Override
             public void onResponse(String s) {
                 hideProgressDialog();
-                final BaseModel model = SQApp.gson.fromJson(s, BaseModel.class);
+                BaseModel model = null;
+                try {
+                    model = SQApp.gson.fromJson(s, BaseModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 // Success needs errorCode 0 and the message "success". Any other parsed reply
                 // shows its message, and an empty reply shows nothing.
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -210,7 +217,12 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                final RoomContentModel model = SQApp.gson.fromJson(s, RoomContentModel.class);
+                RoomContentModel model = null;
+                try {
+                    model = SQApp.gson.fromJson(s, RoomContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                     // The response replaces the list rather than appending to it.
                     adapter.setList(model.getResult());

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,12 @@ public class YJInfoActivity extends BaseActivityForSwipeBack implements View.OnC
             @Override
             public void onResponse(String respone) {
                 hideProgressDialog();
-                YJInfoContentModel yjInfoContentModel = SQApp.gson.fromJson(respone, YJInfoContentModel.class);
+                YJInfoContentModel yjInfoContentModel = null;
+                try {
+                    yjInfoContentModel = SQApp.gson.fromJson(respone, YJInfoContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if(yjInfoContentModel != null && yjInfoContentModel.getErrorCode()==0 && yjInfoContentModel.getErrorMsg().equals("success")){
                     YJModel model=yjInfoContentModel.getResult();
                     if(model!=null){

@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.TimePickerView;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -98,8 +99,8 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // onScroll fires many times per gesture, so isLoading blocks further triggers
-                // until a page result is applied in onResponse. page is raised before message 2 so
-                // the request asks for the next page.
+                // until the page's reply comes. page is raised before message 2 so the request
+                // asks for the next page.
                 if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading && isHaveNextPage) {
                     isLoading = true;
                     showProgressDialog("加载中...",true);
@@ -306,7 +307,12 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
-                YJContentModel contentModel = SQApp.gson.fromJson(response, YJContentModel.class);
+                YJContentModel contentModel = null;
+                try {
+                    contentModel = SQApp.gson.fromJson(response, YJContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (contentModel != null) {
                     // A response counts as success only with errorCode 0 and errorMsg exactly
                     // "success". Anything else shows errorMsg.
@@ -339,12 +345,20 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
                         Toast(contentModel.getErrorMsg());
                     }
                 }
-
+                // A next page that did not come is asked for again by the next scroll.
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                }
             }
         }) {
             @Override

@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.TimePickerView;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -321,7 +322,12 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
-                YJContentModel cmodel= SQApp.gson.fromJson(response, YJContentModel.class);
+                YJContentModel cmodel=null;
+                try {
+                    cmodel= SQApp.gson.fromJson(response, YJContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if(cmodel!=null && cmodel.getErrorCode()==0 && cmodel.getErrorMsg().equals("success")){
 
                     YJResultModel rmodel=cmodel.getResult();
@@ -353,12 +359,20 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
                 }else if(cmodel!=null){
                     Toast(cmodel.getErrorMsg());
                 }
+                // A next page that did not come is asked for again by the next scroll.
+                if(isLoading){
+                    isLoading=false;
+                    page--;
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
-
+                if(isLoading){
+                    isLoading=false;
+                    page--;
+                }
             }
         }){
             @Override
