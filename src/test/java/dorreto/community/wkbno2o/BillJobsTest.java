@@ -27,6 +27,7 @@ import dorreto.community.wkbno2o.activity.BillManagerActivity;
 import dorreto.community.wkbno2o.activity.BillManagerActivity2;
 import dorreto.community.wkbno2o.activity.JFInfoActivity;
 import dorreto.community.wkbno2o.activity.NoBillInfoActivity;
+import stubs.backend.Backend;
 
 /** The unpaid and the cashier bill lists (J16) through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,20 @@ public class BillJobsTest {
         View parking = orders.getAdapter().getView(2, null, orders);
         assertEquals("停车费", text(parking, R.id.name));
         assertEquals("¥150.0", text(parking, R.id.price));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        BillManagerActivity2 list = start(BillManagerActivity2.class, new Intent().putExtra("type", 1));
+        waitForRows(list, 10);
+        Backend.Action real = TestBackend.backend.action("H_cashier", "paid_list");
+        TestBackend.backend.on("H_cashier", "paid_list", call -> {
+            throw new IllegalStateException("down");
+        });
+        pullUp(list);
+        TestBackend.quiet();
+        TestBackend.backend.on("H_cashier", "paid_list", real);
+        pullUp(list);
+        waitForRows(list, 12);
     }
 }

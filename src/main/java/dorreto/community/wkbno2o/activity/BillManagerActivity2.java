@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +96,12 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                BillPayContentModel resultModel = SQApp.gson.fromJson(response,BillPayContentModel.class);
+                BillPayContentModel resultModel = null;
+                try {
+                    resultModel = SQApp.gson.fromJson(response,BillPayContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 // Success needs errorCode 0 and errorMsg exactly "success".
                 if (resultModel != null && resultModel.getErrorCode() == 0 && resultModel.getErrorMsg().equals("success")) {
                     BillPayResultModel model = resultModel.getResult();
@@ -108,9 +114,14 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
                         } else {
                             refresh.setLoadMoreEnabled(false);
                         }
-                        // An empty page shows the no-data view but keeps any items already loaded.
+                        // An empty page shows the no-data view; a refresh or search also clears
+                        // the items loaded before.
                         if (model.getList() == null || model.getList().size() == 0) {
                             showNoDatePage(R.drawable.bill, "暂时没有已缴账单！");
+                            if (!isLoadMore) {
+                                adapter.setList(model.getList());
+                                adapter.notifyDataSetChanged();
+                            }
 
                         } else {
                             if (isLoadMore) {
@@ -126,8 +137,14 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
                     } else {
                         showNoDatePage(R.drawable.bill, "暂时没有已缴账单！");
                     }
-                } else if (resultModel != null) {
-                    Toast(resultModel.getErrorMsg());
+                } else {
+                    // A load-more that failed asks for the same page next time.
+                    if (isLoadMore) {
+                        page--;
+                    }
+                    if (resultModel != null) {
+                        Toast(resultModel.getErrorMsg());
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -136,6 +153,9 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
+                if (isLoadMore) {
+                    page--;
+                }
             }
         }) {
 
@@ -186,7 +206,7 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request, so a failed load-more still leaves it advanced.
+        // page is advanced before the request; a failed load-more takes it back.
         page++;
         doAction(true);
     }
