@@ -92,6 +92,7 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
                     doAction(false);
                 } else {
                     SQApp.getHttpQueue().cancelAll(TAG);
+                    refresh.refreshComplete();
                     adapter.setList(null);
                     adapter.notifyDataSetChanged();
                 }

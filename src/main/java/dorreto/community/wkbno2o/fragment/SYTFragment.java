@@ -101,6 +101,7 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
                     doAction(false);
                 } else {
                     SQApp.getHttpQueue().cancelAll(TAG);
+                    refresh.refreshComplete();
                     adapter.setList(null);
                     rootView.findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
