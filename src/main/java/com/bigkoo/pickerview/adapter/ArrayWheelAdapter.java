@@ -79,6 +79,9 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 	@Override
 	public int indexOf(Object o) {
 		int len ;
+		if (getItemsCount() == 0) {
+			return -1;
+		}
 
 
 		// The type of the first item decides how every item is matched. The labels are built the
@@ -106,7 +109,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
 			for (int i = 0; i < len; i++) {
 				String desc = ((CKModel) items.get(i)).getGarage_num();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
@@ -115,7 +118,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
 			for (int i = 0; i < len; i++) {
 				String desc = ((ParkAreaModel) items.get(i)).getPosition_num();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
@@ -123,7 +126,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 			len = items.size();
 			for (int i = 0; i < len; i++) {
 				String desc = ((PayModel) items.get(i)).getName();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
@@ -131,7 +134,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 			len = items.size();
 			for (int i = 0; i < len; i++) {
 				String desc = ((PaymentModel) items.get(i)).getPayment_name();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
@@ -139,7 +142,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 			len = items.size();
 			for (int i = 0; i < len; i++) {
 				String desc = ((YHModel) items.get(i)).getProperty_month_num();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
@@ -147,7 +150,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 			len = items.size();
 			for (int i = 0; i < len; i++) {
 				String desc = ((OffLineModel) items.get(i)).getName();
-				if (desc.equals((String) o)) {
+				if (desc != null && desc.equals((String) o)) {
 					return i;
 				}
 			}
