@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -146,7 +149,7 @@ public class ParkingJobsTest {
         click(list, R.id.right_title);
         AddCLActivity add = start(AddCLActivity.class, next(list, AddCLActivity.class));
         click(add, R.id.img_sys);
-        choosePhoto(add, photo);
+        choosePhoto(add, Uri.fromFile(photo));
         TestBackend.waitFor(() -> text(add, R.id.tv_cph).equals("B66688"));
         click(add, R.id.tv_choose_cwh);
         pick("A-002");
@@ -160,7 +163,7 @@ public class ParkingJobsTest {
 
         // The list's camera search reads the same photo and lists the vehicle of that plate.
         click(list, R.id.search);
-        choosePhoto(list, photo);
+        choosePhoto(list, Uri.fromFile(photo));
         TestBackend.waitFor(() -> text(list, R.id.ed_search).equals("粤B66688"));
         TestBackend.waitFor(() -> text(row(list, 0), R.id.cph).equals("粤B66688"));
         assertEquals(1, rows(list).getCount());
@@ -238,6 +241,95 @@ public class ParkingJobsTest {
         assertEquals("请上传车牌照片", plate("not a picture".getBytes(StandardCharsets.UTF_8)).get("errorMsg").getAsString());
     }
 
+    @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            call("garage_add", "garage_num", "D区" + i, "garage_position", "东侧");
+            call("vehicle_add", "car_number", "D1000" + i);
+        }
+        moreAfterAFailure(start(CKManagerActivity.class, null), "garage_list", 12);
+        moreAfterAFailure(start(CLManagerActivity.class, null), "vehicle_list", 11);
+    }
+
+    private void moreAfterAFailure(Activity list, String action, int all) throws Exception {
+        waitForRows(list, 10);
+        Backend.Action real = backend.action("H_function", action);
+        backend.on("H_function", action, call -> { throw new Backend.Failure(1, action); });
+        pullUp(list);
+        TestBackend.waitFor(() -> action.equals(ShadowToast.getTextOfLatestToast()) || action.equals(text(list, R.id.text)));
+        backend.on("H_function", action, real);
+        pullUp(list);
+        waitForRows(list, all);
+    }
+
+    @Test
+    public void theVehicleScreensOutliveAnAnswerWithNothingInIt() throws Exception {
+        CLManagerActivity list = start(CLManagerActivity.class, null);
+        waitForRows(list, 1);
+        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(row(list, 0), 0, 0);
+        Intent detail = next(list, AddCLActivity.class);
+        click(list, R.id.right_title);
+        AddCLActivity add = start(AddCLActivity.class, next(list, AddCLActivity.class));
+        backend.on("H_function", "parking_all_list", call -> null);
+        click(add, R.id.tv_choose_cwh);
+        TestBackend.waitFor(() -> "请先添加车库！".equals(ShadowToast.getTextOfLatestToast()));
+        click(add, R.id.tv_choose_cwh);
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+
+        backend.path("/appapi.php", call -> "");
+        click(add, R.id.tv_choose_cwh);
+        TestBackend.quiet();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.tv_cph, "B54321");
+        click(add, R.id.btn_sure);
+        settled();
+        start(AddCLActivity.class, detail);
+        settled();
+        ((TextView) list.findViewById(R.id.ed_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settled();
+        row(list, 0).findViewById(R.id.re_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        settled();
+        assertEquals(1, rows(list).getCount());
+        assertFalse(add.isFinishing());
+    }
+
+    /** Waits until the latest dialog (the screen's progress) is gone. */
+    private static void settled() throws Exception {
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPictureWithNoPathOrWithNoPlateFillsInNoPlate() throws Exception {
+        backend.on("H_function", "PlateApi", call -> "");
+        AddCLActivity add = start(AddCLActivity.class, null);
+        click(add, R.id.img_sys);
+        choosePhoto(add, Uri.parse("file://"));
+        assertEquals("您选择的图片不存在！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(add, R.id.img_sys);
+        choosePhoto(add, Uri.fromFile(plateJpeg("粤B66688")));
+        TestBackend.waitFor(() -> "识别失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(add, R.id.tv_cph));
+    }
+
+    @Test
+    public void aPhotoSearchWithNoPictureSendsNothingAndTheListStillReloadsOnReturn() throws Exception {
+        ActivityController<CLManagerActivity> screen = Robolectric.buildActivity(CLManagerActivity.class).setup();
+        CLManagerActivity list = screen.get();
+        waitForRows(list, 1);
+        click(list, R.id.search);
+        choosePhoto(list, null);
+        click(list, R.id.search);
+        choosePhoto(list, Uri.parse("file://"));
+        assertEquals("您选择的图片不存在！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        call("vehicle_add", "car_number", "D10001");
+        screen.pause().resume();
+        waitForRows(list, 2);
+    }
+
     private JsonObject plate(byte[] image) {
         Backend.Call call = form("H_function", "PlateApi");
         call.files.put("image", image);
@@ -275,12 +367,13 @@ public class ParkingJobsTest {
         return file;
     }
 
-    /** Picks "from the album" in the shown photo dialog and hands the screen the photo. */
-    static void choosePhoto(Activity screen, File photo) {
+    /** Picks "from the album" in the shown photo dialog and hands the screen the photo (null: the user backs out). */
+    static void choosePhoto(Activity screen, Uri photo) {
         ShadowDialog.getLatestDialog().findViewById(R.id.xc).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(pick, photo == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                photo == null ? null : new Intent().setData(photo));
     }
 
     /** Taps the row of the shown picker whose label is given. */

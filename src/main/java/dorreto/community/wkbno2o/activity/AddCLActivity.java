@@ -198,7 +198,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
                         // shows the server message.
                         if(model!=null&&model.getErrorCode()==0&&model.getErrorMsg().equals("success")){
                             initPepopleView(model.getResult());
-                        }else{
+                        }else if(model!=null){
                             Toast(model.getErrorMsg());
                         }
                     }
@@ -271,13 +271,13 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
                     public void onResponse(String respone) {
                         ParkResultModel model = SQApp.gson.fromJson(respone, ParkResultModel.class);
                         if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
-                            cwList=model.getResult();
-                            if (cwList == null || cwList.size() == 0) {
+                            cwList = model.getResult() == null ? new ArrayList<>() : model.getResult();
+                            if (cwList.size() == 0) {
                                 Toast("请先添加车库！");
                             } else {
                                 showChooseCKDialog();
                             }
-                        } else {
+                        } else if (model != null) {
                             Toast(model.getErrorMsg());
                         }
 
@@ -404,7 +404,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
                         if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                             Toast("操作成功！");
                             finish();
-                        } else {
+                        } else if (model != null) {
                             Toast(model.getErrorMsg());
                         }
 
@@ -460,8 +460,8 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * A response that does not contain "success" is dropped after the dialog is hidden, with no
-     * message shown. A response that contains it but has a non-zero code or a different errorMsg
-     * shows the failure toast through message 2. A JSONException is only logged.
+     * message shown. A response that contains it but has a non-zero code, a different errorMsg or
+     * an empty result shows the failure toast through message 2. A JSONException is only logged.
      */
     @Override
     public void onUploadDone(int responseCode, String message) {
@@ -473,7 +473,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
                     if (jsonObj != null) {
                         int errorCode = jsonObj.optInt("errorCode");
                         String errorMsg = jsonObj.optString("errorMsg");
-                        if (errorCode == 0 && errorMsg != null && errorMsg.equals("success")) {
+                        if (errorCode == 0 && errorMsg != null && errorMsg.equals("success") && !TextUtils.isEmpty(jsonObj.optString("result"))) {
                             String result=jsonObj.optString("result");
                             android.os.Message msg = new android.os.Message();
                             msg.what = 1;
@@ -592,6 +592,9 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
             } else if (isCompress) {
                 imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
                 String path = getPicPath(intent);
+                if (path == null) {
+                    return;
+                }
                 FileUtils.compressFile(path, imageNewPaths);
                 beginUpload(imageNewPaths);
             } else {
@@ -652,13 +655,11 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(proj[0]);
             path = cursor.getString(columnIndex);
+            cursor.close();
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
         } else {
-            if (cursor != null) {
-                cursor.close();
-            }
             s = path;
         }
         return s;

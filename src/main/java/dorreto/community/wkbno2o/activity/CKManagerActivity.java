@@ -249,6 +249,7 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
                                     showNoDatePage(R.drawable.nochewei, "暂时没有车库！");
                                 }
                             } else {
+                                if (isLoadMore) page--;
                                 Toast(model.getErrorMsg());
                             }
                         }
@@ -257,6 +258,7 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isLoadMore) page--;
                         refresh.refreshComplete();
                         refresh.loadMoreComplete();
                         hideProgressDialog();

@@ -214,7 +214,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
                     Toast("删除成功");
                     adapter.removeItem(deleteIndex);
-                } else {
+                } else if (baseModel != null) {
                     Toast(baseModel.getErrorMsg());
                 }
             }
@@ -305,13 +305,15 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                     } else {
                         showNoDatePage(R.drawable.nochewei, "暂时没有车辆！");
                     }
-                } else {
+                } else if (clConetntModel != null) {
+                    if (isLoadMord) page--;
                     showNoDatePage(R.drawable.nochewei, clConetntModel.getErrorMsg());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (isLoadMord) page--;
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
@@ -408,6 +410,8 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // This queues the delayed reset of isPAIZHAO, before any early return below can skip it.
+        handler.sendEmptyMessageDelayed(3, 600);
         if (requestCode == REQ_CAMERA) {
             // isCrop is false unless changed elsewhere, so photos normally skip cropping. With
             // isCompress true, a compressed copy named by the current millis is uploaded.
@@ -445,6 +449,9 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                 if (isCompress) {
                     imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
                     String path = getPicPath(data);
+                    if (path == null) {
+                        return;
+                    }
                     FileUtils.compressFile(path, imageNewPaths);
                     beginUpload(imageNewPaths);
                 } else {
@@ -467,9 +474,6 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                 beginUpload(cropImgPath);
             }
         }
-        // This queues the delayed reset of isPAIZHAO. The early returns above skip it, so after
-        // such a return the flag stays set and onResume keeps skipping the auto-refresh.
-        handler.sendEmptyMessageDelayed(3, 600);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -503,14 +507,11 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
             int actual_image_column_index = actualimagecursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
             path = actualimagecursor.getString(actual_image_column_index);
+            actualimagecursor.close();
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(CLManagerActivity.this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
             path = null;
-        } else {
-            if (actualimagecursor != null) {
-                actualimagecursor.close();
-            }
         }
         return path;
     }
