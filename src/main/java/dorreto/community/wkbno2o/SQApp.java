@@ -34,7 +34,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,6 +51,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SQApp extends Application {
@@ -116,12 +119,12 @@ public class SQApp extends Application {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (curTime == 0){
+                    if (curTime <= 0){
                         SQApp.mTimer.cancel();
                     }
                     break;
                 case 2:
-                    if (curTimeForgetPsw == 0){
+                    if (curTimeForgetPsw <= 0){
                         SQApp.mTimerForgetPsw.cancel();
                     }
                     break;
@@ -150,32 +153,39 @@ public class SQApp extends Application {
     @SuppressLint("TrulyRandom")
     public static void handleSSLHandshake() {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            // 证书和主机名都交给系统默认的校验
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager system = (X509TrustManager) factory.getTrustManagers()[0];
+            final HostnameVerifier systemVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            TrustManager[] trustCerts = new TrustManager[]{new X509TrustManager() {
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return system.getAcceptedIssuers();
                 }
 
                 @Override
                 public void checkClientTrusted(X509Certificate[] certs,
-                                               String authType) {
+                                               String authType) throws CertificateException {
+                    system.checkClientTrusted(certs, authType);
                 }
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] certs,
-                                               String authType) {
+                                               String authType) throws CertificateException {
+                    system.checkServerTrusted(certs, authType);
                 }
             }};
 
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, trustCerts, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
             HttpsURLConnection
                     .setDefaultHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String string, SSLSession ssls) {
-                            return true;
+                            return systemVerifier.verify(string, ssls);
                         }
                     });
         } catch (Exception ignored) {
