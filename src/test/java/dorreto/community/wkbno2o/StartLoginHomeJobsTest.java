@@ -19,12 +19,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +38,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import dorreto.community.wkbno2o.activity.AccountSafeActivity;
 import dorreto.community.wkbno2o.activity.CommonlyUsedPhoneActivity;
@@ -54,6 +63,7 @@ import dorreto.community.wkbno2o.activity.SetUpActivity;
 import dorreto.community.wkbno2o.activity.SplashActivity;
 import dorreto.community.wkbno2o.component.SlideSwitchView;
 import dorreto.community.wkbno2o.dialog.ChooseAccountDialog;
+import dorreto.community.wkbno2o.dialog.RankingDialog;
 import dorreto.community.wkbno2o.dialog.UpDateDialog;
 import dorreto.community.wkbno2o.service.UpdateIntentService;
 import dorreto.community.wkbno2o.store.UserStore;
@@ -83,6 +93,19 @@ public class StartLoginHomeJobsTest {
         // A ticket the back end no longer knows leads to the login screen.
         TestBackend.start();
         startSplash(store.getString("ticket", null), LoginActivity.class);
+    }
+
+    @Test
+    public void aLoginReplyWithAVillageListOrWithoutItsUserEndsAtTheLoginScreen() throws Exception {
+        JsonObject villages = new JsonObject();
+        villages.add("village_list", JsonParser.parseString("[{\"village_id\": \"1\"}, {\"village_id\": \"2\"}]"));
+        backend.open("H_login", "login", call -> villages);
+        startSplash("T-1", LoginActivity.class);
+
+        backend.open("H_login", "login", call -> new JsonObject());
+        startSplash("T-1", LoginActivity.class);
+        login("13800000001", "123456");
+        TestBackend.waitFor(() -> "登录失败，请联系社区管理员！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -158,27 +181,61 @@ public class StartLoginHomeJobsTest {
         UpDateDialog offer = (UpDateDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals("1.1", ((TextView) offer.findViewById(R.id.versionname)).getText().toString());
-        offer.findViewById(R.id.btn_positive).performClick();
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateIntentService.class.getName(), download.getComponent().getClassName());
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new ByteArrayOutputStream())); // Robolectric prints each broadcast sent
-        try {
-            Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
-        } finally {
-            System.setErr(err);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        download(offer, null);
 
         assertFalse(offer.isShowing());
-        Intent install = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(FileUtil.updateFile, apk);
-        String file = new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8);
+        String file = new String(Files.readAllBytes(installed(home).toPath()), StandardCharsets.UTF_8);
         assertTrue(file.startsWith("stand-in package wkbno2o-1.1.apk version 1.1 (2)"));
         assertEquals(204800, file.length());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndOneOfUnknownSizeIsStillInstalled() throws Exception {
+        TestBackend.login("13800000001", "123456", "1");
+        SQApp.versionCode = 1;
+        HomeActivity home = loadedHome();
+        backend.path("/download/wkbno2o-1.1.apk", call -> { throw new IllegalStateException("down"); });
+        UpDateDialog offer = (UpDateDialog) ShadowDialog.getLatestDialog();
+        download(offer, null);
+        assertFalse(offer.isShowing());
+        assertEquals("下载失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(FileUtil.updateFile.exists());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        // A server that sends no length (chunked).
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", call -> {
+            call.sendResponseHeaders(200, 0);
+            try (OutputStream out = call.getResponseBody()) {
+                out.write(new byte[5000]);
+            }
+        });
+        server.start();
+        try {
+            HomeActivity again = loadedHome();
+            download((UpDateDialog) ShadowDialog.getLatestDialog(), "http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk");
+            assertEquals(5000, installed(again).length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRankingRowWithoutAnAvatarShowsTheDefaultOneWhereAnotherWasShown() throws Exception {
+        File png = File.createTempFile("avatar", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        String rows = "[{'nickname': 'A', 'avatar': 'file://" + png.getPath() + "', 'money': '2'}, {'nickname': 'B', 'avatar': '', 'money': '1'}]";
+        backend.on("Ser_index", "yesterday_ranking", call -> JsonParser.parseString(rows));
+        TestBackend.login("13800000001", "123456", "1");
+        loadedHome().findViewById(R.id.li_zrpm).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RankingDialog);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        View row = Screens.row(list, 0);
+        ImageView avatar = (ImageView) row.findViewById(R.id.img);
+        TestBackend.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.def_user_icon2);
+
+        list.getAdapter().getView(1, row, list);
+        assertEquals(R.drawable.def_user_icon2, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -254,6 +311,33 @@ public class StartLoginHomeJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Accepts the offered update and runs the download it starts (from url instead, if given). */
+    private static void download(UpDateDialog offer, String url) {
+        offer.findViewById(R.id.btn_positive).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateIntentService.class.getName(), download.getComponent().getClassName());
+        if (url != null) {
+            download.putExtra("loadUrl", url);
+        }
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream())); // Robolectric prints each broadcast sent
+        try {
+            Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
+        } finally {
+            System.setErr(err);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The package the home screen handed to the installer. */
+    private static File installed(HomeActivity home) {
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileUtil.updateFile, new File(install.getData().getPath()));
+        return FileUtil.updateFile;
+    }
 
     /** Starts the app at SplashActivity with the ticket kept from an earlier run; it must open target. */
     private static void startSplash(String storedTicket, Class<?> target) throws Exception {

@@ -464,6 +464,12 @@ public class HomeActivity extends BaseActivity implements BlueLockPubCallBack {
 				int result = intent.getIntExtra("data", 0);
 				int data = intent.getIntExtra("downloadCount", 0);
 				int size = intent.getIntExtra("totalSize", 0);
+				if (result == -1) {// 下载失败
+					if (chooseAlertDialog != null)
+						chooseAlertDialog.dismiss();
+					Toast("下载失败，请稍后重试！");
+					return;
+				}
 				if (chooseAlertDialog != null)
 					chooseAlertDialog.setProgressBar(result, data / 1024, size / 1024);
 

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         } else {
                                             VillageModel baseModel = new VillageModel();
                                             String ticket = resultObject.optString("ticket");
-                                            JSONObject userJsonObject = resultObject.optJSONObject("user");
+                                            JSONObject userJsonObject = resultObject.getJSONObject("user");
                                             baseModel.ticket = ticket;
                                             baseModel.village_id = userJsonObject.optString("village_id");
                                             baseModel.account = userJsonObject.optString("account");
@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             message.obj = ERRORMSG;
                             mhandler.sendMessage(message);
                         } catch (JSONException e) {
-                            // Unparseable JSON sends no message text, so the generic failure text
-                            // is shown.
+                            // Unparseable JSON, or a reply without its user, sends no message
+                            // text, so the generic failure text is shown.
                             mhandler.sendEmptyMessage(2);
                         }
                     }

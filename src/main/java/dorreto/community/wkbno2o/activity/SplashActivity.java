@@ -209,7 +209,7 @@ public class SplashActivity extends PermissionBaseActivity {
 											String ticket = resultObject
 													.optString("ticket");
 											JSONObject userJsonObject = resultObject
-													.optJSONObject("user");
+													.getJSONObject("user");
 											baseModel.ticket = ticket;
 											baseModel.village_id = userJsonObject
 													.optString("village_id");
@@ -297,6 +297,9 @@ public class SplashActivity extends PermissionBaseActivity {
 								HomeActivity.class);
 						startActivity(intent);
 						finish();
+					} else {
+						// Several villages: the login screen lets the user choose one.
+						sendEmptyMessage(2);
 					}
 				}
 				break;

@@ -86,10 +86,13 @@ public class RankingListAdapter extends BaseAdapter {
         // "5". The list must therefore arrive sorted.
         _tag.tv_rank.setText(""+(position+1));
 
-        // With an empty or null avatar URL the image view is left untouched, so it keeps whatever
-        // it last displayed.
+        // With an empty or null avatar URL a recycled row drops the avatar it showed (and any
+        // still loading) for the default one.
         if (!TextUtils.isEmpty(model.getAvatar())) {
             imageLoader.displayImage(model.getAvatar(), _tag.img, SQApp.options_cacheOnDisc);
+        } else {
+            imageLoader.cancelDisplayTask(_tag.img);
+            _tag.img.setImageResource(R.drawable.def_user_icon2);
         }
 
 

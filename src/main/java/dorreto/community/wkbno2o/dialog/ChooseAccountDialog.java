@@ -39,7 +39,9 @@ public class ChooseAccountDialog extends Dialog implements View.OnClickListener 
 	}
 
 	public void setGravity() {
-		descView.setGravity(Gravity.LEFT);
+		if (descView != null) {
+			descView.setGravity(Gravity.LEFT);
+		}
 	}
 
 	@Override

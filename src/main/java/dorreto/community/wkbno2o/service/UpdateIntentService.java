@@ -34,6 +34,10 @@ public class UpdateIntentService extends IntentService{
 			downloadUpdateFile(app_url,FileUtil.updateFile.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 下载失败：删掉不完整的文件，通知界面（data为-1）
+			FileUtil.updateFile.delete();
+			sendBroadcast(new Intent(isFromSetUp ? Constant.APP_UPDATE_SETUP_ACTIVITY
+					: Constant.APP_UPDATE_MAIN_ACTIVITY).putExtra("data", -1));
 		}
 	}
 
@@ -72,7 +76,7 @@ public class UpdateIntentService extends IntentService{
 			outputStream.write(buffer, 0, readsize);
 			downloadCount += readsize;// 时时获取下载到的大小
 			if (updateCount == 0
-					|| (downloadCount * 100L / totalSize - down_step) >= updateCount)
+					|| (totalSize > 0 && (downloadCount * 100L / totalSize - down_step) >= updateCount))
 			{
 				updateCount += down_step;
 				// 不断通知更新
@@ -88,6 +92,12 @@ public class UpdateIntentService extends IntentService{
 				sendBroadcast(localIntent);
 
 			}
+		}
+		if (totalSize <= 0 && !SQApp.isStopUpdateThread)
+		{// 大小未知时，下载完再通知100
+			sendBroadcast(new Intent(isFromSetUp ? Constant.APP_UPDATE_SETUP_ACTIVITY
+					: Constant.APP_UPDATE_MAIN_ACTIVITY).putExtra("data", 100)
+					.putExtra("downloadCount", downloadCount).putExtra("totalSize", downloadCount));
 		}
 
 		if (httpURLConnection != null)

@@ -114,13 +114,14 @@ public class ParserUtil {
 						return list;
 					} else {
 						// Reached when village_list is missing or empty; only this branch fills
-						// ticket.
+						// ticket. Without a "user" object the reply is not usable and null is
+						// returned.
 						VillageModel baseModel = new VillageModel();
 						String ticket = resultObject
 								.optString("ticket");
 						// 获取用户信息
 						JSONObject userJsonObject = resultObject
-								.optJSONObject("user");
+								.getJSONObject("user");
 						// 取出用户信息
 						baseModel.ticket = ticket;
 						baseModel.village_id = userJsonObject
