@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -22,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -151,32 +155,73 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aWeChatSignInWhoseRequestFailsEndsWithAFailure() throws Exception {
+        for (String down : new String[]{"/sns/oauth2/access_token", "/sns/userinfo", null}) {
+            TestBackend.start();
+            if (down != null) {
+                backend.path(down, call -> { throw new IllegalStateException("down"); });
+            } else {
+                backend.on("Login", "ser_weixin_login", call -> { throw new IllegalStateException("down"); });
+            }
+            WXEntryActivity entry = weChat("WX-CODE-WANG");
+            TestBackend.waitFor(entry::isFinishing);
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals("dorreto.community.wkbno2o.weixin.status", sent.get(sent.size() - 1).getAction());
+            assertFalse(sent.get(sent.size() - 1).getBooleanExtra("isLoginStatus", true));
+        }
+    }
+
+    @Test
+    public void bindingSurvivesAnErrorPageAndTheCountdownEndsWithTheScreen() throws Exception {
+        ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        BindPhoneActivity bind = screen.get();
+        type(bind, R.id.ed_phone, "13922223333");
+        type(bind, R.id.ed_psw, "zhao-pw");
+        click(bind, R.id.btn_getcode);
+        TestBackend.waitFor(() -> text(bind, R.id.btn_getcode).startsWith("已发送"));
+        backend.path("/appapi.php", call -> "<html>error</html>");
+        type(bind, R.id.ed_inputvalidcode, "123456");
+        click(bind, R.id.btn_sure);
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(bind.isFinishing());
+
+        screen.pause().stop().destroy();
+        String shown = text(bind, R.id.btn_getcode);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(bind, R.id.btn_getcode));
+    }
+
+    @Test
     public void passwordPhoneAndNicknameChangeAndReadBack() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
         SQApp.userStore.putString("phone", "13800000001");
         SQApp.userStore.commit();
 
+        // The original phone checked, a new one is bound.
         CheckPerPhoneActivity check = start(CheckPerPhoneActivity.class, null);
         assertEquals("13800000001", text(check, R.id.phone));
         assertFalse(check.findViewById(R.id.phone).isEnabled());
         click(check, R.id.validcode);
         type(check, R.id.inputcode, printedCode("13800000001"));
         click(check, R.id.btn_sure);
-        UpdatePasswordActivity password = start(UpdatePasswordActivity.class, next(check, UpdatePasswordActivity.class));
-        type(password, R.id.password1, "pw-changed");
-        type(password, R.id.password2, "pw-changed");
-        click(password, R.id.btn_sure);
-        TestBackend.waitFor(password::isFinishing);
-
-        AccountSafeActivity safe = start(AccountSafeActivity.class, null);
-        assertEquals("修改手机号码", text(safe, R.id.tv_modify_bind_phone));
-        click(safe, R.id.re_phone);
-        UpdatePhoneActivity phone = start(UpdatePhoneActivity.class, next(safe, UpdatePhoneActivity.class));
+        UpdatePhoneActivity phone = start(UpdatePhoneActivity.class, next(check, UpdatePhoneActivity.class));
         type(phone, R.id.phone, "13933334444");
         click(phone, R.id.validcode);
         type(phone, R.id.inputcode, printedCode("13933334444"));
         click(phone, R.id.btn_sure);
         TestBackend.waitFor(phone::isFinishing);
+
+        AccountSafeActivity safe = start(AccountSafeActivity.class, null);
+        assertEquals("修改手机号码", text(safe, R.id.tv_modify_bind_phone));
+        click(safe, R.id.re_phone);
+        next(safe, UpdatePhoneActivity.class);
+        click(safe, R.id.re_update_psw);
+        UpdatePasswordActivity password = start(UpdatePasswordActivity.class, next(safe, UpdatePasswordActivity.class));
+        type(password, R.id.password1, "pw-changed");
+        type(password, R.id.password2, "pw-changed");
+        click(password, R.id.btn_sure);
+        TestBackend.waitFor(password::isFinishing);
 
         UpdateNickNameActivity nick = start(UpdateNickNameActivity.class, new Intent().putExtra("name", "Manager Wang"));
         assertEquals("Manager Wang", text(nick, R.id.et_name));

@@ -21,6 +21,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,9 +88,14 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                     @Override
                     public void onResponse(String response) {
                         hideProgressDialog();
-                        // Gson returns null for an empty body. In that case, and on network
-                        // errors, the user sees only the dialog close, with no toast.
-                        LoginContentModel model = SQApp.gson.fromJson(response, LoginContentModel.class);
+                        // Gson returns null for an empty body, and a body that is not JSON is taken
+                        // as none. In that case, and on network errors, the user sees only the
+                        // dialog close, with no toast.
+                        LoginContentModel model = null;
+                        try {
+                            model = SQApp.gson.fromJson(response, LoginContentModel.class);
+                        } catch (JsonParseException e) {
+                        }
                         if (model != null) {
                             // Success needs both errorCode 0 and the exact message "success".
                             // Anything else shows the server's message.
@@ -148,7 +154,11 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                     @Override
                     public void onResponse(String response) {
                         hideProgressDialog();
-                        BaseModel model = SQApp.gson.fromJson(response, BaseModel.class);
+                        BaseModel model = null;
+                        try {
+                            model = SQApp.gson.fromJson(response, BaseModel.class);
+                        } catch (JsonParseException e) {
+                        }
                         if (model != null) {
                             if (model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                                 Toast("发送验证码成功");
@@ -196,14 +206,17 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
     }
 
     /**
-     * Pending requests and queued countdown messages are dropped so no callback touches views of a
-     * destroyed activity.
+     * Pending requests, this screen's countdown and its queued messages are dropped so no callback
+     * touches views of a destroyed activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         SQApp.getHttpQueue().cancelAll(TAG);
         SQApp.getHttpQueue().cancelAll(TAGRESIGHT);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -274,7 +287,7 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
 
     };
     private Timer mTimer;
-    private int curTime = 0;
+    private volatile int curTime = 0;
 
     /**
      * Starts a fresh 60-second lock. The first tick fires immediately, then one follows every 1000

@@ -187,10 +187,10 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 // Success requires both errorCode 0 and errorMsg "success". A null parse result
                 // shows no message; the progress dialog is already hidden.
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
-                    Toast("验证成功,请修改密码！");
+                    Toast("验证成功,请绑定新手机！");
                     // Ends the app-wide countdown once the code is accepted.
                     SQApp.stopTime();
-                    Intent intent = new Intent(CheckPerPhoneActivity.this, UpdatePasswordActivity.class);
+                    Intent intent = new Intent(CheckPerPhoneActivity.this, UpdatePhoneActivity.class);
                     intent.putExtra("phone",ed_phoneString);
                     startActivity(intent);
                 } else if (baseModel != null)
@@ -296,8 +296,13 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending send-code requests and clears queued countdown messages.
+        // Cancels pending send-code and check requests, stops the countdown and clears its queued
+        // messages.
         SQApp.getHttpQueue().cancelAll(TAG);
+        SQApp.getHttpQueue().cancelAll(CHECKTAG);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 }

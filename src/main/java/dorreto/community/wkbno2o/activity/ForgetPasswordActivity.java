@@ -283,9 +283,13 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancel pending send requests and clear queued tick messages so the handler stops
-        // touching this screen's views.
+        // Cancel pending send and check requests, stop the countdown and clear queued tick
+        // messages so nothing touches this screen's views.
         SQApp.getHttpQueue().cancelAll(TAG);
+        SQApp.getHttpQueue().cancelAll(CHECKTAG);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -241,7 +241,11 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
         super.onDestroy();
         SQApp.getHttpQueue().cancelAll(TAG);
         SQApp.getHttpQueue().cancelAll(TAGRESIGHT);
-        // Drops queued ticks so the handler does not touch views after the screen is gone.
+        // Stops the countdown and drops queued ticks so the handler does not touch views after the
+        // screen is gone.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 

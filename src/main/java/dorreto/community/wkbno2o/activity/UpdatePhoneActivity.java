@@ -298,7 +298,12 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
     protected void onDestroy() {
         super.onDestroy();
         SQApp.getHttpQueue().cancelAll(TAG);
-        // Dropping queued tick messages stops the handler from updating views after destroy.
+        SQApp.getHttpQueue().cancelAll(CHECKTAG);
+        // Stopping the countdown and dropping queued tick messages stops the handler from updating
+        // views after destroy.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
 
     }

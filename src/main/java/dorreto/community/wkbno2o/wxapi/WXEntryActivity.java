@@ -121,6 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                weiXinLoginFaild();
             }
 
         }) {
@@ -154,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                weiXinLoginFaild();
             }
         });
         request.setTag(TAG_WEIXIN_LOGIN);
@@ -189,7 +190,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                weiXinLoginFaild();
             }
         }) {
 
