@@ -223,6 +223,7 @@ public class StartLoginHomeJobsTest {
     @Test
     public void aRankingRowWithoutAnAvatarShowsTheDefaultOneWhereAnotherWasShown() throws Exception {
         File png = File.createTempFile("avatar", ".png");
+        png.deleteOnExit();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         String rows = "[{'nickname': 'A', 'avatar': 'file://" + png.getPath() + "', 'money': '2'}, {'nickname': 'B', 'avatar': '', 'money': '1'}]";
         backend.on("Ser_index", "yesterday_ranking", call -> JsonParser.parseString(rows));
