@@ -248,7 +248,10 @@ public class AccountJobsTest {
         assertTrue(html, html.startsWith("<html><body><h3>") && html.contains("keep residents' data private"));
     }
 
-    /** The last code the back end printed for the phone (the SMS gateway's stand-in). */
+    /**
+     * The last code the back end printed for the phone (the SMS gateway's stand-in), once the
+     * screen has had the send's answer (so that it toasts before the next request's answer).
+     */
     private String printedCode(String phone) throws Exception {
         Pattern sms = Pattern.compile("SMS to " + phone + ": code (\\d{6})");
         String[] code = new String[1];
@@ -257,7 +260,7 @@ public class AccountJobsTest {
             while (m.find()) {
                 code[0] = m.group(1);
             }
-            return code[0] != null;
+            return code[0] != null && "发送验证码成功".equals(ShadowToast.getTextOfLatestToast());
         });
         printed.reset();
         return code[0];
