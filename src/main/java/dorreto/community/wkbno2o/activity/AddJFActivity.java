@@ -15,6 +15,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.YHContentModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
@@ -27,7 +28,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.PaymentModel;
 import com.bigkoo.pickerview.model.YHModel;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,12 +351,7 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        YHContentModel contentModel = null;
-                        try {
-                            contentModel = SQApp.gson.fromJson(response, YHContentModel.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        YHContentModel contentModel = ParserUtil.parserModel(response, YHContentModel.class);
                         if( contentModel!=null&&contentModel.getErrorMsg().equals("success")&&contentModel.getErrorCode()==0 ){
                             yhList=contentModel.getResult();
                             showChooseYHDialog();
@@ -505,12 +500,7 @@ public class AddJFActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onResponse(String response) {
                         hideProgressDialog();
-                        BaseModel contentModel = null;
-                        try {
-                            contentModel = SQApp.gson.fromJson(response, BaseModel.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        BaseModel contentModel = ParserUtil.parserModel(response, BaseModel.class);
                         if( contentModel!=null&&contentModel.getErrorMsg().equals("success")&&contentModel.getErrorCode()==0 ){
                             finish();
                             Toast("添加成功");

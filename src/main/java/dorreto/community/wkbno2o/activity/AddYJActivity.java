@@ -15,6 +15,7 @@ import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.PayContentModel;
 import dorreto.community.wkbno2o.model.RoomModel;
 import dorreto.community.wkbno2o.utils.ActionUtil;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -25,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.PayModel;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,12 +109,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
       new Response.Listener <String>() {
         @Override
         public void onResponse(String response) {
-          PayContentModel myDataModel = null;
-          try {
-            myDataModel = SQApp.gson.fromJson(response, PayContentModel.class);
-          } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-          }
+          PayContentModel myDataModel = ParserUtil.parserModel(response, PayContentModel.class);
           // Success needs both errorCode 0 and errorMsg "success"; any other parsed reply shows
           // the server message.
           if (myDataModel != null && myDataModel.getErrorCode() == 0 && myDataModel.getErrorMsg().equals("success")) {
@@ -273,12 +268,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
         public void onResponse(String response) {
           // Hidden before parsing so the dialog closes on both success and server error.
           hideProgressDialog();
-          BaseModel myDataModel = null;
-          try {
-            myDataModel = SQApp.gson.fromJson(response, BaseModel.class);
-          } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-          }
+          BaseModel myDataModel = ParserUtil.parserModel(response, BaseModel.class);
           if (myDataModel != null && myDataModel.getErrorCode() == 0 && myDataModel.getErrorMsg().equals("success")) {
             Toast("操作成功！");
             AddYJActivity.this.finish();

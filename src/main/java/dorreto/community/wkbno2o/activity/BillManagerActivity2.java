@@ -15,6 +15,7 @@ import dorreto.community.wkbno2o.adapter.BillAdapter2;
 import dorreto.community.wkbno2o.model.BillPayContentModel;
 import dorreto.community.wkbno2o.model.BillPayModel;
 import dorreto.community.wkbno2o.model.BillPayResultModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,12 +96,7 @@ public class BillManagerActivity2 extends BaseActivityForSwipeBack implements Vi
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                BillPayContentModel resultModel = null;
-                try {
-                    resultModel = SQApp.gson.fromJson(response,BillPayContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                BillPayContentModel resultModel = ParserUtil.parserModel(response,BillPayContentModel.class);
                 // Success needs errorCode 0 and errorMsg exactly "success".
                 if (resultModel != null && resultModel.getErrorCode() == 0 && resultModel.getErrorMsg().equals("success")) {
                     BillPayResultModel model = resultModel.getResult();

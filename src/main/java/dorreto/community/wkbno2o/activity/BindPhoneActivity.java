@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.LoginContentModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -21,7 +22,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,11 +91,7 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                         // Gson returns null for an empty body, and a body that is not JSON is taken
                         // as none. In that case, and on network errors, the user sees only the
                         // dialog close, with no toast.
-                        LoginContentModel model = null;
-                        try {
-                            model = SQApp.gson.fromJson(response, LoginContentModel.class);
-                        } catch (JsonParseException e) {
-                        }
+                        LoginContentModel model = ParserUtil.parserModel(response, LoginContentModel.class);
                         if (model != null) {
                             // Success needs both errorCode 0 and the exact message "success".
                             // Anything else shows the server's message.
@@ -154,11 +150,7 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                     @Override
                     public void onResponse(String response) {
                         hideProgressDialog();
-                        BaseModel model = null;
-                        try {
-                            model = SQApp.gson.fromJson(response, BaseModel.class);
-                        } catch (JsonParseException e) {
-                        }
+                        BaseModel model = ParserUtil.parserModel(response, BaseModel.class);
                         if (model != null) {
                             if (model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                                 Toast("发送验证码成功");

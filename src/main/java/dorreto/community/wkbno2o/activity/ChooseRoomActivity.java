@@ -19,6 +19,7 @@ import dorreto.community.wkbno2o.dialog.InteractiveDialog;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.RoomContentModel;
 import dorreto.community.wkbno2o.model.RoomModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -28,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.model.ParkAreaModel;
 import com.canyinghao.canrefresh.CanRefreshLayout;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,12 +156,7 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
             @Override
             public void onResponse(String s) {
                 hideProgressDialog();
-                BaseModel model = null;
-                try {
-                    model = SQApp.gson.fromJson(s, BaseModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                BaseModel model = ParserUtil.parserModel(s, BaseModel.class);
                 // Success needs errorCode 0 and the message "success". Any other parsed reply
                 // shows its message, and an empty reply shows nothing.
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -218,12 +213,7 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                RoomContentModel model = null;
-                try {
-                    model = SQApp.gson.fromJson(s, RoomContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                RoomContentModel model = ParserUtil.parserModel(s, RoomContentModel.class);
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                     // The response replaces the list rather than appending to it.
                     adapter.setList(model.getResult());

@@ -12,6 +12,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.adapter.JFAdapter;
 import dorreto.community.wkbno2o.model.JFInfoContentModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -19,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,12 +93,7 @@ public class JFInfoActivity extends BaseActivityForSwipeBack implements View.OnC
 			@Override
 			public void onResponse(String response) {
 				hideProgressDialog();
-				JFInfoContentModel contentModel = null;
-				try {
-					contentModel = SQApp.gson.fromJson(response, JFInfoContentModel.class);
-				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
-				}
+				JFInfoContentModel contentModel = ParserUtil.parserModel(response, JFInfoContentModel.class);
 				// Success needs both errorCode 0 and errorMsg "success". Any other parsed reply
 				// shows its message, and a null model is ignored.
 				if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {

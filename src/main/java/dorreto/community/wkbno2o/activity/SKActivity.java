@@ -16,6 +16,7 @@ import dorreto.community.wkbno2o.api.OnDialogClickListener;
 import dorreto.community.wkbno2o.dialog.InteractiveDialog;
 import dorreto.community.wkbno2o.dialog.ShowImgDialog;
 import dorreto.community.wkbno2o.model.OffLineContentModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
 
@@ -26,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.OffLineModel;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,12 +308,7 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        OffLineContentModel contentModel = null;
-                        try {
-                            contentModel = SQApp.gson.fromJson(response, OffLineContentModel.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        OffLineContentModel contentModel = ParserUtil.parserModel(response, OffLineContentModel.class);
                         if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {
                             offLineModelList = contentModel.getResult();
                             showPAYTypeDialog();

@@ -9,6 +9,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.YJInfoContentModel;
 import dorreto.community.wkbno2o.model.YJModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -16,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,12 +50,7 @@ public class YJInfoActivity extends BaseActivityForSwipeBack implements View.OnC
             @Override
             public void onResponse(String respone) {
                 hideProgressDialog();
-                YJInfoContentModel yjInfoContentModel = null;
-                try {
-                    yjInfoContentModel = SQApp.gson.fromJson(respone, YJInfoContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                YJInfoContentModel yjInfoContentModel = ParserUtil.parserModel(respone, YJInfoContentModel.class);
                 if(yjInfoContentModel != null && yjInfoContentModel.getErrorCode()==0 && yjInfoContentModel.getErrorMsg().equals("success")){
                     YJModel model=yjInfoContentModel.getResult();
                     if(model!=null){

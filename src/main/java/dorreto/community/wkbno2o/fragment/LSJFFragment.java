@@ -25,13 +25,13 @@ import dorreto.community.wkbno2o.model.LSModel;
 import dorreto.community.wkbno2o.model.RoomModel;
 import dorreto.community.wkbno2o.model.SYTModel;
 import dorreto.community.wkbno2o.utils.ActionUtil;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,12 +188,7 @@ public class LSJFFragment extends BaseFragmentActivity implements View.OnClickLi
 				if (response.contains("\"paid_list\": [")) {
 					return;
 				} else {
-					LSContentModel contentModel = null;
-					try {
-						contentModel = SQApp.gson.fromJson(response, LSContentModel.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
+					LSContentModel contentModel = ParserUtil.parserModel(response, LSContentModel.class);
 					if (contentModel != null && contentModel.getErrorCode() == 0
 							&& contentModel.getErrorMsg().equals("success")) {
 						isLoading = false;

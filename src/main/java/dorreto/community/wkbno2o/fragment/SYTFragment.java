@@ -15,6 +15,7 @@ import dorreto.community.wkbno2o.activity.SYTActivity;
 import dorreto.community.wkbno2o.adapter.RoomAdapter;
 import dorreto.community.wkbno2o.model.RoomContentModel;
 import dorreto.community.wkbno2o.model.RoomModel;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,12 +127,7 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
                 refresh.loadMoreComplete();
                 hideProgressDialog();
 
-                RoomContentModel model = null;
-                try {
-                    model = SQApp.gson.fromJson(response, RoomContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                RoomContentModel model = ParserUtil.parserModel(response, RoomContentModel.class);
                 // Success requires errorCode 0 and errorMsg exactly "success". The result replaces
                 // the adapter's list rather than appending.
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {

@@ -26,6 +26,7 @@ import dorreto.community.wkbno2o.model.YJContentModel;
 import dorreto.community.wkbno2o.model.YJModel;
 import dorreto.community.wkbno2o.model.YJResultModel;
 import dorreto.community.wkbno2o.utils.ActionUtil;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -34,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.TimePickerView;
-import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -307,12 +307,7 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
-                YJContentModel contentModel = null;
-                try {
-                    contentModel = SQApp.gson.fromJson(response, YJContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                YJContentModel contentModel = ParserUtil.parserModel(response, YJContentModel.class);
                 if (contentModel != null) {
                     // A response counts as success only with errorCode 0 and errorMsg exactly
                     // "success". Anything else shows errorMsg.

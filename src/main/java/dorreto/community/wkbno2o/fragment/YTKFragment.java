@@ -26,6 +26,7 @@ import dorreto.community.wkbno2o.model.YJContentModel;
 import dorreto.community.wkbno2o.model.YJModel;
 import dorreto.community.wkbno2o.model.YJResultModel;
 import dorreto.community.wkbno2o.utils.ActionUtil;
+import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -34,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.pickerview.TimePickerView;
-import com.google.gson.JsonSyntaxException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -322,12 +322,7 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
-                YJContentModel cmodel=null;
-                try {
-                    cmodel= SQApp.gson.fromJson(response, YJContentModel.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                YJContentModel cmodel= ParserUtil.parserModel(response, YJContentModel.class);
                 if(cmodel!=null && cmodel.getErrorCode()==0 && cmodel.getErrorMsg().equals("success")){
 
                     YJResultModel rmodel=cmodel.getResult();

@@ -18,6 +18,10 @@ import dorreto.community.wkbno2o.model.VisitorsModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonSyntaxException;
+
+import dorreto.community.wkbno2o.SQApp;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +39,19 @@ public class ParserUtil {
 	 */
 	private static String ERRORCODE;// 错误码
 	private static String ERRORMSG;// 消息
+
+	/**
+	 * SQApp.gson's model of a reply: null for an empty reply, and for one that is not JSON (an
+	 * error page, say).
+	 */
+	public static <T> T parserModel(String respone, Class<T> type) {
+		try {
+			return SQApp.gson.fromJson(respone, type);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
 	/**
 	 * 通用解析方法BaseModel_OLD类
