@@ -54,10 +54,7 @@ public class CashierJobsTest {
     @Test
     public void aRoomFoundOwesAChargeIsAddedThenCollectedAndShownInHistoryAndDetail() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SYTFragment())
-                .commitNow();
+        FragmentActivity host = cashierTab();
         type(host, R.id.ed_search, "1栋1单元101");
         ListView rooms = rows(host, R.id.can_content_view, 1);
         assertEquals("张伟", text(row(rooms, 0), R.id.tv_name));
@@ -159,10 +156,7 @@ public class CashierJobsTest {
     @Test
     public void aSearchClearedBeforeItsAnswerShowsNoRooms() throws Exception {
         TestBackend.login("13800000001", "123456", "1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SYTFragment())
-                .commitNow();
+        FragmentActivity host = cashierTab();
         type(host, R.id.ed_search, "1栋1单元101");
         type(host, R.id.ed_search, "");
         TestBackend.quiet();
@@ -211,6 +205,15 @@ public class CashierJobsTest {
         TestBackend.quiet();
         TestBackend.waitFor(() -> true);
         assertFalse(detail.isFinishing());
+    }
+
+    /** The cashier's tab (SYTFragment) in a host of its own, as the home screen holds it. */
+    static FragmentActivity cashierTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SYTFragment())
+                .commitNow();
+        return host;
     }
 
     static RoomModel room(String id) {

@@ -73,7 +73,6 @@ import dorreto.community.wkbno2o.fragment.NoPassFragment;
 import dorreto.community.wkbno2o.fragment.NoPickUpFragment;
 import dorreto.community.wkbno2o.fragment.PassFragment;
 import dorreto.community.wkbno2o.fragment.PickUpFragment;
-import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.model.DelieryModel;
 import dorreto.community.wkbno2o.model.PeopleModel;
 import stubs.backend.Backend;
@@ -127,8 +126,7 @@ public class ResidentVisitorParcelJobsTest {
         TestBackend.waitFor(() -> indexOf(owners, "陈静") == 2);
 
         // The cashier's tab finds her by name, with her room, and opens it.
-        FragmentActivity cashier = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        cashier.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SYTFragment()).commitNow();
+        FragmentActivity cashier = CashierJobsTest.cashierTab();
         type(cashier, R.id.ed_search, "陈静");
         ListView rooms = CashierJobsTest.rows(cashier, R.id.can_content_view, 1);
         assertEquals("Garden Court 1栋1单元202", text(Screens.row(rooms, 0), R.id.tv_address));
