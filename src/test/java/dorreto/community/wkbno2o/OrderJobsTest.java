@@ -46,7 +46,7 @@ import dorreto.community.wkbno2o.fragment.OrderFragment;
 import dorreto.community.wkbno2o.utils.Utils;
 import stubs.backend.Backend;
 
-/** The service order job (J22) through its screens and the stub back end (stubs/backend/data/orders.json). */
+/** Service orders and withdrawals through their screens and the stub back end (stubs/backend/data/orders.json). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private Backend backend;
