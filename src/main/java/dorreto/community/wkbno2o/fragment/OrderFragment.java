@@ -104,7 +104,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				OrderModel model = (OrderModel) adapter.getList().get(position);
+				OrderModel model = adapter.getList().get(position);
 				Intent intent = new Intent(getActivity(),ServiceOrderInfosActivity.class);
 				intent.putExtra("order_id", model.getOrder_id());
 				intent.putExtra("desc", desc);
@@ -115,7 +115,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void garb(int position) {
-				OrderModel model = (OrderModel) adapter.getList().get(position);
+				OrderModel model = adapter.getList().get(position);
 
 				int status = model.getStatus();
 				operationOrderId = model.getOrder_id();
@@ -135,7 +135,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void daohang(int position) {
-				OrderModel order = (OrderModel) adapter.getList().get(position);
+				OrderModel order = adapter.getList().get(position);
 				AddressModel model = order.getAddress();
 				double la = model.getLat();
 				double lon = model.getLng();
@@ -156,7 +156,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 
 			@Override
 			public void bufu(int position) {
-				OrderModel model = (OrderModel) adapter.getList().get(position);
+				OrderModel model = adapter.getList().get(position);
 				operationOrderId = model.getOrder_id();
 				showBufuDioalog();
 			}
