@@ -42,8 +42,7 @@ public class AllMoneyActivity extends BaseActivityForSwipeBack implements View.O
     if (sumMoney > 0) {
       // The float copy loses precision past about seven significant digits, e.g. 12345678.9
       // becomes 12345679.0.
-      float vvv = (float) sumMoney;
-      te_yue.showNumberWithAnimation(vvv, sumMoney);
+      te_yue.showNumberWithAnimation((float) sumMoney, sumMoney);
     }
     findViewById(R.id.tv_tixian).setOnClickListener(this);
   }
