@@ -161,7 +161,7 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
         // lets the ScrollView intercept again.
         mapView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View universityMap, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_UP) {
                     scrollview.requestDisallowInterceptTouchEvent(false);
