@@ -710,8 +710,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
             xieZhuDialog.setOnDialogClickListener(new Api.OnBuFuDialogClickListener() {
 
                 @Override
-                public void onOk(String tips) {
-                    xiezhuAction(tips);
+                public void onOk(String renshu) {
+                    xiezhuAction(renshu);
                 }
 
                 @Override
@@ -725,10 +725,10 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
     }
 
     /**
-     * The amount from the dialog is sent as order_num. On success the details reload to show the
+     * The helper count from the dialog is sent as order_num. On success the details reload to show the
      * new state.
      */
-    private void xiezhuAction(final String jine) {
+    private void xiezhuAction(final String renshu) {
 
         showProgressDialog("多人协助...", true);
 
@@ -776,7 +776,7 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 params.put("app_type", "2");
                 params.put("order_id", order_id);
                 params.put("order_num",
-                        jine);
+                        renshu);
                 return params;
             }
 

@@ -18,7 +18,7 @@ public class XieZhuDialog extends Dialog implements View.OnClickListener {
 
 	private Api.OnBuFuDialogClickListener mClickListener;
 	private Context context;
-    private EditText et_jine;
+    private EditText et_renshu;
 	private Button cancelBtn;
 	private Button okBtn;
 	public XieZhuDialog(Context context) {
@@ -37,7 +37,7 @@ public class XieZhuDialog extends Dialog implements View.OnClickListener {
 		super.setContentView(layoutResID);
 
 		findViewById(R.id.root_view).setOnClickListener(this);
-		et_jine = (EditText) findViewById(R.id.ed_bufu);
+		et_renshu = (EditText) findViewById(R.id.ed_bufu);
         cancelBtn = (Button) findViewById(R.id.dialog_cancel);
 		cancelBtn.setOnClickListener(this);
 		
@@ -62,18 +62,18 @@ public class XieZhuDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		// Any view other than OK, including root_view, counts as cancel.
 		if (v.getId()==R.id.dialog_ok) {
-			String jine = et_jine.getText().toString();
-			if (TextUtils.isEmpty(jine)) {
+			String renshu = et_renshu.getText().toString();
+			if (TextUtils.isEmpty(renshu)) {
 				Toast.makeText(context, "请输入协助人数！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Only the exact text "0" is rejected; "00" passes through.
-			if (jine.equals("0")) {
+			if (renshu.equals("0")) {
 				Toast.makeText(context, "人数不能是0！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (mClickListener != null) {
-				mClickListener.onOk(jine);
+				mClickListener.onOk(renshu);
 			}
 		} else {
 			if (mClickListener != null) {
