@@ -271,7 +271,7 @@ public class OrderApi implements Backend.Module {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
-    /** The service time as the app shows it: "0" stays (to be agreed), else the time as text. */
+    /** An order's ser_time_s: empty when the service time is to be agreed ("0"), else that time as text. */
     static String serviceTime(JsonObject order) {
         String time = order.get("ser_time").getAsString();
         return time.equals("0") ? "" : time(Long.parseLong(time));
