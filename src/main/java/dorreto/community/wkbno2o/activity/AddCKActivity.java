@@ -83,18 +83,18 @@ public class AddCKActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_sure:
 
-                String v_nameString = name.getText().toString().trim();
-                String v_phoneString = address.getText().toString().trim();
-                if (v_nameString.isEmpty()) {
+                String garage_num = name.getText().toString().trim();
+                String garage_position = address.getText().toString().trim();
+                if (garage_num.isEmpty()) {
                     Toast("请输入名称！");
                     return;
                 }
-                if (v_phoneString.isEmpty()) {
+                if (garage_position.isEmpty()) {
                     Toast("请输入地址！");
                     return;
                 }
                 String memo = beizhu.getText().toString().trim();
-                actionUtil.addCF(v_nameString, v_phoneString
+                actionUtil.addCF(garage_num, garage_position
                         , memo, idd);
                 actionUtil.setInterBaseModel(new InterFaces.InterBaseModel() {
                     @Override

@@ -296,15 +296,14 @@ public class AddParkAreaActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_sure:
-                // Holds the space number; the next line holds the area. Both are trimmed, so
-                // whitespace-only input counts as empty.
-                String v_nameString = tv_cw_code.getText().toString().trim();
-                String v_phoneString = ed_mianji.getText().toString().trim();
-                if (v_nameString.isEmpty()) {
+                // Both are trimmed, so whitespace-only input counts as empty.
+                String position_num = tv_cw_code.getText().toString().trim();
+                String position_area = ed_mianji.getText().toString().trim();
+                if (position_num.isEmpty()) {
                     Toast("请输入车位号！");
                     return;
                 }
-                if (v_phoneString.isEmpty()) {
+                if (position_area.isEmpty()) {
                     Toast("请输入产权面积！");
                     return;
                 }
@@ -317,7 +316,7 @@ public class AddParkAreaActivity extends BaseActivity implements View.OnClickLis
                 String memo = beizhu.getText().toString().trim();
                 // A null idd is sent for a new space and the existing idd for an edit. The same
                 // value decides which success message is shown.
-                actionUtil.addCW(v_nameString, v_phoneString, memo, garage_id, idd);
+                actionUtil.addCW(position_num, position_area, memo, garage_id, idd);
                 actionUtil.setInterBaseModel(new InterFaces.InterBaseModel() {
                     @Override
                     public void success() {
@@ -333,8 +332,8 @@ public class AddParkAreaActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void faild(String star) {
-                        Toast(star);
+                    public void faild(String msg) {
+                        Toast(msg);
                     }
                 });
                 break;
