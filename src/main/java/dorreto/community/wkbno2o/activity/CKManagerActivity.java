@@ -72,8 +72,8 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
                 if (!SQApp.isHasPermissons(53)) {
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
-                    CKModel people = (CKModel) adapter.getList().get(index);
-                    upDatePeople(people);
+                    CKModel garage = (CKModel) adapter.getList().get(index);
+                    updateGarage(garage);
                 }
             }
 
@@ -82,11 +82,11 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
                 if (!SQApp.isHasPermissons(54)) {
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
-                    CKModel people = (CKModel) adapter.getList().get(index);
+                    CKModel garage = (CKModel) adapter.getList().get(index);
                     // Index and id are saved in fields because the reused dialog's listener reads
                     // them only when the user confirms.
                     deleteIndex = index;
-                    deleteIdd = people.getIdd();
+                    deleteIdd = garage.getIdd();
                     showDeleteDialog();
                 }
             }
@@ -120,7 +120,7 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    deletePepople();
+                    deleteGarage();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
      * getParams reads deleteIdd when the request is sent. On success the row at deleteIndex is
      * removed locally, without a reload.
      */
-    private void deletePepople() {
+    private void deleteGarage() {
         showProgressDialog("正在删除...", true);
         SQApp.getHttpQueue().cancelAll("deletePepople");
         StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, UrlUtil.deleteCK(),
@@ -180,7 +180,7 @@ public class CKManagerActivity extends BaseActivityForSwipeBack implements View.
         SQApp.getHttpQueue().add(postRequest);
     }
 
-    private void upDatePeople(CKModel model) {
+    private void updateGarage(CKModel model) {
         Intent intent = new Intent(this, AddCKActivity.class);
         intent.putExtra("model", model);
         intent.putExtra("isUpdate", true);

@@ -152,7 +152,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
                     CLModel model = (CLModel) adapter.getList().get(position);
-                    upDatePeople(model);
+                    updateCar(model);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    deletePepople();
+                    deleteCar();
                 }
 
                 @Override
@@ -201,7 +201,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
     /**
      * 删除车辆
      */
-    private void deletePepople() {
+    private void deleteCar() {
         showProgressDialog("正在删除...", true);
         // A repeated delete cancels the pending one, so only the last confirmed vehicle is
         // deleted.
@@ -245,7 +245,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
     /**
      * 跳转到车辆编辑界面
      */
-    private void upDatePeople(CLModel model) {
+    private void updateCar(CLModel model) {
         Intent intent = new Intent(this, AddCLActivity.class);
         intent.putExtra("model", model);
         intent.putExtra("isUpdate", true);

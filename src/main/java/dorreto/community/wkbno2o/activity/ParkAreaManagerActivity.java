@@ -93,7 +93,7 @@ public class ParkAreaManagerActivity extends BaseActivityForSwipeBack implements
                 }
                ParkAreaModel model=adapter.getList().get(index);
                 // The index and idd are kept in fields because the confirmation dialog answers
-                // later. deletePepople sends idd, and on success removes the row at this index.
+                // later. deleteParkArea sends idd, and on success removes the row at this index.
                 deleteIndex =index;
                 deleteIdd=model.getIdd();
 
@@ -108,7 +108,7 @@ public class ParkAreaManagerActivity extends BaseActivityForSwipeBack implements
                 }
 
                 ParkAreaModel model=adapter.getList().get(index);
-                upDatePeople(model);
+                updateParkArea(model);
             }
         });
 
@@ -143,7 +143,7 @@ public class ParkAreaManagerActivity extends BaseActivityForSwipeBack implements
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    deletePepople();
+                    deleteParkArea();
                 }
 
                 @Override
@@ -159,7 +159,7 @@ public class ParkAreaManagerActivity extends BaseActivityForSwipeBack implements
 
 
 
-    private void deletePepople() {
+    private void deleteParkArea() {
 
         showProgressDialog("正在删除...", true);
         // Cancelling by tag means a newer delete replaces one that has not yet answered.
@@ -210,7 +210,7 @@ public class ParkAreaManagerActivity extends BaseActivityForSwipeBack implements
 
     //修改
 
-    private void upDatePeople(ParkAreaModel model) {
+    private void updateParkArea(ParkAreaModel model) {
         Intent intent=new Intent(this, AddParkAreaActivity.class);
         intent.putExtra("model",model);
         intent.putExtra("isUpdate",true);
