@@ -102,12 +102,12 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                   String str=msg.obj.toString();
+                   String plate=msg.obj.toString();
                     // The recognised plate arrives as one string whose first character is the
                     // province. For example "粤B12345" gives province "粤" and field text "B12345".
                     // addCL sends the two as separate parameters.
-                    province=str.substring(0,1);
-                    tv_cph.setText(str.substring(1));
+                    province=plate.substring(0,1);
+                    tv_cph.setText(plate.substring(1));
                     break;
                 case 2:
                     Toast("识别失败！");
@@ -389,13 +389,13 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
         // addCL and getCWList share TAG. Starting a save cancels a pending space-list request, and
         // fetching the list cancels a pending save.
         SQApp.getHttpQueue().cancelAll(TAG);
-        String s;
+        String url;
         if (TextUtils.isEmpty(idd)) {
-            s = UrlUtil.addCL();
+            url = UrlUtil.addCL();
         } else {
-            s = UrlUtil.addCL2();
+            url = UrlUtil.addCL2();
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, s,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String respone) {
@@ -671,12 +671,12 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
      */
     private Uri afterChosePic(Intent data) {
         Uri uri = null;
-        Uri uri1 = data.getData();
+        Uri chosenUri = data.getData();
         String[] proj = {MediaStore.Images.ImageColumns.DATA};
-        Cursor cursor = getContentResolver().query(uri1, proj, null, null, null);
+        Cursor cursor = getContentResolver().query(chosenUri, proj, null, null, null);
         String path;
         if (cursor == null) {
-            path = uri1.getPath();
+            path = chosenUri.getPath();
         } else {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(proj[0]);

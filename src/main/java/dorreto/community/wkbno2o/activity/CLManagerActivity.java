@@ -208,9 +208,9 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
         SQApp.getHttpQueue().cancelAll(TAGDELETE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.deleteCL(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 hideProgressDialog();
-                BaseModel baseModel = SQApp.gson.fromJson(s, BaseModel.class);
+                BaseModel baseModel = SQApp.gson.fromJson(response, BaseModel.class);
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
                     Toast("删除成功");
                     adapter.removeItem(deleteIndex);
@@ -270,11 +270,11 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
         SQApp.getHttpQueue().cancelAll(TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.goodsCLList(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                CLConetntModel clConetntModel = SQApp.gson.fromJson(s, CLConetntModel.class);
+                CLConetntModel clConetntModel = SQApp.gson.fromJson(response, CLConetntModel.class);
                 if (clConetntModel != null && clConetntModel.getErrorCode() == 0 && clConetntModel.getErrorMsg().equals("success")) {
                     CLResultModel clResultModel = clConetntModel.getResult();
                     if (clResultModel != null) {
