@@ -535,7 +535,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
      * matched in onRequestPermissionsResult.
      */
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
             } else {

@@ -275,7 +275,7 @@ public class AddParkAreaActivity extends BaseActivity implements View.OnClickLis
                     .setTitleColor(Color.BLACK)//标题文字颜色
                     .setSubmitColor(Color.parseColor("#06c1ae"))//确定按钮文字颜色
                     .setCancelColor(Color.parseColor("#06c1ae"))//取消按钮文字颜色
-                    .setTitleBgColor(0xFFFFFFFF)//标题背景颜色
+                    .setTitleBgColor(Color.WHITE)//标题背景颜色
                     .setBgColor(Color.parseColor("#f4f4f4"))//滚轮背景颜色
                     .setContentTextSize(18)//滚轮文字大小
                     .setLinkage(false)//设置是否联动
