@@ -475,7 +475,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
                         String errorMsg = jsonObj.optString("errorMsg");
                         if (errorCode == 0 && errorMsg != null && errorMsg.equals("success") && !TextUtils.isEmpty(jsonObj.optString("result"))) {
                             String result=jsonObj.optString("result");
-                            android.os.Message msg = new android.os.Message();
+                            Message msg = new Message();
                             msg.what = 1;
                             msg.obj=result;
                             handler.sendMessage(msg);

@@ -77,16 +77,16 @@ public class CARAdapter extends BaseAdapter {
 		}
 
 		// 当前行的车辆数据
-		final CarModel instrument = (CarModel) list.get(position);
+		final CarModel car = list.get(position);
 
 		// String concatenation turns a null field into the text "null" after the label.
-		_tag.tv_fw.setText("车位：" + instrument.position_num);
+		_tag.tv_fw.setText("车位：" + car.position_num);
 		// The plate is the province prefix followed directly by the number, with no separator.
-		_tag.tv_cph.setText("车牌号：" + instrument.province + instrument.car_number);
-		_tag.tv_tckh.setText("停车卡号：" + instrument.car_stop_num);
-		_tag.tv_name.setText("车主姓名：" + instrument.car_user_name);
-		_tag.tv_phone.setText("车主手机号：" + instrument.car_user_phone);
-		_tag.tv_pl.setText("车辆排量：" + instrument.car_displacement);
+		_tag.tv_cph.setText("车牌号：" + car.province + car.car_number);
+		_tag.tv_tckh.setText("停车卡号：" + car.car_stop_num);
+		_tag.tv_name.setText("车主姓名：" + car.car_user_name);
+		_tag.tv_phone.setText("车主手机号：" + car.car_user_phone);
+		_tag.tv_pl.setText("车辆排量：" + car.car_displacement);
 
 		return pView;
 	}

@@ -103,7 +103,7 @@ public class ParkAreaManageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ParkAreaModel model = (ParkAreaModel) list.get(position);
+        ParkAreaModel model = list.get(position);
         // Garage and position numbers are joined with an underscore, e.g. 3 and 12 become "3_12".
         holder.name.setText(model.getGarage_num() + "_" + model.getPosition_num());
         // The area gets a square-metre suffix, e.g. 25 becomes "25㎡".

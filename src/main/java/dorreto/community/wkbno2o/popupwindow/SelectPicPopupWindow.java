@@ -27,7 +27,6 @@ public class SelectPicPopupWindow extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popupwindow_selectpic, null);
 
-		context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 
 		LinearLayout shezhi = (LinearLayout) mMenuView.findViewById(R.id.shezhi);
