@@ -49,7 +49,7 @@ import dorreto.community.wkbno2o.activity.CLManagerActivity;
 import dorreto.community.wkbno2o.activity.ParkAreaManagerActivity;
 import stubs.backend.Backend;
 
-/** Garages (J13), parking spaces (J12) and vehicles (J14) through their screens and the stub back end. */
+/** Garages, parking spaces and vehicles through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingJobsTest {
     private Backend backend;
