@@ -152,7 +152,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
                     CLModel model = (CLModel) adapter.getList().get(position);
-                    upDatePeople(model);
+                    updateCar(model);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    deletePepople();
+                    deleteCar();
                 }
 
                 @Override
@@ -201,16 +201,16 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
     /**
      * 删除车辆
      */
-    private void deletePepople() {
+    private void deleteCar() {
         showProgressDialog("正在删除...", true);
         // A repeated delete cancels the pending one, so only the last confirmed vehicle is
         // deleted.
         SQApp.getHttpQueue().cancelAll(TAGDELETE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.deleteCL(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 hideProgressDialog();
-                BaseModel baseModel = SQApp.gson.fromJson(s, BaseModel.class);
+                BaseModel baseModel = SQApp.gson.fromJson(response, BaseModel.class);
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
                     Toast("删除成功");
                     adapter.removeItem(deleteIndex);
@@ -245,7 +245,7 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
     /**
      * 跳转到车辆编辑界面
      */
-    private void upDatePeople(CLModel model) {
+    private void updateCar(CLModel model) {
         Intent intent = new Intent(this, AddCLActivity.class);
         intent.putExtra("model", model);
         intent.putExtra("isUpdate", true);
@@ -270,11 +270,11 @@ public class CLManagerActivity extends BaseActivityForSwipeBack implements View.
         SQApp.getHttpQueue().cancelAll(TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.goodsCLList(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
-                CLConetntModel clConetntModel = SQApp.gson.fromJson(s, CLConetntModel.class);
+                CLConetntModel clConetntModel = SQApp.gson.fromJson(response, CLConetntModel.class);
                 if (clConetntModel != null && clConetntModel.getErrorCode() == 0 && clConetntModel.getErrorMsg().equals("success")) {
                     CLResultModel clResultModel = clConetntModel.getResult();
                     if (clResultModel != null) {
