@@ -80,7 +80,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
                     // isLoading, page would be incremented once per call instead of once per load.
                     if (!isLoading && isHaveNextPage) {
                         isLoading = true;
-                        showProgressDialog("\u52a0\u8f7d\u4e2d...", true);
+                        showProgressDialog("加载中...", true);
                         page++;
                         // Message 2 runs doAction with the already incremented page.
                         handler.sendEmptyMessageDelayed(2, 500);
@@ -122,7 +122,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
             }
         });
         // This dialog stays up until the first load from onResume finishes or fails.
-        showProgressDialog("\u52a0\u8f7d\u4e2d...", true);
+        showProgressDialog("加载中...", true);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
     private void showFangxingDialog() {
         if (interFangxingDialog == null) {
             interFangxingDialog = new InteractiveDialog(getActivity());
-            interFangxingDialog.setTitle("\u786e\u8ba4\u653e\u884c");
-            interFangxingDialog.setSummary("\u786e\u5b9a\u653e\u884c\u8be5\u8bbf\u5ba2\u5417\uff01");
+            interFangxingDialog.setTitle("确认放行");
+            interFangxingDialog.setSummary("确定放行该访客吗！");
             interFangxingDialog.setOnDialogClickListener(new OnDialogClickListener() {
 
                 @Override
@@ -152,7 +152,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
 
                         @Override
                         public void success() {
-                            Toast("\u653e\u884c\u6210\u529f");
+                            Toast("放行成功");
                             adapter.removeItem(deleteIndex);
                             // After a pass, the host refreshes its pass page so that page reflects
                             // the change made here.
@@ -181,8 +181,8 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
     private void showDeleteDialog() {
         if (interactiveDialog == null) {
             interactiveDialog = new InteractiveDialog(getActivity());
-            interactiveDialog.setTitle("\u6e29\u99a8\u63d0\u793a");
-            interactiveDialog.setSummary("\u786e\u5b9a\u5220\u9664\u6b64\u8bbf\u5ba2\u8bb0\u5f55\u5417\uff01");
+            interactiveDialog.setTitle("温馨提示");
+            interactiveDialog.setSummary("确定删除此访客记录吗！");
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
 
                 @Override
@@ -191,7 +191,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
 
                         @Override
                         public void success() {
-                            Toast("\u5220\u9664\u6210\u529f");
+                            Toast("删除成功");
                             adapter.removeItem(deleteIndex);
                             // When a delete empties the loaded list, reload from page 1. Without
                             // this, any rows still on the server would stay hidden until the next
@@ -262,7 +262,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
                     page--;
                     return;
                 }
-                showNoDatePage(rootView,R.drawable.nojilu,"\u6682\u6ca1\u6709\u672a\u901a\u884c\u8bb0\u5f55\uff01");
+                showNoDatePage(rootView,R.drawable.nojilu,"暂没有未通行记录！");
                 adapter.setList(null);
                 adapter.notifyDataSetChanged();
             }
@@ -335,7 +335,7 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
                     InputMethodManager inputmanger = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                showProgressDialog("\u52a0\u8f7d\u4e2d...", true);
+                showProgressDialog("加载中...", true);
                 // Reset paging before the delayed search, so the result replaces the list instead
                 // of being appended to the old query's rows.
                 page=1;

@@ -131,7 +131,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setIndeterminate(true);
                         progressDialog.setCancelable(true);
-                        progressDialog.setMessage("\u6b63\u5728\u67e5\u8be2\u4e2d..");
+                        progressDialog.setMessage("正在查询中..");
                         progressDialog.show();
                         page++;
                         handler.sendEmptyMessageDelayed(2, 500);
@@ -162,7 +162,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
 
                     @Override
                     public void success() {
-                        Toast("\u4fdd\u5b58\u6210\u529f");
+                        Toast("保存成功");
                         // The host page is refreshed before the row is removed here.
                         mMainActivity.refreshPage();
                         adapter.removeItem(position);
@@ -190,7 +190,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
 
                     @Override
                     public void success() {
-                        Toast("\u5220\u9664\u6210\u529f");
+                        Toast("删除成功");
                         adapter.removeItem(position);
                     }
 
@@ -257,7 +257,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     adapter.setList(null);
                     adapter.notifyDataSetChanged();
                 }
-                Toast("\u6682\u65e0\u6570\u636e\uff01");
+                Toast("暂无数据！");
                 progressDialog.dismiss();
             }
         });
@@ -324,7 +324,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(true);
-                progressDialog.setMessage("\u6b63\u5728\u67e5\u8be2\u4e2d..");
+                progressDialog.setMessage("正在查询中..");
                 progressDialog.show();
                 // Reset paging before the delayed search, so results replace the previous query's
                 // rows.
@@ -358,7 +358,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     Intent intent = new Intent(getActivity(), ScanActivity.class);
                     startActivityForResult(intent,100);
                 } else {
-                    Toast("\u6743\u9650\u672a\u5f00\u542f");
+                    Toast("权限未开启");
                 }
                 break;
             default:
