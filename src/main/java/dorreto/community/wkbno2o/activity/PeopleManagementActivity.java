@@ -70,7 +70,6 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
                     List<PeopleModel> list = (List<PeopleModel>) msg.obj;
                     // The total page count is read from the first entry of the returned page.
                     PeopleModel model = list.get(0);
-                    int pages = model.totalPage;
 
                     // Example: totalPage 3 with page 3 means nothing is left; with page 2,
                     // scrolling may load one more page.

@@ -172,7 +172,6 @@ public class NewsDiscussFragment extends BaseFragmentActivity {
                     // The page count is read from the first item, so this branch needs a non-empty
                     // list.
                     NewsDiscussModel smodel = list.get(0);
-                    int totalPage =smodel.totalPage ;
                     if (smodel.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {

@@ -289,7 +289,6 @@ public class NoPassFragment extends BaseFragmentActivity implements View.OnClick
                     // The page count is read from the first item only, so a success list must hold
                     // at least one item.
                     VisitorsModel model=list.get(0);
-                    int totalPage = model.totalPage;
                     // With totalPage 3, page 3 stops paging, while page 2 allows another scroll
                     // load.
                     if(model.totalPage<=page)

@@ -277,7 +277,6 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     // Page count comes from the first item only, so a success list must not be
                     // empty.
                     DelieryModel model = list.get(0);
-                    int totalPage = model.totalPage;
                     if (model.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
@@ -313,7 +312,6 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search:
-                ed_search.getText().toString().trim();
                 // hide the soft keyboard before searching
                 View view = getActivity().getWindow().peekDecorView();
                 if (view != null) {

@@ -50,7 +50,6 @@ public class PassFragment extends BaseFragmentActivity implements
 				List<VisitorsModel> list = (List<VisitorsModel>) msg.obj;
 				// The total page count is read from the first entry of each returned page.
 				VisitorsModel listModel = list.get(0);
-				int totalPage = listModel.totalPage;
 				// With totalPage 3, page 3 stops further loading, while page 2 lets the next
 				// scroll fetch page 3.
 				if (listModel.totalPage <= page) {

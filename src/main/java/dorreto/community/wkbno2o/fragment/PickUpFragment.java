@@ -63,7 +63,6 @@ public class PickUpFragment extends BaseFragmentActivity implements
 				isLoading = false;
 				List<DelieryModel> list = (List<DelieryModel>) msg.obj;
 				DelieryModel listModel = list.get(0);
-				int totalPage = listModel.totalPage;
 				// With totalPage 4, page 4 stops loading, and page 1 lets scrolling fetch page 2.
 				if (listModel.totalPage <= page) {
 					isHaveNextPage = false;
@@ -265,8 +264,6 @@ public class PickUpFragment extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search:
-			String key_search = ed_search.getText().toString().trim();
-
 			View localView = getActivity().getWindow().peekDecorView();// 获取当前窗口的根视图
 			if (localView != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getActivity()

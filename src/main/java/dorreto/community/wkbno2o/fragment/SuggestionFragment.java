@@ -155,7 +155,6 @@ public class SuggestionFragment extends BaseFragmentActivity {
                     // whole result. With totalPage 3, page 3 ends paging, while page 2 leaves one
                     // more page to fetch.
                     SuggestionModel suggestionModel = (SuggestionModel) list.get(0);
-                    int totalPage = suggestionModel.totalPage;
                     if (suggestionModel.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
