@@ -225,10 +225,10 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
 
                             if (carModelList.size() != 0) {
                                 findViewById(R.id.li_clxx).setVisibility(View.VISIBLE);
-                                MyListView SFXList = (MyListView) findViewById(R.id.CarList);
+                                MyListView CarList = (MyListView) findViewById(R.id.CarList);
                                 CARAdapter adapter = new CARAdapter(AddPeopleActivity.this);
                                 adapter.setList(carModelList);
-                                SFXList.setAdapter(adapter);
+                                CarList.setAdapter(adapter);
                             }
                         }
                     }

@@ -58,11 +58,11 @@ public class ChooseDeliveryActivity extends BaseActivity {
         });
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 List list = adapter.getList();
                 // The list has no header views, so the click index is the index in the adapter's
                 // list.
-                CityAreaModel model = (CityAreaModel) list.get(i);
+                CityAreaModel model = (CityAreaModel) list.get(position);
                 Intent intent = new Intent(ChooseDeliveryActivity.this,AddDeliveryActivity.class);
                 intent.putExtra("id",model.area_id);
                 intent.putExtra("name",model.area_name);

@@ -175,8 +175,8 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PeopleModel model = (PeopleModel) adapter.getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                PeopleModel model = (PeopleModel) adapter.getList().get(position);
                 Intent intent = new Intent(PeopleManagementActivity.this, AddPeopleActivity.class);
                 intent.putExtra("model", model);
                 // A plain row tap opens the form with isUpdate false; the edit action passes true.

@@ -57,10 +57,10 @@ public class PassFragment extends BaseFragmentActivity implements
 				} else {
 					isHaveNextPage = true;
 				}
-				List<VisitorsModel> mlist = adapter.getList();
+				List<VisitorsModel> adapterList = adapter.getList();
 				// A first load or an empty adapter replaces the rows. Otherwise the page is
 				// appended to the existing rows.
-				if (isFirstLoad || mlist == null || mlist.size() == 0) {
+				if (isFirstLoad || adapterList == null || adapterList.size() == 0) {
 					adapter.setList(list);
 					isFirstLoad = false;
 				} else {
@@ -223,10 +223,10 @@ public class PassFragment extends BaseFragmentActivity implements
 		actionUtil.setGetDelieryList(new InterFaces.InterGetDelieryList() {
 
 			@Override
-			public void success(List mlist) {
+			public void success(List list) {
 				// 处理list數據
 				Message msg = new Message();
-				msg.obj = mlist;
+				msg.obj = list;
 				msg.what = 1;
 				// The empty-state view is hidden before the page is posted, so a previous
 				// failure's message does not stay over the list.

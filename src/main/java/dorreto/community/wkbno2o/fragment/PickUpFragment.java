@@ -69,10 +69,10 @@ public class PickUpFragment extends BaseFragmentActivity implements
 				} else {
 					isHaveNextPage = true;
 				}
-				List<DelieryModel> mlist = adapter.getList();
+				List<DelieryModel> adapterList = adapter.getList();
 				// A first load or an empty adapter replaces the rows. Otherwise the page is
 				// appended.
-				if (isFirstLoad || mlist == null || mlist.size() == 0) {
+				if (isFirstLoad || adapterList == null || adapterList.size() == 0) {
 					adapter.setList(list);
 					isFirstLoad = false;
 				} else {
@@ -236,10 +236,10 @@ public class PickUpFragment extends BaseFragmentActivity implements
 		actionUtil.setGetDelieryList(new InterFaces.InterGetDelieryList() {
 
 			@Override
-			public void success(List mlist) {
+			public void success(List list) {
 				// 处理list數據
 				Message msg = new Message();
-				msg.obj = mlist;
+				msg.obj = list;
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}

@@ -82,8 +82,8 @@ public class SuggestionFragment extends BaseFragmentActivity {
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
                     List list = adapter.getList();
-                    SuggestionModel deliveryListModel = (SuggestionModel) list.get(position);
-                    actionUtil.deleteSuggestion(deliveryListModel.pid);
+                    SuggestionModel suggestionModel = (SuggestionModel) list.get(position);
+                    actionUtil.deleteSuggestion(suggestionModel.pid);
                     actionUtil.setInterBaseModel(new InterFaces.InterBaseModel() {
                         @Override
                         public void success() {
