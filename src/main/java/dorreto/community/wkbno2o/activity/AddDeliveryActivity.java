@@ -117,7 +117,7 @@ public class AddDeliveryActivity extends BaseActivity {
      * is granted. Below 23 it is granted at install and the scanner opens directly.
      */
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 2 must match the case in onRequestPermissionsResult, or the scanner
@@ -167,7 +167,7 @@ public class AddDeliveryActivity extends BaseActivity {
             deliveryId =data.getStringExtra("id");
            String namestr =data.getStringExtra("name");
             name.setText(namestr);
-        }else if (resultCode==100){
+        }else if (resultCode==ScanActivity.RESULT_SCAN){
             String str = data.getStringExtra("str");
             code.setText(str);
         }

@@ -98,7 +98,7 @@ public class VisitorsCheckActivity extends BaseActivity implements View.OnClickL
         DisplayMetrics dm = getResources().getDisplayMetrics();
         tabs.setShouldExpand(true);
         // Color 0 is fully transparent, so no dividers are drawn between tabs.
-        tabs.setDividerColor(0);
+        tabs.setDividerColor(Color.TRANSPARENT);
 
         // 分割线下画线高度
         tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));

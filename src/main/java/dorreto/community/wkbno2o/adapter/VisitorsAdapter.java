@@ -138,7 +138,7 @@ public class VisitorsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onDeleteItemClick((View) v, position);
+                    itemClickListener.onDeleteItemClick(v, position);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class VisitorsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onUpdateItemClick((View) v, position);
+                    itemClickListener.onUpdateItemClick(v, position);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result with both request and result code 100 is accepted. Its "str" extra fills
         // the search box, but no search is started.
-        if(requestCode==100&&resultCode==100)
+        if(requestCode==100&&resultCode==ScanActivity.RESULT_SCAN)
         {
             if(data!=null){
                 ed_search.setText(data.getStringExtra("str"));

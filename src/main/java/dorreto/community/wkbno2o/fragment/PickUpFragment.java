@@ -337,7 +337,7 @@ public class PickUpFragment extends BaseFragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 100 with data fills the search box from "str". No search is started
 		// until the user triggers one.
-		if (requestCode == 100 && resultCode == 100) {
+		if (requestCode == 100 && resultCode == ScanActivity.RESULT_SCAN) {
 			if (data != null) {
 				String str = data.getStringExtra("str");
 				ed_search.setText(str);
