@@ -53,7 +53,7 @@ import dorreto.community.wkbno2o.model.PhoneModel;
 import dorreto.community.wkbno2o.model.SuggestionModel;
 import stubs.backend.Backend;
 
-/** The about pages of J9, the common phones (J19) and the forum (J21), through their screens and the stub back end. */
+/** The about pages, the common phones and the forum, through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPhoneJobsTest {
     private Backend backend;

@@ -77,7 +77,7 @@ import dorreto.community.wkbno2o.model.DelieryModel;
 import dorreto.community.wkbno2o.model.PeopleModel;
 import stubs.backend.Backend;
 
-/** The residents, visitors and parcels jobs (J10, J11, J20) through their screens and the stub back end. */
+/** The residents, visitors and parcels, through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResidentVisitorParcelJobsTest {
