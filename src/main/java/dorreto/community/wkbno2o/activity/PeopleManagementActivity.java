@@ -70,7 +70,6 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
                     List<PeopleModel> list = (List<PeopleModel>) msg.obj;
                     // The total page count is read from the first entry of the returned page.
                     PeopleModel model = list.get(0);
-                    int pages = model.totalPage;
 
                     // Example: totalPage 3 with page 3 means nothing is left; with page 2,
                     // scrolling may load one more page.
@@ -176,8 +175,8 @@ public class PeopleManagementActivity extends BaseActivity implements View.OnCli
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PeopleModel model = (PeopleModel) adapter.getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                PeopleModel model = (PeopleModel) adapter.getList().get(position);
                 Intent intent = new Intent(PeopleManagementActivity.this, AddPeopleActivity.class);
                 intent.putExtra("model", model);
                 // A plain row tap opens the form with isUpdate false; the edit action passes true.

@@ -57,7 +57,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result with both request and result code 100 is accepted. Its "str" extra fills
         // the search box, but no search is started.
-        if(requestCode==100&&resultCode==100)
+        if(requestCode==100&&resultCode==ScanActivity.RESULT_SCAN)
         {
             if(data!=null){
                 ed_search.setText(data.getStringExtra("str"));
@@ -131,7 +131,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setIndeterminate(true);
                         progressDialog.setCancelable(true);
-                        progressDialog.setMessage("\u6b63\u5728\u67e5\u8be2\u4e2d..");
+                        progressDialog.setMessage("正在查询中..");
                         progressDialog.show();
                         page++;
                         handler.sendEmptyMessageDelayed(2, 500);
@@ -162,7 +162,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
 
                     @Override
                     public void success() {
-                        Toast("\u4fdd\u5b58\u6210\u529f");
+                        Toast("保存成功");
                         // The host page is refreshed before the row is removed here.
                         mMainActivity.refreshPage();
                         adapter.removeItem(position);
@@ -190,7 +190,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
 
                     @Override
                     public void success() {
-                        Toast("\u5220\u9664\u6210\u529f");
+                        Toast("删除成功");
                         adapter.removeItem(position);
                     }
 
@@ -257,7 +257,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     adapter.setList(null);
                     adapter.notifyDataSetChanged();
                 }
-                Toast("\u6682\u65e0\u6570\u636e\uff01");
+                Toast("暂无数据！");
                 progressDialog.dismiss();
             }
         });
@@ -277,7 +277,6 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     // Page count comes from the first item only, so a success list must not be
                     // empty.
                     DelieryModel model = list.get(0);
-                    int totalPage = model.totalPage;
                     if (model.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
@@ -313,7 +312,6 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search:
-                ed_search.getText().toString().trim();
                 // hide the soft keyboard before searching
                 View view = getActivity().getWindow().peekDecorView();
                 if (view != null) {
@@ -324,7 +322,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(true);
-                progressDialog.setMessage("\u6b63\u5728\u67e5\u8be2\u4e2d..");
+                progressDialog.setMessage("正在查询中..");
                 progressDialog.show();
                 // Reset paging before the delayed search, so results replace the previous query's
                 // rows.
@@ -358,7 +356,7 @@ public class NoPickUpFragment extends BaseFragmentActivity implements View.OnCli
                     Intent intent = new Intent(getActivity(), ScanActivity.class);
                     startActivityForResult(intent,100);
                 } else {
-                    Toast("\u6743\u9650\u672a\u5f00\u542f");
+                    Toast("权限未开启");
                 }
                 break;
             default:

@@ -63,17 +63,16 @@ public class PickUpFragment extends BaseFragmentActivity implements
 				isLoading = false;
 				List<DelieryModel> list = (List<DelieryModel>) msg.obj;
 				DelieryModel listModel = list.get(0);
-				int totalPage = listModel.totalPage;
 				// With totalPage 4, page 4 stops loading, and page 1 lets scrolling fetch page 2.
 				if (listModel.totalPage <= page) {
 					isHaveNextPage = false;
 				} else {
 					isHaveNextPage = true;
 				}
-				List<DelieryModel> mlist = adapter.getList();
+				List<DelieryModel> adapterList = adapter.getList();
 				// A first load or an empty adapter replaces the rows. Otherwise the page is
 				// appended.
-				if (isFirstLoad || mlist == null || mlist.size() == 0) {
+				if (isFirstLoad || adapterList == null || adapterList.size() == 0) {
 					adapter.setList(list);
 					isFirstLoad = false;
 				} else {
@@ -237,10 +236,10 @@ public class PickUpFragment extends BaseFragmentActivity implements
 		actionUtil.setGetDelieryList(new InterFaces.InterGetDelieryList() {
 
 			@Override
-			public void success(List mlist) {
+			public void success(List list) {
 				// 处理list數據
 				Message msg = new Message();
-				msg.obj = mlist;
+				msg.obj = list;
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
@@ -265,8 +264,6 @@ public class PickUpFragment extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search:
-			String key_search = ed_search.getText().toString().trim();
-
 			View localView = getActivity().getWindow().peekDecorView();// 获取当前窗口的根视图
 			if (localView != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getActivity()
@@ -340,7 +337,7 @@ public class PickUpFragment extends BaseFragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 100 with data fills the search box from "str". No search is started
 		// until the user triggers one.
-		if (requestCode == 100 && resultCode == 100) {
+		if (requestCode == 100 && resultCode == ScanActivity.RESULT_SCAN) {
 			if (data != null) {
 				String str = data.getStringExtra("str");
 				ed_search.setText(str);

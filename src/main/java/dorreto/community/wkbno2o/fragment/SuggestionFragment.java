@@ -82,8 +82,8 @@ public class SuggestionFragment extends BaseFragmentActivity {
                     Toast(getResources().getString(R.string.nopermissions));
                 } else {
                     List list = adapter.getList();
-                    SuggestionModel deliveryListModel = (SuggestionModel) list.get(position);
-                    actionUtil.deleteSuggestion(deliveryListModel.pid);
+                    SuggestionModel suggestionModel = (SuggestionModel) list.get(position);
+                    actionUtil.deleteSuggestion(suggestionModel.pid);
                     actionUtil.setInterBaseModel(new InterFaces.InterBaseModel() {
                         @Override
                         public void success() {
@@ -155,7 +155,6 @@ public class SuggestionFragment extends BaseFragmentActivity {
                     // whole result. With totalPage 3, page 3 ends paging, while page 2 leaves one
                     // more page to fetch.
                     SuggestionModel suggestionModel = (SuggestionModel) list.get(0);
-                    int totalPage = suggestionModel.totalPage;
                     if (suggestionModel.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
