@@ -29,7 +29,7 @@ import dorreto.community.wkbno2o.activity.JFInfoActivity;
 import dorreto.community.wkbno2o.activity.NoBillInfoActivity;
 import stubs.backend.Backend;
 
-/** The unpaid and the cashier bill lists (J16) through their screens and the stub back end. */
+/** The unpaid and the cashier bill lists through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -43,7 +43,7 @@ import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.model.RoomModel;
 import stubs.backend.Backend;
 
-/** The cashier (J17) through its screens and the stub back end; the screens open by the intents the app starts. */
+/** The cashier through its screens and the stub back end; the screens open by the intents the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierJobsTest {
     @Before

@@ -42,7 +42,7 @@ import dorreto.community.wkbno2o.activity.YJInfoActivity;
 import dorreto.community.wkbno2o.activity.YaJinManagerActivity;
 import dorreto.community.wkbno2o.model.RoomModel;
 
-/** The deposits (J15) through their screens and the stub back end (helpers: CashierJobsTest). */
+/** The deposits through their screens and the stub back end (helpers: CashierJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobsTest {
 
