@@ -30,8 +30,8 @@ public class SYTActivity extends BaseActivity implements View.OnClickListener {
     TextView te_title;
     ImageView top_backs;
     TextView re_more;
-    private LSJFFragment passFragment;
-    private QFFragment yfwtFragment;
+    private LSJFFragment lsjfFragment;
+    private QFFragment qfFragment;
     private RoomModel model;
 
     @Override
@@ -152,14 +152,14 @@ public class SYTActivity extends BaseActivity implements View.OnClickListener {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    if (yfwtFragment == null)
-                        yfwtFragment = new QFFragment();
-                    fragment = yfwtFragment;
+                    if (qfFragment == null)
+                        qfFragment = new QFFragment();
+                    fragment = qfFragment;
                     break;
                 case 1:
-                    if (passFragment == null)
-                        passFragment = new LSJFFragment();
-                    fragment = passFragment;
+                    if (lsjfFragment == null)
+                        lsjfFragment = new LSJFFragment();
+                    fragment = lsjfFragment;
                     break;
             }
             return fragment;

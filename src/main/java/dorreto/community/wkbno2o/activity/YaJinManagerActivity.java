@@ -29,7 +29,7 @@ public class YaJinManagerActivity extends BaseActivity implements View.OnClickLi
     private PagerSlidingTabStrip tabs;
     TextView re_more;
     private YFWTFragment yfwtFragment;
-    private YTKFragment passFragment;
+    private YTKFragment ytkFragment;
 
     @Override
     public void initComponents() {
@@ -124,9 +124,9 @@ public class YaJinManagerActivity extends BaseActivity implements View.OnClickLi
                     fragment= yfwtFragment;
                     break;
                 case 1:
-                    if (passFragment == null) {
-                        passFragment = new YTKFragment();}
-                    fragment= passFragment;
+                    if (ytkFragment == null) {
+                        ytkFragment = new YTKFragment();}
+                    fragment= ytkFragment;
                     break;
             }
             return fragment;

@@ -60,7 +60,7 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
     private TextView tv_begtime, tv_endtime;
     private TimePickerView timePickerViewBeg, timePickerViewEnd;
     private Date begDateChoose, endDateChoose;
-    YaJinManagerActivity visitorsCheckActivity;
+    YaJinManagerActivity mActivity;
 
     @Override
     public int getFragmentLayout() {
@@ -248,7 +248,7 @@ public class YFWTFragment extends BaseFragmentActivity implements View.OnClickLi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Attaching this fragment to any other activity type throws ClassCastException here.
-        visitorsCheckActivity = (YaJinManagerActivity) activity;
+        mActivity = (YaJinManagerActivity) activity;
     }
 
     private void showDeleteDialog() {

@@ -57,7 +57,7 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
     private YJAdapter adapter;
     private ActionUtil actionUtil;
     private int page=1;
-    YaJinManagerActivity visitorsCheckActivity;
+    YaJinManagerActivity mActivity;
 
     boolean isLoading=false;
     boolean isHaveNextPage=false;
@@ -260,7 +260,7 @@ public class YTKFragment extends BaseFragmentActivity implements View.OnClickLis
         super.onAttach(activity);
         // The host activity must be a YaJinManagerActivity, or this cast throws
         // ClassCastException.
-        visitorsCheckActivity = (YaJinManagerActivity) activity;
+        mActivity = (YaJinManagerActivity) activity;
     }
 
 
