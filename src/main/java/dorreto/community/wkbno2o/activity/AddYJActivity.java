@@ -52,10 +52,10 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
    */
   private static final String TAG = "getCKList";
   /**
-   * Stays empty until getCWList succeeds. onClick uses its size to decide whether to fetch the
+   * Stays empty until getPayWayList succeeds. onClick uses its size to decide whether to fetch the
    * list or show the picker.
    */
-  private List<PayModel> cwList = new ArrayList<>();
+  private List<PayModel> payList = new ArrayList<>();
   private String pay_type;
   private String pigcms_id;
   private String room_num;
@@ -103,7 +103,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
   /**
    * 获取支付方式列表
    */
-  private void getCWList() {
+  private void getPayWayList() {
     SQApp.getHttpQueue().cancelAll(TAG);
     StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.getPayWay(),
       new Response.Listener <String>() {
@@ -113,10 +113,10 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
           // Success needs both errorCode 0 and errorMsg "success"; any other parsed reply shows
           // the server message.
           if (myDataModel != null && myDataModel.getErrorCode() == 0 && myDataModel.getErrorMsg().equals("success")) {
-            cwList = myDataModel.getResult();
+            payList = myDataModel.getResult();
             // The picker opens as soon as the list arrives, so the first tap both loads and shows
             // it.
-            showChooseCKDialog();
+            showChoosePayDialog();
           } else if (myDataModel != null) {
             Toast(myDataModel.getErrorMsg());
           }
@@ -126,7 +126,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onErrorResponse(VolleyError error) {
-          // On a network failure cwList stays empty, so the next tap fetches again.
+          // On a network failure payList stays empty, so the next tap fetches again.
           hideProgressDialog();
         }
       }) {
@@ -150,17 +150,17 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
     SQApp.getHttpQueue().add(stringRequest);
   }
 
-  private void showChooseCKDialog() {
-    // Built and bound to cwList only on the first show. Later shows reuse the same picker and
+  private void showChoosePayDialog() {
+    // Built and bound to payList only on the first show. Later shows reuse the same picker and
     // items.
     if (pvOptionsFW == null) {
       pvOptionsFW = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
         @Override
         public void onOptionsSelect(int options1, int option2, int options3, View v) {
-          // options1 indexes cwList. The label shows the item's name, while pay_type keeps its id
+          // options1 indexes payList. The label shows the item's name, while pay_type keeps its id
           // for the request.
-          tv_choose_pay_type.setText(cwList.get(options1).getName());
-          pay_type = cwList.get(options1).getId();
+          tv_choose_pay_type.setText(payList.get(options1).getName());
+          pay_type = payList.get(options1).getId();
         }
       })
         .setSubmitText("确定")
@@ -180,7 +180,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
         .setOutSideCancelable(false)
         .build();
 
-      pvOptionsFW.setPicker(cwList);
+      pvOptionsFW.setPicker(payList);
     }
     pvOptionsFW.show();
   }
@@ -206,10 +206,10 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_choose_pay_type:
-        if (cwList.size() > 0) {
-          showChooseCKDialog();
+        if (payList.size() > 0) {
+          showChoosePayDialog();
         } else {
-          getCWList();
+          getPayWayList();
         }
         break;
       case R.id.btn_sure:
@@ -239,7 +239,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
           Toast("请输入收费项目！");
           break;
         }
-        addCL(payment_money, actual_money, deposit_name, deposit_note);
+        addYJ(payment_money, actual_money, deposit_name, deposit_note);
         break;
       case R.id.tv_fj_code:
         Intent intent = new Intent(AddYJActivity.this, ChooseRoomActivity.class);
@@ -254,7 +254,7 @@ public class AddYJActivity extends BaseActivity implements View.OnClickListener 
   /**
    * 添加押金
    */
-  private void addCL(final String payment_money, final String actual_money, final String deposit_name, final String deposit_note) {
+  private void addYJ(final String payment_money, final String actual_money, final String deposit_name, final String deposit_note) {
     // Must run before the request is queued so the dialog is up while it is pending.
     if (!TextUtils.isEmpty(idd)) {
       showProgressDialog("正在操作...", true);

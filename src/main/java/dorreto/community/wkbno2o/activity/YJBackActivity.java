@@ -51,7 +51,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
     private String room_num;
     private String pigcms_id,idd;
     private static final String TAG = "getCKList";
-    private List<PayModel> cwList=new ArrayList<>();
+    private List<PayModel> payList=new ArrayList<>();
     private String pay_type;
     private YJModel model;
     private double sumMoney;//可退总金额
@@ -156,10 +156,10 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Loads the payment options for the picker. The tag is shared with addCL, so starting this
+     * Loads the payment options for the picker. The tag is shared with addTK, so starting this
      * cancels a pending refund request, and the reverse.
      */
-    private void  getCWList(){
+    private void  getPayWayList(){
         SQApp.getHttpQueue().cancelAll(TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 UrlUtil.getPayWay(), new Response.Listener<String>() {
@@ -167,10 +167,10 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(String respone) {
                 PayContentModel model= SQApp.gson.fromJson(respone, PayContentModel.class);
                 // Only errorCode 0 together with errorMsg "success" counts as success. The list is
-                // kept in cwList, so later taps open the picker without another request.
+                // kept in payList, so later taps open the picker without another request.
                 if(model!=null&&model.getErrorCode()==0&&model.getErrorMsg().equals("success")){
-                    cwList=model.getResult();
-                    showChooseCKDialog();
+                    payList=model.getResult();
+                    showChoosePayDialog();
                 }else if(model!=null){
                     Toast(model.getErrorMsg());
                 }
@@ -201,16 +201,16 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
         SQApp.getHttpQueue().add(stringRequest);
     }
 
-    private void showChooseCKDialog() {
+    private void showChoosePayDialog() {
         // The picker is built once and reused. The options list is bound only when it is built.
         if(pvOptionsFW==null){
             pvOptionsFW =new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                    // options1 indexes cwList. The chosen name replaces the project text, and its
+                    // options1 indexes payList. The chosen name replaces the project text, and its
                     // id is kept as pay_type.
-                    tv_choose_back_project.setText(cwList.get(options1).getName());
-                    pay_type=cwList.get(options1).getId();
+                    tv_choose_back_project.setText(payList.get(options1).getName());
+                    pay_type=payList.get(options1).getId();
                 }
             })
                     .setSubmitText("确定")
@@ -228,7 +228,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
                     .setCyclic(false, false, false)//循环与否
                     .setSelectOptions(0, 0, 0)
                     .setOutSideCancelable(false).build();
-            pvOptionsFW.setPicker(cwList);
+            pvOptionsFW.setPicker(payList);
         }
         pvOptionsFW.show();
     }
@@ -270,7 +270,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
                         return;
                 }
                 String deposit_note=beizhu.getText().toString().trim();
-                addCL(deposit_note);
+                addTK(deposit_note);
                 break;
             case R.id.tv_fj_code:
                 Intent intent=new Intent(this,ChooseRoomActivity.class);
@@ -278,10 +278,10 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_choose_back_project:
                 // The options are fetched only when none are cached yet.
-                if(cwList.size()>0){
-                    showChooseCKDialog();
+                if(payList.size()>0){
+                    showChoosePayDialog();
                 }else{
-                    getCWList();
+                    getPayWayList();
                 }
                 break;
         }
@@ -292,7 +292,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
      * refund_money are sent only when non-empty, and refund_money is the raw field text read when
      * the request is built, not a reformatted number.
      */
-    private void addCL(final String deposit_note){
+    private void addTK(final String deposit_note){
         showProgressDialog("正在退款...",true);
         SQApp.getHttpQueue().cancelAll(TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
