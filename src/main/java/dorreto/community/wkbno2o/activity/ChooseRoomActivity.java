@@ -87,7 +87,7 @@ public class ChooseRoomActivity extends BaseActivityForSwipeBack implements View
             public void afterTextChanged(Editable s) {
                 // Every non-empty edit sends a request. Clearing the box cancels it and empties
                 // the list locally without a request.
-                String str = s.toString().toString();
+                String str = s.toString();
                 if (!TextUtils.isEmpty(str)) {
                     doAction(false);
                 } else {

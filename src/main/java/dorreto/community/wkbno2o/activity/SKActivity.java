@@ -218,7 +218,7 @@ public class SKActivity extends BaseActivityForSwipeBack implements View.OnClick
                 map.put("village_id", SQApp.village_id);
                 map.put("pigcms_id", pigcms_id);
                 map.put("orderids", orderids);
-                map.put("real_money", ed_ssje.getText().toString().toString());
+                map.put("real_money", ed_ssje.getText().toString());
                 // Scan mode (1) sends is_online. Every other mode sends pay_type instead.
                 if (is_online == 1) {
                     map.put("is_online", is_online + "");

@@ -136,9 +136,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
      * field shows "¥" followed by Utils.sub(sumMoney, amount).
      */
     private void refreshTips() {
-        String ymnMoney=ed_tkje.getText().toString().trim();
-        double tips = Utils.stringToDouble(ed_tkje.getText().toString()
-                .toString());
+        double tips = Utils.stringToDouble(ed_tkje.getText().toString());
         if (tips > sumMoney) {
             Toast("退款金额不能大于可退金额");
         } else {
@@ -259,8 +257,7 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_sure:
                 // The same limits as refreshTips are checked again here, because the watcher only
                 // warns and does not block submission.
-                double tips = Utils.stringToDouble(ed_tkje.getText().toString()
-                        .toString());
+                double tips = Utils.stringToDouble(ed_tkje.getText().toString());
                 if (tips <=0) {
                     Toast("退款金额不能小于0");
                     return;
@@ -330,8 +327,8 @@ public class YJBackActivity extends BaseActivity implements View.OnClickListener
                     params.put("refund_note", deposit_note);
                 }
                 params.put("idd", idd);
-                if(!TextUtils.isEmpty(ed_tkje.getText().toString().toString())) {
-                    params.put("refund_money",ed_tkje.getText().toString().toString()); }
+                if(!TextUtils.isEmpty(ed_tkje.getText().toString())) {
+                    params.put("refund_money",ed_tkje.getText().toString()); }
                 return params;
             }
         };

@@ -128,7 +128,7 @@ public class SYTAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onDeleteItemClick((View) v, position);
+                    itemClickListener.onDeleteItemClick(v, position);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class SYTAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onDeleteItemClick((View) v, position);
+                    itemClickListener.onDeleteItemClick(v, position);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
                 // Every edit sends a request. Each new one cancels the previous by TAG, so only
                 // the latest text's result is shown. Clearing the text cancels it, empties the
                 // list and shows the tips view without any request.
-                String text = editable.toString().toString();
+                String text = editable.toString();
                 if (!TextUtils.isEmpty(text)) {
                     doAction(false);
                 } else {
