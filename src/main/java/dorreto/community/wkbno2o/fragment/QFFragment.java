@@ -162,9 +162,9 @@ public class QFFragment extends BaseFragmentActivity implements View.OnClickList
         showProgressDialog("加载中...", true);
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 List<SYTModel> sytModelList = adapter.getList();
-                SYTModel selectModel = sytModelList.get(i);
+                SYTModel selectModel = sytModelList.get(position);
                 if (selectModel.isSelected()) {
                     selectModel.setSelected(false);
                 } else {

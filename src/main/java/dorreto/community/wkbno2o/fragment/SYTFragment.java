@@ -66,10 +66,10 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 List<RoomModel> list = adapter.getList();
-                RoomModel model = list.get(i);
+                RoomModel model = list.get(position);
                 // Rows with a null model are ignored.
                 if (model != null) {
                     Intent intent = new Intent(getActivity(), SYTActivity.class);
