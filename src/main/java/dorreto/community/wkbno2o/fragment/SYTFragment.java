@@ -66,10 +66,10 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 List<RoomModel> list = adapter.getList();
-                RoomModel model = list.get(i);
+                RoomModel model = list.get(position);
                 // Rows with a null model are ignored.
                 if (model != null) {
                     Intent intent = new Intent(getActivity(), SYTActivity.class);
@@ -96,7 +96,7 @@ public class SYTFragment extends BaseFragmentActivity implements View.OnClickLis
                 // Every edit sends a request. Each new one cancels the previous by TAG, so only
                 // the latest text's result is shown. Clearing the text cancels it, empties the
                 // list and shows the tips view without any request.
-                String text = editable.toString().toString();
+                String text = editable.toString();
                 if (!TextUtils.isEmpty(text)) {
                     doAction(false);
                 } else {
