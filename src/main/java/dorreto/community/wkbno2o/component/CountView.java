@@ -9,8 +9,8 @@ import android.widget.TextView;
 public class CountView extends TextView {
 	int duration = 1000;
 	float number;
-	double num;
-	float  number2;
+	double exactValue;
+	float  target;
 
 	public CountView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,11 +18,11 @@ public class CountView extends TextView {
 
 	/**
 	 * Animates the "number" property from 0 to num. ObjectAnimator finds getNumber/setNumber by
-	 * that name, so they must keep it. s is the exact value shown at the end.
+	 * that name, so they must keep it. exactValue is the value shown at the end.
 	 */
-	public void showNumberWithAnimation(float num, double s) {
-		this.num = s;
-		this.number2=num;
+	public void showNumberWithAnimation(float num, double exactValue) {
+		this.exactValue = exactValue;
+		this.target=num;
 		ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(this, "number",
 				0, num);
 		mObjectAnimator.setDuration(duration);// 持续时间
@@ -36,10 +36,10 @@ public class CountView extends TextView {
 		number = num;
 		// Shows two decimals, for example 3.14159 becomes "3.14".
 		setText(String.format("%1$02.2f",num));
-		// Within 0.1 of the target, the exact value s replaces the formatted text.
-		if((number2-num)<=0.1){
+		// Within 0.1 of the target, the exact value replaces the formatted text.
+		if((target-num)<=0.1){
 
-			setText(""+this.num);
+			setText(""+this.exactValue);
 		}
 	}
 }
