@@ -692,7 +692,7 @@ public class DataUtil {
 		return ParserUtil.parserBaseModel_OLD(result);
 	}
 
-	public BaseModel_OLD updateLockSheBei(String door_device_id,
+	public BaseModel_OLD updateLockSheBei(String door_id,
 			String door_name, String door_psword, int status, String floor_id,
 			double latitude, double longitude) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -703,9 +703,9 @@ public class DataUtil {
 		// all_status is the fixed value "1" on every update.
 		map.put("all_status", "1");
 		map.put("door_psword", door_psword);
-		// The update request carries the device id under "door_id", whereas addLockSheBei sends it
-		// as "door_device_id".
-		map.put("door_id", door_device_id);
+		// The update request names the lock by its door_id, whereas addLockSheBei sends the
+		// device's door_device_id.
+		map.put("door_id", door_id);
 		map.put("floor_id", floor_id);
 		map.put("lng", longitude+"");
 		map.put("lat", latitude+"");
