@@ -28,7 +28,7 @@ public abstract class PermissionBaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(initContentID());
 		PermissionUtility permissionUtility = new PermissionUtility(this);
-		if (permissionUtility.permissionSet(getPermissions())) {
+		if (permissionUtility.isLackPermissions(getPermissions())) {
 			ActivityCompat.requestPermissions(this, getPermissions(), PERMISSION_REQUEST_CODE);
 		} else {
 			getAllGrantedPermission();

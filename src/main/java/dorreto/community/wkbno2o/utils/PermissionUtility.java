@@ -17,7 +17,7 @@ private final Context context;
      * @param permissions
      * @return
      */
-    public boolean permissionSet(String... permissions) {
+    public boolean isLackPermissions(String... permissions) {
         // Returns true at the first missing permission. With no arguments the loop never runs and
         // the result is false.
         for (String permission : permissions) {
