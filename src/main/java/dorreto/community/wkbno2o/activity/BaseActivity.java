@@ -1,6 +1,7 @@
 package dorreto.community.wkbno2o.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -34,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initComponents();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showNoDatePage(int res, String des) {
         // Does nothing if the layout has no nodata view; the image and the text are each filled
         // only when present.

@@ -1,7 +1,9 @@
 package dorreto.community.wkbno2o.activity;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -31,15 +33,14 @@ public class BaseActivityForSwipeBack extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The window background is cleared and then set to ColorDrawable(0), which is fully
-        // transparent, and the decor background is cleared too, so nothing opaque is drawn behind
-        // the content.
+        // The window background is cleared and then set to a fully transparent ColorDrawable, and
+        // the decor background is cleared too, so nothing opaque is drawn behind the content.
         getWindow().setBackgroundDrawable(null);
         StatusBarCompat.compat(this, "#06c1ae");
         // The enter animation plays for this activity; 0 means the previous activity gets no exit
         // animation.
         overridePendingTransition(R.anim.activity_ani_enter, 0);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getDecorView().setBackgroundDrawable(null);
         // Inflated without a parent; attachToActivity places it into this activity.
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base, null);
@@ -48,7 +49,7 @@ public class BaseActivityForSwipeBack extends AppCompatActivity {
 
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showNoDatePage(int res, String des) {
         View nodata = findViewById(R.id.nodata);
         if (nodata != null) {

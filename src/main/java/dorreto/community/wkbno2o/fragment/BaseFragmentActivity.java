@@ -1,6 +1,7 @@
 package dorreto.community.wkbno2o.fragment;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public abstract class BaseFragmentActivity extends Fragment {
      * Shows the no-data page inside view. Does nothing if view holds no nodata view; the image
      * and the text are each filled only when present.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showNoDatePage(View view, int res, String des) {
         if (view == null) {
             return;
