@@ -377,7 +377,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * With no idd this adds through addCL(). With an idd it updates through addCL2() and sends
+     * With no idd this adds through addCL(). With an idd it updates through updateCL() and sends
      * idd.
      */
     private void addCL(String car_number, String car_user_name, String car_user_phone, String car_stop_num, String car_displacement) {
@@ -393,7 +393,7 @@ public class AddCLActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(idd)) {
             s = UrlUtil.addCL();
         } else {
-            s = UrlUtil.addCL2();
+            s = UrlUtil.updateCL();
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, s,
                 new Response.Listener<String>() {

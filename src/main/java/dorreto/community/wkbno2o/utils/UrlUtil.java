@@ -145,8 +145,8 @@ public class UrlUtil {
      *
      * @return
      */
-    public static String addCL2() {
-        // Despite the name, this sends vehicle_edit. addCL() is the vehicle_add entry.
+    public static String updateCL() {
+        // vehicle_edit, the counterpart of addCL()'s vehicle_add.
         return ROOT_URL + "/appapi.php?g=Appapi&c=H_function&a=vehicle_edit";
     }
 
