@@ -70,7 +70,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 	
 	private double latitude,longitude;
 	private ImageView img;
-	private int Jindex;
+	private int searchCount;
 	
 	private boolean isLoading = false;
 	private String city;
@@ -205,18 +205,18 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 
 	//定位图标上下跳动一次（首次调用除外）
 	private void searchAroundPoi() {
-		// Jindex counts calls, so the first positioning does not bounce the pin. Later calls lift
+		// searchCount counts calls, so the first positioning does not bounce the pin. Later calls lift
 		// it 40 px over 200 ms and reverse once, 400 ms in total.
-		if (Jindex > 0) {
-			TranslateAnimation alphaAnimation2 = new TranslateAnimation(0, 0,
+		if (searchCount > 0) {
+			TranslateAnimation bounce = new TranslateAnimation(0, 0,
 					0, -40);
-			alphaAnimation2.setDuration(200);
-			alphaAnimation2.setRepeatCount(1);
-			alphaAnimation2.setRepeatMode(Animation.REVERSE);
-			img.setAnimation(alphaAnimation2);
-			alphaAnimation2.start();
+			bounce.setDuration(200);
+			bounce.setRepeatCount(1);
+			bounce.setRepeatMode(Animation.REVERSE);
+			img.setAnimation(bounce);
+			bounce.start();
 		}
-		Jindex++;
+		searchCount++;
 		getAllAddressByLocation(latitude+","+longitude);
 	}
 	
@@ -263,8 +263,8 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.top_backs:
 			finish();
 			break;
@@ -433,10 +433,10 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 						try {
 							JSONObject conentJsonObject = new JSONObject(response);
 							if(conentJsonObject!=null){
-								int count = conentJsonObject.optInt("status");
+								int status = conentJsonObject.optInt("status");
 								// Only status 0 moves the map. Any other status leaves the map
 								// where it is.
-								if(count==0){
+								if(status==0){
 									JSONObject locationObject = conentJsonObject.optJSONObject("result").optJSONObject("location");
 									if(locationObject!=null){
 										latitude = locationObject.optDouble("lat");
