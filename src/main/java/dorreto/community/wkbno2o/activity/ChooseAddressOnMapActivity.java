@@ -252,8 +252,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				Map<String, String> param = new HashMap<String, String>();
-				return param;
+				return new HashMap<String, String>();
 			}
 		};
 		stringRequest.setTag(GETALLADDRESSBYLOCATION);
@@ -459,8 +458,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				Map<String, String> param = new HashMap<String, String>();
-				return param;
+				return new HashMap<String, String>();
 			}
 		};
 		
