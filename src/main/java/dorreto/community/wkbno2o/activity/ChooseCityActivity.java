@@ -352,7 +352,7 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
                 pView = convertView;
                 _tag = (ListRight) pView.getTag();
             }
-            city = (City) list.get(section).getSonList().get(position);
+            city = list.get(section).getSonList().get(position);
             _tag.name.setText(city.getName());
             // A new listener is attached on every bind, so a recycled row opens the city now shown
             // in it.
@@ -361,7 +361,7 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
                 public void onClick(View v) {
                     // Reads the city from the list when the row is clicked, not from the shared
                     // city field.
-                    City city = (City) list.get(section).getSonList().get(position);
+                    City city = list.get(section).getSonList().get(position);
                     TurnTo(city.getName(), city.getArea_id());
                 }
             });
