@@ -80,9 +80,9 @@ public class ChooseFloorAdapter extends BaseAdapter {
 		}
 
 		// 当前行的楼层数据
-		final FloorModel instrument = (FloorModel) list.get(position);
-		_tag.floor_name.setText(instrument.floor_name);
-		_tag.floor_layer.setText(instrument.floor_layer);
+		final FloorModel floor = (FloorModel) list.get(position);
+		_tag.floor_name.setText(floor.floor_name);
+		_tag.floor_layer.setText(floor.floor_layer);
 			
 		return pView;
 	}

@@ -64,8 +64,8 @@ public class CityAreaAdapter extends BaseAdapter {
 		}
 
 		// 当前行的区域数据
-		final CityAreaModel instrument = (CityAreaModel) list.get(position);
-		_tag.Name.setText(instrument.area_name);
+		final CityAreaModel area = (CityAreaModel) list.get(position);
+		_tag.Name.setText(area.area_name);
 			
 		return pView;
 	}
