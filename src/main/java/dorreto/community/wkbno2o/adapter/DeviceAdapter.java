@@ -43,8 +43,8 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -96,9 +96,9 @@ public class DeviceAdapter extends BaseAdapter {
 	 }
 
 	@Override
-	public View getView(int position, View views, ViewGroup vs) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View view = views;
+		View view = convertView;
 		if(view == null){
 			view = LayoutInflater.from(context).inflate(
 					R.layout.device_item, null);
