@@ -93,9 +93,9 @@ public class ChooseFlooerActivity extends BaseActivity {
         });
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 List list = adapter.getList();
-                FloorModel model = (FloorModel) list.get(i);
+                FloorModel model = (FloorModel) list.get(position);
                 Intent intent = new Intent(ChooseFlooerActivity.this,AddIntelligenceLocActivity.class);
                 intent.putExtra("model",model);
                 setResult(111,intent);
