@@ -142,7 +142,6 @@ public class ChooseFlooerActivity extends BaseActivity {
                     // read from the first one. Example: with totalPage 3, page 3 stops further
                     // paging.
                     FloorModel model = (FloorModel) list.get(0);
-                    int totalPage = model.totalPage;
                     if (model.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
