@@ -2,6 +2,7 @@ package dorreto.community.wkbno2o.activity;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class SearchIntelligenceLocActivity extends BaseActivity implements
 
 		deviceListView = (ListView) findViewById(R.id.mlistview);
 		adapter = new DeviceAdapter(this);
-		deviceListView.setSelector(new ColorDrawable(0));
+		deviceListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		if (lockList != null && lockList.size() != 0) {
 			adapter.setLockModel(lockList);
 		}
