@@ -141,8 +141,7 @@ public class IntelligenceLockListActivity extends BaseActivityForSwipeBack imple
 		if (blueLockPub != null) {
 			blueLockPub.setResultCallBack(this);
 		}
-		page =
-				1;
+		page = 1;
 		doAction();
 	}
 
