@@ -37,7 +37,7 @@ import dorreto.community.wkbno2o.model.LockModel;
 import stubs.backend.Backend;
 
 /**
- * The door-lock list of J18 (IntelligenceLockFragment, the lock page of HomeActivity, which it
+ * The door-lock list (IntelligenceLockFragment, the lock page of HomeActivity, which it
  * needs as its host): listed, opened over the Bluetooth lock stand-in, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import dorreto.community.wkbno2o.model.LockModel;
 import dorreto.community.wkbno2o.utils.ParserUtil;
 import stubs.backend.Backend;
 
-/** The door-lock job (J18) through its screens, the Bluetooth lock stand-in and the stub back end. */
+/** The door locks through their screens, the Bluetooth lock stand-in and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
     private Backend backend;
