@@ -59,7 +59,7 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
     private TextView currentCity;
     private LayoutInflater inflater;
     private rightAdapter adapter;
-    private PinnedHeaderListView recyclerView;
+    private PinnedHeaderListView cityListView;
     private QuickSideBarView quickSideBarView;
     private QuickSideBarTipsView quickSideBarTipsView;
     List<CityFatherModel> list = new ArrayList<>();
@@ -83,10 +83,10 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
         findViewById(R.id.top_backs).setOnClickListener(this);
         inflater = LayoutInflater.from(this);
         headView = inflater.inflate(R.layout.head_view_choose_city, null);
-        recyclerView = (PinnedHeaderListView) findViewById(R.id.recyclerView);
+        cityListView = (PinnedHeaderListView) findViewById(R.id.recyclerView);
         currentCity = (TextView) headView.findViewById(R.id.currentCity);
         currentCity.setText(SQApp.CityName);
-        recyclerView.addHeaderView(headView);
+        cityListView.addHeaderView(headView);
         showProgressDialog("加载中...", true);
         quickSideBarView = (QuickSideBarView) findViewById(R.id.quickSideBarView);
         quickSideBarTipsView = (QuickSideBarTipsView) findViewById(R.id.quickSideBarTipsView);
@@ -250,7 +250,7 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
                     // hot grid are all refreshed together.
                     quickSideBarView.setLetters(customLetters);
                     adapter = new rightAdapter(ChooseCityActivity.this, list);
-                    recyclerView.setAdapter(adapter);
+                    cityListView.setAdapter(adapter);
                     hotCityAdapter.setList(hotCityList);
                     hotCityAdapter.notifyDataSetChanged();
                     break;
@@ -275,7 +275,7 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
             // side-bar index equals the header count because the side bar lists one letter per
             // section. Example: A has 3 cities and B has 2, so C gives 5 + 2 = 7. The list's own
             // rows count too: the hot-city head view comes before them all.
-            recyclerView.setSelection(letterMap.get(letter) + position + recyclerView.getHeaderViewsCount());
+            cityListView.setSelection(letterMap.get(letter) + position + cityListView.getHeaderViewsCount());
         }
     }
 
