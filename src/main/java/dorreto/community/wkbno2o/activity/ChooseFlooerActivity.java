@@ -93,9 +93,9 @@ public class ChooseFlooerActivity extends BaseActivity {
         });
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 List list = adapter.getList();
-                FloorModel model = (FloorModel) list.get(i);
+                FloorModel model = (FloorModel) list.get(position);
                 Intent intent = new Intent(ChooseFlooerActivity.this,AddIntelligenceLocActivity.class);
                 intent.putExtra("model",model);
                 setResult(111,intent);
@@ -142,7 +142,6 @@ public class ChooseFlooerActivity extends BaseActivity {
                     // read from the first one. Example: with totalPage 3, page 3 stops further
                     // paging.
                     FloorModel model = (FloorModel) list.get(0);
-                    int totalPage = model.totalPage;
                     if (model.totalPage <= page) {
                         isHaveNextPage = false;
                     } else {
