@@ -63,7 +63,7 @@ public class SQApp extends Application {
     public static boolean isStopUpdateThread = false; // 是否停止更新版本线程，默认不停止
 
     public static double Lat; // 当前所在纬度
-    public static double Log; // 当前所在经度
+    public static double Lng; // 当前所在经度
 
     public static String deviceUuid; // 手机的唯一标识
     public static String ticket; // 登录凭证
@@ -210,7 +210,7 @@ public class SQApp extends Application {
         village_id = userStore.getString("village_id", "");
         village_name = userStore.getString("village_name", "");
         Lat = Double.parseDouble(userStore.getString("lat", "0.0"));
-        Log = Double.parseDouble(userStore.getString("lng", "0.0"));
+        Lng = Double.parseDouble(userStore.getString("lng", "0.0"));
         CityName = userStore.getString("cityName", "");
         ChooseCityName = userStore.getString("ChooseCityName", "");
 
@@ -252,7 +252,7 @@ public class SQApp extends Application {
         userStore.putString("nickname", user.getNickname());
         userStore.putString("sex", user.getSex());
         Lat = user.getLat();
-        Log = user.getLng();
+        Lng = user.getLng();
 
         userStore.commit();
 

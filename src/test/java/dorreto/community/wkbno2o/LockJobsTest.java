@@ -68,7 +68,7 @@ public class LockJobsTest {
         System.clearProperty("stub.bluelock.devices");
         TestBackend.login("13800000001", "123456", "1");
         SQApp.Lat = 31.23;
-        SQApp.Log = 121.47;
+        SQApp.Lng = 121.47;
     }
 
     @After

@@ -21,7 +21,7 @@ public class SQAppTest {
         assertEquals("7", SQApp.village_id);
         assertEquals("Garden Court", SQApp.village_name);
         assertEquals(31.5, SQApp.Lat, 0);
-        assertEquals(120.25, SQApp.Log, 0);
+        assertEquals(120.25, SQApp.Lng, 0);
         assertEquals(SQApp.getInstance(), RuntimeEnvironment.getApplication());
     }
 

@@ -174,7 +174,7 @@ public class ChooseAddressOnMapActivity extends Activity implements View.OnClick
 		if(latitude==0&&longitude==0){							//没有传入经纬度
 			if(TextUtils.isEmpty(city)||SQApp.CityName.contains(city)||city.contains(SQApp.CityName)){ //没有传递城市或者就是当前的城市
 				latitude = SQApp.Lat;
-				longitude = SQApp.Log;
+				longitude = SQApp.Lng;
 				showCurrentPoint();
 				searchAroundPoi();
 			}else{

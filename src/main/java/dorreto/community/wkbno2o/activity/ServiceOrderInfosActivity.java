@@ -613,13 +613,13 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                             Intent intent = null;
                             try {
                                 // Builds an intent: URI whose origin comes from the app-wide
-                                // SQApp.Lat and SQApp.Log, and whose destination comes from the
+                                // SQApp.Lat and SQApp.Lng, and whose destination comes from the
                                 // lat and lng passed in.
                                 intent = Intent
                                         .getIntent("intent://map/direction?origin=latlng:"
                                                 + SQApp.Lat
                                                 + ","
-                                                + SQApp.Log
+                                                + SQApp.Lng
                                                 + "|name:当前位置&"
                                                 + "destination=latlng:"
                                                 + lat

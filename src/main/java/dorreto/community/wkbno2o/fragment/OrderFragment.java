@@ -372,7 +372,7 @@ public class OrderFragment extends BaseFragmentActivity implements
 								.getIntent("intent://map/direction?origin="
 										+ "latlng:" + SQApp.Lat
 										+ ","
-										+ SQApp.Log + "|name:当前位置"
+										+ SQApp.Lng + "|name:当前位置"
 										+ "&destination=latlng:" + daohangLa
 										+ "," + daohangLon
 										+ "|name:"+getResources().getString(R.string.app_name2)+"&mode=driving?" + "ion" + "="

@@ -967,7 +967,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 		userStore.commit();
 		SQApp.CityName = model.cityName;
 		SQApp.Lat = model.lat;
-		SQApp.Log = model.lng;
+		SQApp.Lng = model.lng;
 		SQApp.LocateName = model.locateName;
 	}
 
