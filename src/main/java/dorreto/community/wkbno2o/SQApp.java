@@ -277,7 +277,7 @@ public class SQApp extends Application {
         return queue;
     }
     /*********初始化极光推送****************/
-    public static void initJpashTags (){
+    public static void initJPushTags (){
         Set<String> set = new LinkedHashSet<>();
         set.add(deviceUuid);
         JPushInterface.setAliasAndTags(applicationContext, null, set, null);

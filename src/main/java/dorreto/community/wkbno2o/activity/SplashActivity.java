@@ -124,7 +124,7 @@ public class SplashActivity extends PermissionBaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		SQApp.initJpashTags();
+		SQApp.initJPushTags();
 		// Waits 500 ms before deciding between login and auto-login.
 		handler.sendEmptyMessageDelayed(LOADLAYOUT, LOADLAYOUTDELAYEDTIME);
 	}
