@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import dorreto.community.wkbno2o.model.LoginResultModel;
 import dorreto.community.wkbno2o.model.UserModel;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -214,7 +215,7 @@ public class SQApp extends Application {
         CityName = userStore.getString("cityName", "");
         ChooseCityName = userStore.getString("ChooseCityName", "");
 
-        File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, "kekejie");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, Constant.IMGCACHELOAD);
         /***************ImageLoader工具类的初始化***********/
         try {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).memoryCacheExtraOptions(480, 800)

@@ -24,6 +24,7 @@ import dorreto.community.wkbno2o.fragment.SYTFragment;
 import dorreto.community.wkbno2o.fragment.ShouYeFragment;
 import dorreto.community.wkbno2o.service.UpdateIntentService;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.FileUtil;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 
@@ -179,7 +180,7 @@ public class HomeActivity extends BaseActivity implements BlueLockPubCallBack {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 
-		myIntentFilter.addAction("dorreto.community.wkbno2o.app.update.mian_activity");
+		myIntentFilter.addAction(Constant.APP_UPDATE_MAIN_ACTIVITY);
 		myIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -460,7 +461,7 @@ public class HomeActivity extends BaseActivity implements BlueLockPubCallBack {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("dorreto.community.wkbno2o.app.update.mian_activity")) {
+			if (action.equals(Constant.APP_UPDATE_MAIN_ACTIVITY)) {
 				int result = intent.getIntExtra("data", 0);
 				int data = intent.getIntExtra("downloadCount", 0);
 				int size = intent.getIntExtra("totalSize", 0);

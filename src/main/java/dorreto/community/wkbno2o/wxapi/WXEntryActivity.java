@@ -9,6 +9,7 @@ import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.LoginContentModel;
 import dorreto.community.wkbno2o.model.WeiXinGetTokenModel;
 import dorreto.community.wkbno2o.model.WeiXinUserInfoModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.NormalPostRequest;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -164,7 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void sendBroadCast_WeiXinLogin(boolean isSuccess) {
         Intent intent = new Intent();
-        intent.setAction("dorreto.community.wkbno2o.weixin.status");
+        intent.setAction(Constant.WEIXIN_LOGIN_STATUS_BROADCAST);
         intent.putExtra("isLoginStatus", isSuccess);
         sendBroadcast(intent);
         finish();
