@@ -61,7 +61,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         else
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -104,7 +104,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
         {
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             else
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -236,7 +236,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
                     Toast("发送验证码成功");
                     btn_getcode.setEnabled(false);
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                     else
                         btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));

@@ -50,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                         btn_getcode.setEnabled(true);
                         // setBackground exists only from API 16. Older devices fall back to
                         // setBackgroundDrawable.
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
         if(SQApp.curTimeForgetPsw>0) {
             setTimerTask(SQApp.curTimeForgetPsw);
             btn_getcode.setEnabled(false);
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             }else{
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -226,7 +226,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                     if(baseModel.getErrorCode()==0&&baseModel.getErrorMsg().equals("success")){
                         Toast("发送验证码成功");
                         btn_getcode.setEnabled(false);
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));

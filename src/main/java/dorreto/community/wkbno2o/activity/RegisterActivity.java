@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                         btn_getcode.setEnabled(true);
                         // setBackground exists from API 16; older versions use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         } else {
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                             // The button is locked only after the server confirms the code was
                             // sent.
                             btn_getcode.setEnabled(false);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                             } else {
                                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
         if (SQApp.curTime > 0) {
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             } else {
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));

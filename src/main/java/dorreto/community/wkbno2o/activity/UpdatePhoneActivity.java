@@ -66,7 +66,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
         if (SQApp.curTime>0){
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT>=16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             }else{
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -98,7 +98,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
-                        if (Build.VERSION.SDK_INT>=16){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -237,7 +237,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                     Toast("发送验证码成功");
                     btn_getcode.setEnabled(false);
-                    if (Build.VERSION.SDK_INT>=16){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                     }else{
                         btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
