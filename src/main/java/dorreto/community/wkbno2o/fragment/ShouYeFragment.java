@@ -911,9 +911,9 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Coming back from settings with resultCode 0, the prompt is shown again for as long as
+		// Coming back from settings with RESULT_CANCELED, the prompt is shown again for as long as
 		// GPS is still off.
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
 			if (!Utils.isOPen(getActivity())) {
 				showOpenGPSDialog();
 			}
