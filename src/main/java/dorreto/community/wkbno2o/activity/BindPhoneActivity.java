@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.LoginContentModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.ParserUtil;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
@@ -125,8 +126,8 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                 map.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("phone", phone);
                 map.put("pwd", psw);
                 map.put("type", "bind");
@@ -186,10 +187,10 @@ public class BindPhoneActivity extends BaseActivityForSwipeBack implements View.
                 map.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type", "bind");
                 map.put("phone", phone);
-                map.put("app_type", "2");
+                map.put("app_type", Constant.APP_TYPE);
                 return map;
             }
         };

@@ -16,6 +16,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -212,9 +213,9 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 // ticket is sent only when non-empty.
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type","back_pw");
-                map.put("app_type","2");
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("phone", ed_phoneString);
                 map.put("vfcode",code);
                 return map;
@@ -260,10 +261,10 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 map.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type", "reg");
                 map.put("phone", phone);
-                map.put("app_type","2");
+                map.put("app_type", Constant.APP_TYPE);
 
                 return map;
             }

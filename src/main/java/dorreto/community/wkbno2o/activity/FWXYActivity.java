@@ -10,6 +10,7 @@ import android.widget.TextView;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.FWXYContentModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -81,8 +82,8 @@ public class FWXYActivity extends BaseActivityForSwipeBack implements View.OnCli
                 if(!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client","2");
-                params.put("app_type","2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 return params;
             }
         };

@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.AppManager;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -199,11 +200,11 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                 if(!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client","2");
+                params.put("client", Constant.CLIENT);
                 // Same type value as in getCode, so the check refers to the code sent for password
                 // recovery.
                 params.put("type","back_pw");
-                params.put("app_type","2");
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("phone",ed_phoneString);
                 params.put("vfcode",code);
                 return params;
@@ -251,10 +252,10 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                 if(!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client","2");
+                params.put("client", Constant.CLIENT);
                 params.put("type","back_pw");
                 params.put("phone",phone);
-                params.put("app_type","2");
+                params.put("app_type", Constant.APP_TYPE);
                 return params;
             }
         };

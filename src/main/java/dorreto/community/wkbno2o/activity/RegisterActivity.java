@@ -12,6 +12,7 @@ import android.widget.TextView;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -149,8 +150,8 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                 }
                 // The form has one password field, so the same value is sent as both pwd and
                 // pwd_two.
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("phone", phone);
                 params.put("pwd", psw);
                 params.put("pwd_two", psw);
@@ -201,10 +202,10 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client", "2");
+                params.put("client", Constant.CLIENT);
                 params.put("type", "reg");
                 params.put("phone", phone);
-                params.put("app_type", "2");
+                params.put("app_type", Constant.APP_TYPE);
                 return params;
             }
         };

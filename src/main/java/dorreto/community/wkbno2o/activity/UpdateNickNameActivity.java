@@ -10,6 +10,7 @@ import android.widget.TextView;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -97,8 +98,8 @@ public class UpdateNickNameActivity extends BaseActivityForSwipeBack implements 
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client","2");
-                map.put("app_type","2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 // onClick rejects empty names, so nickname is always sent from there.
                 if (!TextUtils.isEmpty(nickname))
                     map.put("nickname", nickname);

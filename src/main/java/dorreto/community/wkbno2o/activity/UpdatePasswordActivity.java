@@ -10,6 +10,7 @@ import dorreto.community.wkbno2o.AppManager;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -123,8 +124,8 @@ public class UpdatePasswordActivity extends BaseActivityForSwipeBack implements 
                 if(!TextUtils.isEmpty(phone)){
                     map.put("phone", phone);
                 }
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 // The value sent is the trimmed first entry, which has already been checked to
                 // equal the second.
                 map.put("psword", psw);

@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.AppManager;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -210,10 +211,10 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 // The request carries the same "edit_phone" type used when requesting the code.
                 map.put("type","edit_phone");
-                map.put("app_type", "2");
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("phone", ed_phoneString);
                 map.put("vfcode", code);
                 return map;
@@ -263,10 +264,10 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type","edit_phone");
                 map.put("phone", phone);
-                map.put("app_type", "2");
+                map.put("app_type", Constant.APP_TYPE);
                 return map;
             }
         };

@@ -51,6 +51,7 @@ import dorreto.community.wkbno2o.model.RankModel;
 import dorreto.community.wkbno2o.model.UpdateModel;
 import dorreto.community.wkbno2o.popupwindow.SelectPicPopupWindow;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
 
@@ -387,8 +388,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 					if (!TextUtils.isEmpty(SQApp.ticket)) {
 						map.put("ticket", SQApp.ticket);
 					}
-					map.put("client", "2");
-					map.put("app_type", "2");
+					map.put("client", Constant.CLIENT);
+					map.put("app_type", Constant.APP_TYPE);
 					return map;
 				}
 			};
@@ -636,8 +637,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				map.put("area_id", SQApp.area_id);
 				return map;
 			}
@@ -761,8 +762,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				return map;
 			}
 		};

@@ -199,8 +199,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("Device-Id", SQApp.deviceUuid);
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("weixin_open_id", model.openid);
                 map.put("weixin_union_id", model.unionid);
                 map.put("nickname", model.nickname);
