@@ -462,24 +462,24 @@ public class HomeActivity extends BaseActivity implements BlueLockPubCallBack {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Constant.APP_UPDATE_MAIN_ACTIVITY)) {
-				int result = intent.getIntExtra("data", 0);
-				int data = intent.getIntExtra("downloadCount", 0);
-				int size = intent.getIntExtra("totalSize", 0);
-				if (result == -1) {// 下载失败
+				int progress = intent.getIntExtra("data", 0);
+				int downloadCount = intent.getIntExtra("downloadCount", 0);
+				int totalSize = intent.getIntExtra("totalSize", 0);
+				if (progress == -1) {// 下载失败
 					if (chooseAlertDialog != null)
 						chooseAlertDialog.dismiss();
 					Toast("下载失败，请稍后重试！");
 					return;
 				}
 				if (chooseAlertDialog != null)
-					chooseAlertDialog.setProgressBar(result, data / 1024, size / 1024);
+					chooseAlertDialog.setProgressBar(progress, downloadCount / 1024, totalSize / 1024);
 
-				if (result == 100) {
+				if (progress == 100) {
 					Uri uri = Uri.fromFile(FileUtil.updateFile);
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.setDataAndType(uri, "application/vnd.android.package-archive");
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent2);
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
+					installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(installIntent);
 				}
 			} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);

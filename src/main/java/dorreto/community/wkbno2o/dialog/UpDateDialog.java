@@ -33,7 +33,7 @@ public class UpDateDialog extends Dialog {
 	 * 布局
 	 */
 	private LinearLayout li_pro;
-	private ProgressBar mProgressDialog;
+	private ProgressBar mProgressBar;
 	private TextView jindu, jindu2;
 	/**
 	 * 是否加载
@@ -84,7 +84,7 @@ public class UpDateDialog extends Dialog {
 		// Only works after onCreate ran with non-null titlecontent, because the progress views are
 		// bound there. Example: count 35, downloadCount 350, totalSize 1000 shows "350/1000kb" and
 		// "35%".
-		mProgressDialog.setProgress(count);
+		mProgressBar.setProgress(count);
 		jindu.setText(downloadCount + "/" + totalSize + "kb");
 		jindu2.setText(count + "%");
 		// Only exactly 100 closes the dialog; a value that skips past 100 leaves it open.
@@ -104,7 +104,7 @@ public class UpDateDialog extends Dialog {
 			TextView versions = (TextView) findViewById(R.id.versionname);
 			versions.setText(versionName);
 			li_pro = (LinearLayout) findViewById(R.id.li_pro);
-			mProgressDialog = (ProgressBar) findViewById(R.id.myProgressBar);
+			mProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
 			jindu = (TextView) findViewById(R.id.jindu);
 			jindu2 = (TextView) findViewById(R.id.jindu2);
 			listview = (ListView) findViewById(R.id.listview);
