@@ -98,7 +98,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 	private List<View> topViewList;
 	private int topImgLength;// 广告图片列表的长度
 	private int pointMargin;
-	private int what = 0;
+	private int advIndex = 0;
 	private boolean isContinue = true;// 是否要循环播放图片
 	private LinearLayout indicatePoints;
 	private int prePosition = 0;
@@ -129,10 +129,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				// loop.
 				if (isContinue && topImgLength > 0) {
 					// setCurrentItem fires onPageSelected, which copies the shown position back
-					// into what before the increment. With 3 images and what = 2, page 2 is shown
-					// and what becomes 3; on the next tick 3 % 3 shows page 0.
-					advPager.setCurrentItem(what % topImgLength);
-					what++;
+					// into advIndex before the increment. With 3 images and advIndex = 2, page 2 is
+					// shown and advIndex becomes 3; on the next tick 3 % 3 shows page 0.
+					advPager.setCurrentItem(advIndex % topImgLength);
+					advIndex++;
 					mHandler.sendEmptyMessageDelayed(LOOPINDEX, LOOPIMGTIME);
 				} else {
 					mHandler.sendEmptyMessageDelayed(LOOPINDEX, LOOPIMGTIME);
@@ -788,7 +788,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 		public void onPageSelected(int position) {
 			// Keeps the auto-scroll counter on the page the user swiped to, so the timer continues
 			// from there.
-			what = position;
+			advIndex = position;
 			// Moves the focused dot from the previous page to the new one. The dots are indexed in
 			// step with the pages.
 			indicatePoints.getChildAt(prePosition).setBackgroundResource(R.drawable.ic_page_indicator);
