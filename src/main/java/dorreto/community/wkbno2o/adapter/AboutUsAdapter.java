@@ -65,7 +65,7 @@ public class AboutUsAdapter extends BaseAdapter {
 		}
 
 		// 当前行的数据对象
-		final AboutUsModel instrument = (AboutUsModel) list.get(position);
+		final AboutUsModel model = (AboutUsModel) list.get(position);
 		
 		// 最后一行不显示分隔线
 		if(position == list.size()-1){
@@ -76,7 +76,7 @@ public class AboutUsAdapter extends BaseAdapter {
 			_tag.imageView.setVisibility(View.VISIBLE);
 		}
 		
-		_tag.name.setText(instrument.title);
+		_tag.name.setText(model.title);
 			
 		return pView;
 	}

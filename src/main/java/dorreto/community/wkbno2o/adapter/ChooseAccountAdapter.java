@@ -63,8 +63,8 @@ public class ChooseAccountAdapter extends BaseAdapter {
 		}
 
 		// 当前行的小区数据
-		final VillageModel instrument = list.get(position);
-		_tag.name.setText(instrument.village_name);
+		final VillageModel village = list.get(position);
+		_tag.name.setText(village.village_name);
 			
 		return pView;
 	}
