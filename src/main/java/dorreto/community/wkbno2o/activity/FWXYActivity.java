@@ -54,14 +54,14 @@ public class FWXYActivity extends BaseActivityForSwipeBack implements View.OnCli
                 FWXYContentModel model= SQApp.gson.fromJson(s,FWXYContentModel.class);
                 if(model!=null){
                     if(model.getErrorCode()==0&&model.getErrorMsg().equals("success")){
-                        String goods_desc=model.getResult().getAgree_details();
-                        if(!TextUtils.isEmpty(goods_desc)){
+                        String details=model.getResult().getAgree_details();
+                        if(!TextUtils.isEmpty(details)){
                             // Adds width="100%" to every img tag so that images scale to the
                             // WebView width instead of overflowing it.
-                            goods_desc=goods_desc.replace("<img","<img width=\"100%\"");
+                            details=details.replace("<img","<img width=\"100%\"");
                             // The fragment is wrapped in a minimal html/body page and loaded from
                             // a file rather than passed to the WebView directly.
-                            saveFile("<html><body>"+goods_desc+"</body></html>");
+                            saveFile("<html><body>"+details+"</body></html>");
                         }
                     }
                 }
@@ -92,13 +92,13 @@ public class FWXYActivity extends BaseActivityForSwipeBack implements View.OnCli
     }
 
     /**
-     * Writes bm to a fixed cache file, then points the WebView at that file. getBytes uses the
+     * Writes html to a fixed cache file, then points the WebView at that file. getBytes uses the
      * platform default charset.
      */
-    public void saveFile(String bm) {
+    public void saveFile(String html) {
         // The name never changes, so each load overwrites the previous page.
         String filePath = getCacheDir().toString() + File.separator + "hello.html";//保存的文件名
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         try
         {
             File file = new File(filePath);
@@ -108,9 +108,9 @@ public class FWXYActivity extends BaseActivityForSwipeBack implements View.OnCli
                 dir.mkdirs();
                 file.createNewFile();
             }
-            b = new FileOutputStream(file);
-            b.write(bm.getBytes());
-            b.close();
+            out = new FileOutputStream(file);
+            out.write(html.getBytes());
+            out.close();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -118,9 +118,9 @@ public class FWXYActivity extends BaseActivityForSwipeBack implements View.OnCli
         {
             try
             {
-                if (b != null)
+                if (out != null)
                 {
-                    b.close();
+                    out.close();
                 }
             } catch (IOException e)
             {
