@@ -102,11 +102,9 @@ public class SplashActivity extends PermissionBaseActivity {
 	private void initData() {
 		userStore = new UserStore(getApplicationContext());
 		// 获取屏幕尺寸信息
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		SQApp.screenWidth = dm.widthPixels;
 		SQApp.screenHeight = dm.heightPixels;
-		float density = dm.density;
 		// 获取设备唯一标示deviceId
 		SQApp.deviceUuid = getDeviceId_2();
 		type = getIntent().getStringExtra("type");
@@ -292,8 +290,7 @@ public class SplashActivity extends PermissionBaseActivity {
 						SQApp.ticket = model.ticket;
 						SQApp.village_id = model.village_id;
 						SQApp.village_name = model.village_name;
-						Intent intent = null;
-						intent = new Intent(SplashActivity.this,
+						Intent intent = new Intent(SplashActivity.this,
 								HomeActivity.class);
 						startActivity(intent);
 						finish();

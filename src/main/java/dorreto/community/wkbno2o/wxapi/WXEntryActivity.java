@@ -129,8 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
         };
@@ -256,7 +255,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     model.language = mainJsonObj.optString("language");
                     model.sex = mainJsonObj.optInt("sex");
                     model.headimgurl = mainJsonObj.optString("headimgurl");
-                    model.unionid = mainJsonObj.optString("unionid");
                     model.unionid = mainJsonObj.optString("unionid");
                 }
             } catch (JSONException e) {
