@@ -51,7 +51,7 @@ import dorreto.community.wkbno2o.activity.UpdatePhoneActivity;
 import dorreto.community.wkbno2o.wxapi.WXEntryActivity;
 import stubs.backend.Backend;
 
-/** The account jobs (J3, J4, J5, J8, the agreement of J9) through their screens and the stub back end. */
+/** Registration, passwords, phone, nickname, WeChat sign-in and the agreement through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Backend backend;

@@ -70,7 +70,7 @@ import dorreto.community.wkbno2o.store.UserStore;
 import dorreto.community.wkbno2o.utils.FileUtil;
 import stubs.backend.Backend;
 
-/** The start, login, home and community settings jobs (J1, J2, J6, J7) through their screens and the stub back end. */
+/** The start, login, home page and community settings through their screens and the stub back end. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginHomeJobsTest {
     private Backend backend;
