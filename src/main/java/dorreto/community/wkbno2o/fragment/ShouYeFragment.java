@@ -919,7 +919,6 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				showOpenGPSDialog();
 			}
 		} else if (requestCode == 1 && resultCode == 1) {
-			String id = data.getStringExtra("id");
 			userStore.putString("area_id_new", data.getStringExtra("id"));
 			userStore.putString("area_name_new", data.getStringExtra("name"));
 			userStore.commit();
