@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK's factory: it hands out an API object that records the registered app
- * id and reads a sign-in response out of an intent from the WeChat app.
+ * Stand-in for the WeChat SDK's factory: it hands out an API object that accepts any non-null app
+ * id to register and reads a sign-in response out of an intent from the WeChat app.
  */
 package com.tencent.mm.sdk.openapi;
 
