@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import dorreto.community.wkbno2o.model.LoginResultModel;
 import dorreto.community.wkbno2o.model.UserModel;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,7 +64,7 @@ public class SQApp extends Application {
     public static boolean isStopUpdateThread = false; // 是否停止更新版本线程，默认不停止
 
     public static double Lat; // 当前所在纬度
-    public static double Log; // 当前所在经度
+    public static double Lng; // 当前所在经度
 
     public static String deviceUuid; // 手机的唯一标识
     public static String ticket; // 登录凭证
@@ -210,11 +211,11 @@ public class SQApp extends Application {
         village_id = userStore.getString("village_id", "");
         village_name = userStore.getString("village_name", "");
         Lat = Double.parseDouble(userStore.getString("lat", "0.0"));
-        Log = Double.parseDouble(userStore.getString("lng", "0.0"));
+        Lng = Double.parseDouble(userStore.getString("lng", "0.0"));
         CityName = userStore.getString("cityName", "");
         ChooseCityName = userStore.getString("ChooseCityName", "");
 
-        File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, "kekejie");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, Constant.IMGCACHELOAD);
         /***************ImageLoader工具类的初始化***********/
         try {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).memoryCacheExtraOptions(480, 800)
@@ -252,7 +253,7 @@ public class SQApp extends Application {
         userStore.putString("nickname", user.getNickname());
         userStore.putString("sex", user.getSex());
         Lat = user.getLat();
-        Log = user.getLng();
+        Lng = user.getLng();
 
         userStore.commit();
 
@@ -277,7 +278,7 @@ public class SQApp extends Application {
         return queue;
     }
     /*********初始化极光推送****************/
-    public static void initJpashTags (){
+    public static void initJPushTags (){
         Set<String> set = new LinkedHashSet<>();
         set.add(deviceUuid);
         JPushInterface.setAliasAndTags(applicationContext, null, set, null);

@@ -16,6 +16,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -61,7 +62,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         else
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -104,7 +105,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
         {
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             else
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -212,9 +213,9 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 // ticket is sent only when non-empty.
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type","back_pw");
-                map.put("app_type","2");
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("phone", ed_phoneString);
                 map.put("vfcode",code);
                 return map;
@@ -236,7 +237,7 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 if (baseModel != null && baseModel.getErrorCode() == 0 && baseModel.getErrorMsg().equals("success")) {
                     Toast("发送验证码成功");
                     btn_getcode.setEnabled(false);
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                     else
                         btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -260,10 +261,10 @@ public class CheckPerPhoneActivity extends BaseActivityForSwipeBack implements V
                 map.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     map.put("ticket", SQApp.ticket);
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type", "reg");
                 map.put("phone", phone);
-                map.put("app_type","2");
+                map.put("app_type", Constant.APP_TYPE);
 
                 return map;
             }

@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.AppManager;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -50,7 +51,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                         btn_getcode.setEnabled(true);
                         // setBackground exists only from API 16. Older devices fall back to
                         // setBackgroundDrawable.
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -90,7 +91,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
         if(SQApp.curTimeForgetPsw>0) {
             setTimerTask(SQApp.curTimeForgetPsw);
             btn_getcode.setEnabled(false);
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             }else{
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -199,11 +200,11 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                 if(!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client","2");
+                params.put("client", Constant.CLIENT);
                 // Same type value as in getCode, so the check refers to the code sent for password
                 // recovery.
                 params.put("type","back_pw");
-                params.put("app_type","2");
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("phone",ed_phoneString);
                 params.put("vfcode",code);
                 return params;
@@ -226,7 +227,7 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                     if(baseModel.getErrorCode()==0&&baseModel.getErrorMsg().equals("success")){
                         Toast("发送验证码成功");
                         btn_getcode.setEnabled(false);
-                        if(Build.VERSION.SDK_INT >= 16){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -251,10 +252,10 @@ public class ForgetPasswordActivity extends BaseActivityForSwipeBack implements 
                 if(!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client","2");
+                params.put("client", Constant.CLIENT);
                 params.put("type","back_pw");
                 params.put("phone",phone);
-                params.put("app_type","2");
+                params.put("app_type", Constant.APP_TYPE);
                 return params;
             }
         };

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -56,7 +57,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                         btn_getcode.setEnabled(true);
                         // setBackground exists from API 16; older versions use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         } else {
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -149,8 +150,8 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                 }
                 // The form has one password field, so the same value is sent as both pwd and
                 // pwd_two.
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("phone", phone);
                 params.put("pwd", psw);
                 params.put("pwd_two", psw);
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                             // The button is locked only after the server confirms the code was
                             // sent.
                             btn_getcode.setEnabled(false);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                             } else {
                                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -201,10 +202,10 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     params.put("ticket", SQApp.ticket);
                 }
-                params.put("client", "2");
+                params.put("client", Constant.CLIENT);
                 params.put("type", "reg");
                 params.put("phone", phone);
-                params.put("app_type", "2");
+                params.put("app_type", Constant.APP_TYPE);
                 return params;
             }
         };
@@ -276,7 +277,7 @@ public class RegisterActivity extends BaseActivityForSwipeBack implements View.O
         if (SQApp.curTime > 0) {
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             } else {
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));

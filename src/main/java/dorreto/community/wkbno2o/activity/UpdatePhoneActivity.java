@@ -14,6 +14,7 @@ import dorreto.community.wkbno2o.AppManager;
 import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -66,7 +67,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
         if (SQApp.curTime>0){
             setTimerTask(SQApp.curTime);
             btn_getcode.setEnabled(false);
-            if (Build.VERSION.SDK_INT>=16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
             }else{
                 btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -98,7 +99,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
-                        if (Build.VERSION.SDK_INT>=16){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_select_nopress));
                         }else{
                             btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_select_nopress));
@@ -210,10 +211,10 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 // The request carries the same "edit_phone" type used when requesting the code.
                 map.put("type","edit_phone");
-                map.put("app_type", "2");
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("phone", ed_phoneString);
                 map.put("vfcode", code);
                 return map;
@@ -237,7 +238,7 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                     Toast("发送验证码成功");
                     btn_getcode.setEnabled(false);
-                    if (Build.VERSION.SDK_INT>=16){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         btn_getcode.setBackground(getResources().getDrawable(R.drawable.btn_no_press));
                     }else{
                         btn_getcode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_no_press));
@@ -263,10 +264,10 @@ public class UpdatePhoneActivity extends BaseActivityForSwipeBack implements and
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client", "2");
+                map.put("client", Constant.CLIENT);
                 map.put("type","edit_phone");
                 map.put("phone", phone);
-                map.put("app_type", "2");
+                map.put("app_type", Constant.APP_TYPE);
                 return map;
             }
         };

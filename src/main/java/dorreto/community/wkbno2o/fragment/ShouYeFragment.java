@@ -51,6 +51,7 @@ import dorreto.community.wkbno2o.model.RankModel;
 import dorreto.community.wkbno2o.model.UpdateModel;
 import dorreto.community.wkbno2o.popupwindow.SelectPicPopupWindow;
 import dorreto.community.wkbno2o.store.UserStore;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
 
@@ -97,7 +98,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 	private List<View> topViewList;
 	private int topImgLength;// 广告图片列表的长度
 	private int pointMargin;
-	private int what = 0;
+	private int advIndex = 0;
 	private boolean isContinue = true;// 是否要循环播放图片
 	private LinearLayout indicatePoints;
 	private int prePosition = 0;
@@ -128,10 +129,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				// loop.
 				if (isContinue && topImgLength > 0) {
 					// setCurrentItem fires onPageSelected, which copies the shown position back
-					// into what before the increment. With 3 images and what = 2, page 2 is shown
-					// and what becomes 3; on the next tick 3 % 3 shows page 0.
-					advPager.setCurrentItem(what % topImgLength);
-					what++;
+					// into advIndex before the increment. With 3 images and advIndex = 2, page 2 is
+					// shown and advIndex becomes 3; on the next tick 3 % 3 shows page 0.
+					advPager.setCurrentItem(advIndex % topImgLength);
+					advIndex++;
 					mHandler.sendEmptyMessageDelayed(LOOPINDEX, LOOPIMGTIME);
 				} else {
 					mHandler.sendEmptyMessageDelayed(LOOPINDEX, LOOPIMGTIME);
@@ -387,8 +388,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 					if (!TextUtils.isEmpty(SQApp.ticket)) {
 						map.put("ticket", SQApp.ticket);
 					}
-					map.put("client", "2");
-					map.put("app_type", "2");
+					map.put("client", Constant.CLIENT);
+					map.put("app_type", Constant.APP_TYPE);
 					return map;
 				}
 			};
@@ -636,8 +637,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				map.put("area_id", SQApp.area_id);
 				return map;
 			}
@@ -761,8 +762,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				return map;
 			}
 		};
@@ -787,7 +788,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 		public void onPageSelected(int position) {
 			// Keeps the auto-scroll counter on the page the user swiped to, so the timer continues
 			// from there.
-			what = position;
+			advIndex = position;
 			// Moves the focused dot from the previous page to the new one. The dots are indexed in
 			// step with the pages.
 			indicatePoints.getChildAt(prePosition).setBackgroundResource(R.drawable.ic_page_indicator);
@@ -911,14 +912,13 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Coming back from settings with resultCode 0, the prompt is shown again for as long as
+		// Coming back from settings with RESULT_CANCELED, the prompt is shown again for as long as
 		// GPS is still off.
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
 			if (!Utils.isOPen(getActivity())) {
 				showOpenGPSDialog();
 			}
 		} else if (requestCode == 1 && resultCode == 1) {
-			String id = data.getStringExtra("id");
 			userStore.putString("area_id_new", data.getStringExtra("id"));
 			userStore.putString("area_name_new", data.getStringExtra("name"));
 			userStore.commit();
@@ -967,7 +967,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements CanRefreshLa
 		userStore.commit();
 		SQApp.CityName = model.cityName;
 		SQApp.Lat = model.lat;
-		SQApp.Log = model.lng;
+		SQApp.Lng = model.lng;
 		SQApp.LocateName = model.locateName;
 	}
 

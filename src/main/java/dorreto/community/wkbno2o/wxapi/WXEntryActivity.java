@@ -9,6 +9,7 @@ import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.model.LoginContentModel;
 import dorreto.community.wkbno2o.model.WeiXinGetTokenModel;
 import dorreto.community.wkbno2o.model.WeiXinUserInfoModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.NormalPostRequest;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
@@ -128,8 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
         };
@@ -164,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void sendBroadCast_WeiXinLogin(boolean isSuccess) {
         Intent intent = new Intent();
-        intent.setAction("dorreto.community.wkbno2o.weixin.status");
+        intent.setAction(Constant.WEIXIN_LOGIN_STATUS_BROADCAST);
         intent.putExtra("isLoginStatus", isSuccess);
         sendBroadcast(intent);
         finish();
@@ -198,8 +198,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("Device-Id", SQApp.deviceUuid);
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("weixin_open_id", model.openid);
                 map.put("weixin_union_id", model.unionid);
                 map.put("nickname", model.nickname);
@@ -255,7 +255,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     model.language = mainJsonObj.optString("language");
                     model.sex = mainJsonObj.optInt("sex");
                     model.headimgurl = mainJsonObj.optString("headimgurl");
-                    model.unionid = mainJsonObj.optString("unionid");
                     model.unionid = mainJsonObj.optString("unionid");
                 }
             } catch (JSONException e) {
