@@ -9,6 +9,7 @@ import dorreto.community.wkbno2o.R;
 import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.component.CountView;
 import dorreto.community.wkbno2o.model.BaseModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -98,8 +99,8 @@ public class AllMoneyActivity extends BaseActivityForSwipeBack implements View.O
         }
         // client and app_type are fixed at "2". No amount is sent; the request carries only these
         // fields plus device and ticket.
-        params.put("client", "2");
-        params.put("app_type", "2");
+        params.put("client", Constant.CLIENT);
+        params.put("app_type", Constant.APP_TYPE);
         return params;
       }
     };

@@ -21,6 +21,7 @@ import dorreto.community.wkbno2o.adapter.SectionedBaseAdapter;
 import dorreto.community.wkbno2o.component.MyGridView;
 import dorreto.community.wkbno2o.model.City;
 import dorreto.community.wkbno2o.model.CityFatherModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -214,8 +215,8 @@ public class ChooseCityActivity extends BaseActivityForSwipeBack implements View
                 if (!TextUtils.isEmpty(SQApp.ticket)) {
                     map.put("ticket", SQApp.ticket);
                 }
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 return map;
             }
         };

@@ -13,6 +13,7 @@ import dorreto.community.wkbno2o.SQApp;
 import dorreto.community.wkbno2o.adapter.SZListAdapter;
 import dorreto.community.wkbno2o.model.SZConetentModel;
 import dorreto.community.wkbno2o.model.SZModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 
 import com.android.volley.AuthFailureError;
@@ -163,8 +164,8 @@ public class PaymentDetailsActivity extends BaseActivityForSwipeBack implements 
 
                 // These fixed values go with every page request. No village or search filter is
                 // sent here.
-                map.put("client", "2");
-                map.put("app_type", "2");
+                map.put("client", Constant.CLIENT);
+                map.put("app_type", Constant.APP_TYPE);
                 map.put("page", "" + page);
                 return map;
             }

@@ -29,6 +29,7 @@ import dorreto.community.wkbno2o.model.SSModel;
 import dorreto.community.wkbno2o.model.SSResultModel;
 import dorreto.community.wkbno2o.model.SZModel;
 import dorreto.community.wkbno2o.utils.StatusBarCompat;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
 
@@ -461,8 +462,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 params.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 // order_id comes from the launching intent and is the only field that ties the
                 // request to this order.
                 params.put("order_id", order_id);
@@ -772,8 +773,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 params.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 params.put("order_num",
                         renshu);
@@ -855,8 +856,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
                 params.put("Device-Id", SQApp.deviceUuid);
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 params.put("tips",
                         jine);
@@ -958,8 +959,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 return params;
             }
@@ -1041,8 +1042,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 return params;
             }
@@ -1129,8 +1130,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 return params;
             }
@@ -1213,8 +1214,8 @@ public class ServiceOrderInfosActivity extends BaseActivity implements
 
                 if (!TextUtils.isEmpty(SQApp.ticket))
                     params.put("ticket", SQApp.ticket);
-                params.put("client", "2");
-                params.put("app_type", "2");
+                params.put("client", Constant.CLIENT);
+                params.put("app_type", Constant.APP_TYPE);
                 params.put("order_id", order_id);
                 return params;
             }

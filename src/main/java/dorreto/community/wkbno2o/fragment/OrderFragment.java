@@ -21,6 +21,7 @@ import dorreto.community.wkbno2o.model.BaseModel;
 import dorreto.community.wkbno2o.model.OrderListContentModel;
 import dorreto.community.wkbno2o.model.OrderListResultModel;
 import dorreto.community.wkbno2o.model.OrderModel;
+import dorreto.community.wkbno2o.utils.Constant;
 import dorreto.community.wkbno2o.utils.UrlUtil;
 import dorreto.community.wkbno2o.utils.Utils;
 
@@ -222,8 +223,8 @@ public class OrderFragment extends BaseFragmentActivity implements
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				map.put("order_id", operationOrderId);
 				map.put("tips", jine);
 
@@ -317,8 +318,8 @@ public class OrderFragment extends BaseFragmentActivity implements
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				map.put("order_id", operationOrderId);
 
 				return map;
@@ -468,8 +469,8 @@ public class OrderFragment extends BaseFragmentActivity implements
 				if (!TextUtils.isEmpty(SQApp.ticket)) {
 					map.put("ticket", SQApp.ticket);
 				}
-				map.put("client", "2");
-				map.put("app_type", "2");
+				map.put("client", Constant.CLIENT);
+				map.put("app_type", Constant.APP_TYPE);
 				// Reads the counter at send time, after onLoadMore or onRefresh has changed it.
 				map.put("page", "" + page);
 				if (!TextUtils.isEmpty(status)) {
